@@ -1,0 +1,37 @@
+package com.ixrotec.scanning.imageloader;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.bumptech.glide.load.DecodeFormat;
+
+import defaultpackage.AppGlideModule;
+import defaultpackage.DiskCacheStrategy;
+import defaultpackage.GlideBuilder;
+import defaultpackage.RequestOptions;
+
+public final class GlideAPPModule extends AppGlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDefaultRequestOptions(createRequestOptions());
+    }
+
+    /**
+     * 默认的图片请求配置
+     */
+    public static RequestOptions createRequestOptions() {
+        // Prefers 32-bit ARGB decoding over lower-memory formats.
+        RequestOptions options = new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.wwwWwWWw)
+                .WwWwWwWw()
+                .wWwwwwWW()
+                .wwWWwWWW();
+
+        // On API 26 and above, one more option is applied on top of the shared ones.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return options.wWWWWWWw();
+        }
+        return options;
+    }
+}

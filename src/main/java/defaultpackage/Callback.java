@@ -1,0 +1,10 @@
+package defaultpackage;
+
+/**
+ * Completion signal with no result or error argument.
+ */
+public interface Callback {
+
+    public void onFinished();
+
+}

@@ -1,0 +1,16 @@
+package defaultpackage;
+
+import android.content.Context;
+
+import defaultpackage.CharacterContract.EmptyCallback;
+import defaultpackage.CharacterContract.EmptyView;
+
+/**
+ * This presenter has no behaviour beyond BasePresenter, and no methods remain to implement.
+ */
+public class CharacterPresenter extends BasePresenter<EmptyView> implements EmptyCallback {
+
+    public CharacterPresenter(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,19 @@
+package defaultpackage;
+
+/**
+ * Contracts with no methods, for screens needing only the base view.
+ */
+public interface EmptyContract {
+
+    interface EmptyView extends BaseView {
+
+    }
+
+    interface EmptyModel {
+
+    }
+
+    interface EmptyCallback {
+
+    }
+}

@@ -1,0 +1,210 @@
+package defaultpackage;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Checks the native libraries, then downloads, unpacks and applies filters. A filter is only
+ * applied from its local path once that path is a regular file.
+ */
+public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.GalleryView> implements ImageGalleryContract.GalleryCallback {
+    private FilterManager filterManager;
+    /**
+     * The filter most recently passed to downloadFilter. Download callbacks compare their save
+     * path with its zip path to tell whether they are stale.
+     */
+    private CachedFileSource currentFilter;
+
+    public FilterDownloadPresenter(Context context) {
+        super(context);
+        filterManager = new FilterManager(context);
+    }
+
+    @Override
+    public List<CachedFileSource> getFilters(int mode) {
+        return filterManager.getFilters(mode);
+    }
+
+    @Override
+    public void prepareFilter(CachedFileSource filter) {
+        getView().hideLoading();
+        addDisposable(dck.WWwWwWWw(LibraryResolver.loadLibrary("libfacacommon.so"), LibraryResolver.loadLibrary("libfaca.so"), new ddw<Boolean, Boolean, Boolean>() {
+            @Override
+            public Boolean apply(Boolean status1, Boolean status2) throws Exception {
+                // True only when both libraries report success. Either failing, or an error, leads
+                // to the download prompt.
+                return status1 && status2;
+            }
+        }).wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(success -> onLibsChecked(filter, success), error -> onLibsError(filter, error)));
+    }
+
+    private void onLibsChecked(CachedFileSource filter, Boolean success) throws Exception {
+        if (success) {
+            File zipDir = new File(filter.getLocalPath());
+            // The local path must be an existing regular file. A missing path or a directory there
+            // triggers a fresh download.
+            if (zipDir.exists() && zipDir.isFile()) {
+                applyToImage(filter, getView().isFilterReady());
+            } else {
+                downloadFilter(filter);
+            }
+        } else {
+            getView().showDownloadPrompt(filter);
+        }
+    }
+
+    private void onLibsError(CachedFileSource filter, Throwable error) throws Exception {
+        getView().showDownloadPrompt(filter);
+    }
+
+    @Override
+    public void downloadFilter(final CachedFileSource filter) {
+        Logger.debug("filter", "=====> downloadFilter: " + filter.getType());
+        // Set before the download starts so that its callbacks can detect a newer request.
+        currentFilter = filter;
+        BgResource resource = new BgResource();
+        resource.setSavePath(filter.getZipPath());
+        resource.setUrl(filter.getFileName());
+        DownloadManager.getInstance().download(resource, new DownloadCallback<BgResource>() {
+            @Override
+            public void onSuccess(BgResource obj) {
+                if (currentFilter != null) {
+                    String filePath = currentFilter.getZipPath();
+                    String newPath = obj.getSavePath();
+                    // A download for a filter that is no longer current stops here without
+                    // unzipping or applying.
+                    if (!TextUtils.equals(filePath, newPath)) return;
+                }
+
+                Logger.debug("filter", "=====> downloadFilter: success: " + filter.getType());
+                File zipDir = new File(obj.getSavePath());
+                // If the downloaded file is missing, nothing is shown to the view.
+                if (zipDir.exists() && zipDir.isFile()) {
+                    // The current filter is unpacked. Past the path check it shares its zip path
+                    // with the downloaded one.
+                    ddo unzipDisposable = dck.wwwWwWWw(currentFilter).WwwWWWwW(SchedulerProvider.getInstance().io()).wwwwwwwW(new deb<CachedFileSource, CachedFileSource>() {
+                        @Override
+                        public CachedFileSource apply(CachedFileSource file) throws Exception {
+                            File dir = new File(file.getZipPath());
+                            File target = new File(file.getLocalPath());
+                            unzipFilter(dir, target);
+                            return file;
+                        }
+                    }).wwwWwWWw(dde.wwwWwWWw()).WWwWwWWw(new dea<CachedFileSource>() {
+                        @Override
+                        public void accept(CachedFileSource file) throws Exception {
+                            applyToImage(file, getView().isFilterReady());
+                        }
+                    }, new dea<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) throws Exception {
+                            getView().showDownloadPrompt(currentFilter);
+                        }
+                    });
+                    addDisposable(unzipDisposable);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger.debug("filter", "=====> downloadFilter: error: " + filter.getType());
+                getView().showDownloadPrompt(currentFilter);
+            }
+
+            @Override
+            public void onProgress(long progress, long total) {
+
+            }
+        });
+    }
+
+    @Override
+    public void updateProgress(int library, int filter) {
+        filterManager.selectFilter(library, filter);
+    }
+
+    /**
+     * Writes only the first archive entry to target, overwriting any existing file. An empty
+     * archive writes nothing and still returns true. Any Throwable yields false.
+     */
+    private boolean unzipFilter(File src, File target) {
+        Logger.debug("filter", "=====> unzip: " + currentFilter.getType());
+        boolean success = true;
+        try {
+            ZipFile zipFile = new ZipFile(src);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            // Only the first entry of the archive is extracted.
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                InputStream inputStream = zipFile.getInputStream(entry);
+                FileOutputStream outputStream = new FileOutputStream(target);
+                byte[] buffer = new byte[4096];
+                int len;
+                // read returns -1 at end of stream; the loop also stops on a 0-byte read.
+                while ((len = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
+                inputStream.close();
+                outputStream.close();
+                // Stops after the first entry, so further entries are never extracted.
+                break;
+            }
+        } catch (Throwable e) {
+            success = false;
+        }
+
+
+        if (success) {
+            Logger.debug("filter", "=====> unzip: success: " + currentFilter.getType());
+        } else {
+            Logger.debug("filter", "=====> unzip: failed: " + currentFilter.getType());
+        }
+        return success;
+    }
+
+    private void applyToImage(final ImageProcessor processor, Drawable drawable) {
+        Logger.debug("filter", "=====> apply: " + processor.getType());
+        // Only the common library is checked here. Without it the filter is reported failed before
+        // any image work.
+        if (!LibraryResolver.isLibraryLoaded("libfacacommon.so")) {
+            getView().showApplyFailed(processor);
+            return;
+        }
+
+        iu.WwwWWWwW(getContext()).WWwWwWWw(drawable).wWWWWWwW(Integer.MIN_VALUE, Integer.MIN_VALUE).wwWWwWWW().wwwWwWWw(new FilterTransformation(processor)).wwwWwWWw(new rx_2<Drawable>() {
+            @Override
+            public void WwwWWWwW(@Nullable Drawable errorDrawable) {
+                Logger.debug("filter", "=====> apply: onLoadFailed: " + processor.getType());
+                getView().showApplyFailed(processor);
+            }
+
+            @Override
+            public void wwwWwWWw(@NonNull Drawable resource, @Nullable sq<? super Drawable> transition) {
+                Logger.debug("filter", "=====> apply: onResourceReady: " + processor.getType());
+                getView().showFilteredImage(processor, resource);
+            }
+
+            @Override
+            public void wwwWwWWw(@Nullable Drawable placeholder) {
+                // A cleared load is only logged; the view is not told.
+                Logger.debug("filter", "=====> apply: onLoadCleared: " + processor.getType());
+            }
+        });
+    }
+
+    public List<Integer> getFilterIds() {
+        // Section start positions from the filter manager, returned as is.
+        return filterManager.getSectionStarts();
+    }
+}

@@ -1,0 +1,39 @@
+package defaultpackage;
+
+import android.content.Context;
+
+import com.ixrotec.scanning.bean.request.GenderSwapReportRequest;
+
+/**
+ * 性别替换
+ */
+public class GenderSwapPresenter extends BasePresenter<GenderSwapContract.GenderSwapView> implements GenderSwapContract.GenderSwapCallback {
+
+    private FaceService apiRepository;
+
+    public GenderSwapPresenter(Context context) {
+        super(context);
+        apiRepository = new FaceService();
+    }
+
+    @Override
+    public void submitGenderSwap(GenderSwapReportRequest request) {
+        // Failures are only reported under "changeSex"; no dialog is shown and the view is not
+        // told.
+        addDisposable(apiRepository.genderSwapReport(request).wwwWwWWw
+                (ApiTransformers.<String>forType("GenderSwap")).wwwWwWWw
+                (SchedulerProvider.getInstance().io()).WWwWwWWw(new dea<String>() {
+            @Override
+            public void accept(String result) throws Exception {
+                getView().showResult(result);
+            }
+        }, new dea<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ApiHelper.reportApiError("changeSex", throwable);
+            }
+        }));
+        // Logged once per submit when the request is set up, whether or not it later succeeds.
+        LogHelper.log("FunctionResultAchieve", "functionItem", "GenderSwap");
+    }
+}

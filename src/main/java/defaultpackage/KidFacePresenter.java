@@ -1,0 +1,64 @@
+package defaultpackage;
+
+import android.content.Context;
+
+import com.ixrotec.base.framework.BaseResponse;
+import com.ixrotec.scanning.bean.request.KidFaceRequest;
+
+import defaultpackage.KidFaceContract.ReportModel;
+import defaultpackage.KidFaceContract.ReportView;
+
+public class KidFacePresenter extends BasePresenter<ReportView> implements ReportModel {
+
+    private FaceService faceApi;
+
+    public KidFacePresenter(Context context) {
+        super(context);
+        faceApi = new FaceService();
+    }
+
+    @Override
+    public void submitKidFace(String file, String sex, String age) {
+        // The io scheduler is supplied around both the encoding and the request. The main-thread
+        // scheduler precedes the view callbacks.
+        addDisposable(dck.wwwWwWWw(file)
+                .WwwWWWwW(SchedulerProvider.getInstance().io())
+                .wwwwwwwW(new deb<String, String>() {
+                    @Override
+                    public String apply(String file) throws Exception {
+                        return FaceService.encodeFaceImage(file);
+                    }
+                })
+                .wwwWwWWw(SchedulerProvider.getInstance().io())
+                .WWWwWwwW(new deb<String, dcp<BaseResponse<String>>>() {
+                    @Override
+                    public dcp<BaseResponse<String>> apply(String encodeStr) throws Exception {
+                        KidFaceRequest request = new KidFaceRequest();
+                        request.setPic(encodeStr);
+                        request.setSex(sex);
+                        request.setEthnicity(age);
+                        // The api field is fixed at 0 for this function.
+                        request.setApi(0);
+                        return faceApi.kidFace(request);
+                    }
+                })
+                .wwwWwWWw(ApiTransformers.forFunction("Rejuvenation"))
+                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
+                .WWwWwWWw(this::onKidFaceSuccess, this::onKidFaceError));
+        // This is logged when the chain is set up, before any result arrives and whatever the
+        // outcome.
+        LogHelper.log("FunctionResultAchieve", "functionItem", "Rejuvenation");
+    }
+
+    private void onKidFaceSuccess(String face) throws Exception {
+        getView().showResult(true, face);
+    }
+
+    /**
+     * On failure the view receives a null face together with false.
+     */
+    private void onKidFaceError(Throwable t) throws Exception {
+        getView().showResult(false, null);
+        ApiHelper.reportApiError("kidFace", t);
+    }
+}

@@ -1,0 +1,11 @@
+package defaultpackage;
+
+public interface SelectModeListener {
+    public void setEditMode(boolean editMode);
+    public void setShareMode(boolean shareMode);
+    /**
+     * The At variants take an extra mode argument alongside the flag.
+     */
+    public void setEditModeAt(boolean editMode, int mode);
+    public void setShareModeAt(boolean shareMode, int mode);
+}

@@ -1,0 +1,63 @@
+package defaultpackage;
+
+import android.content.Context;
+
+import com.ixrotec.base.framework.BaseResponse;
+import com.ixrotec.scanning.bean.request.YouthFaceRequest;
+
+import defaultpackage.YouthFaceContract.WallpaperReportModel;
+import defaultpackage.YouthFaceContract.WallpaperReportView;
+
+public class YouthFacePresenter extends BasePresenter<WallpaperReportView> implements WallpaperReportModel{
+
+    private FaceService faceApi;
+
+    public YouthFacePresenter(Context context) {
+        super(context);
+        faceApi = new FaceService();
+    }
+
+    @Override
+    public void submitYouthFace(String file, String sex, String ethnicity) {
+        // The io scheduler is supplied around both the encoding and the request. The main-thread
+        // scheduler precedes the view callbacks.
+        addDisposable(dck.wwwWwWWw(file)
+                .WwwWWWwW(SchedulerProvider.getInstance().io())
+                .wwwwwwwW(new deb<String, String>() {
+                    @Override
+                    public String apply(String file) throws Exception {
+                        return FaceService.encodeFaceImage(file);
+                    }
+                })
+                .wwwWwWWw(SchedulerProvider.getInstance().io())
+                .WWWwWwwW(new deb<String, dcp<BaseResponse<String>>>() {
+                    @Override
+                    public dcp<BaseResponse<String>> apply(String encodeStr) throws Exception {
+                        YouthFaceRequest request = new YouthFaceRequest();
+                        request.setPic(encodeStr);
+                        request.setSex(sex);
+                        request.setEthnicity(ethnicity);
+                        // Unlike the kid-face request, no api value is set here.
+                        return faceApi.youthFace(request);
+                    }
+                })
+                .wwwWwWWw(ApiTransformers.forFunction("Youth"))
+                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
+                .WWwWwWWw(this::onYouthFaceSuccess, this::onYouthFaceError));
+        // This is logged when the chain is set up, before any result arrives and whatever the
+        // outcome.
+        LogHelper.log("FunctionResultAchieve", "functionItem", "Youth");
+    }
+
+    private void onYouthFaceSuccess(String face) throws Exception {
+        getView().showResult(true, face);
+    }
+
+    /**
+     * On failure the view receives a null face together with false.
+     */
+    private void onYouthFaceError(Throwable t) throws Exception {
+        getView().showResult(false, null);
+        ApiHelper.reportApiError("kidFace", t);
+    }
+}
