@@ -5,18 +5,29 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-public abstract class BaseActivity extends BasePreviewActivity {
+public abstract class BaseActivity extends BasePreviewActivity implements BaseView {
 
-    public abstract void initViews();
+    public void initViews() {
+    }
 
     public abstract int getLayoutId();
 
     private Unbinder unbinder;
     private Boolean shownOnce;
+    private final List<BasePresenter> presenters = new ArrayList<>();
+    /** The fragment last shown with addFragment. */
+    protected Fragment currentFragment;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,6 +36,53 @@ public abstract class BaseActivity extends BasePreviewActivity {
         // Must follow setContentView, because the bound views are looked up in the inflated
         // layout.
         unbinder = ButterKnife.bind(this);
+        initStatusBar();
+        createPresenters(presenters);
+        for (BasePresenter presenter : presenters) {
+            presenter.attachView(this);
+        }
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // this screen has no @Subscribe method
+        }
+        initViews();
+        initData();
+    }
+
+    /** Hands the screen's presenters to the base, which attaches this screen to them. */
+    public void createPresenters(List<BasePresenter> presenters) {
+    }
+
+    public void initStatusBar() {
+    }
+
+    public void initData() {
+    }
+
+    @Override
+    public void checkNetwork() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    public void showToast(String message) {
+        ToastUtils.show(message);
+    }
+
+    /** Shows the fragment over the screen's content and keeps it on the back stack. */
+    public void addFragment(String tag, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+        currentFragment = fragment;
     }
 
 
@@ -33,6 +91,12 @@ public abstract class BaseActivity extends BasePreviewActivity {
         // unbinder is null if onCreate never reached the bind call.
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        for (BasePresenter presenter : presenters) {
+            presenter.detachView();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

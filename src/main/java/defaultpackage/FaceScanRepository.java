@@ -221,51 +221,51 @@ public class FaceScanRepository implements FaceScanListContract.FaceScanListMode
             // A feature is set to true only when it is listed and its preference flag is not yet
             // set. This key is typed out, but it must equal "sp_unlock_fun_" + FUN_AGEING (8), the
             // key markFunUnlocked writes.
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_8", false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_8", false))
                 unlockedFuns.put(FaceScanRepository.FUN_AGEING, true);
         }
         if (lockedFuns.contains(",GenderSwap,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_GENDER_SWITCH, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_GENDER_SWITCH, false))
                 unlockedFuns.put(FaceScanRepository.FUN_GENDER_SWITCH, true);
         }
         if (lockedFuns.contains(",Rejuvenation,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_REJUVENATION, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_REJUVENATION, false))
                 unlockedFuns.put(FaceScanRepository.FUN_REJUVENATION, true);
         }
         if (lockedFuns.contains(",ClothesChanging,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_CLOTHES_CHANGING, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_CLOTHES_CHANGING, false))
                 unlockedFuns.put(FaceScanRepository.FUN_CLOTHES_CHANGING, true);
         }
         if (lockedFuns.contains(",AnimalPredict,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_ANIMAL_PREDICT, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_ANIMAL_PREDICT, false))
                 unlockedFuns.put(FaceScanRepository.FUN_ANIMAL_PREDICT, true);
         }
         if (lockedFuns.contains(",AgeRecognition,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_AGE_RECOGNITION, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_AGE_RECOGNITION, false))
                 unlockedFuns.put(FaceScanRepository.FUN_AGE_RECOGNITION, true);
         }
         if (lockedFuns.contains(",PS,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_PS, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_PS, false))
                 unlockedFuns.put(FaceScanRepository.FUN_PS, true);
         }
         if (lockedFuns.contains(",Filter,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_FILTER, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_FILTER, false))
                 unlockedFuns.put(FaceScanRepository.FUN_FILTER, true);
         }
         if (lockedFuns.contains(",Youth,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_YOUTH, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_YOUTH, false))
                 unlockedFuns.put(FaceScanRepository.FUN_YOUTH, true);
         }
         if (lockedFuns.contains(",FaceScore,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_FACE_SCORE, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_FACE_SCORE, false))
                 unlockedFuns.put(FaceScanRepository.FUN_FACE_SCORE, true);
         }
         if (lockedFuns.contains(",picFix,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_PIC_FIX, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_PIC_FIX, false))
                 unlockedFuns.put(FaceScanRepository.FUN_PIC_FIX, true);
         }
         if (lockedFuns.contains(",Template,")) {
-            if (!PrefsHelper.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_TEMPLATE, false))
+            if (!PreferenceStore.getInstance().getBoolean("sp_unlock_fun_" + FaceScanRepository.FUN_TEMPLATE, false))
                 unlockedFuns.put(FaceScanRepository.FUN_TEMPLATE, true);
         }
     }
@@ -335,7 +335,7 @@ public class FaceScanRepository implements FaceScanListContract.FaceScanListMode
         if (unlockedFuns == null)
             return;
         unlockedFuns.put(funId, false);
-        PrefsHelper.getInstance().putBoolean("sp_unlock_fun_" + funId, true);
+        PreferenceStore.getInstance().putBoolean("sp_unlock_fun_" + funId, true);
     }
 
     public void markActionUnlocked(String action) {

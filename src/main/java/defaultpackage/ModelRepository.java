@@ -119,14 +119,14 @@ public class ModelRepository {
     public void loadUnlockedIds() {
         // Unlocks last only for the calendar day of the most recent unlock. On any other day the
         // set is dropped and the stored value reset.
-        boolean today = DateUtils.isToday(PrefsHelper.getInstance().getLong("sp_unlock_models_time"));
+        boolean today = DateUtils.isToday(PreferenceStore.getInstance().getLong("sp_unlock_models_time"));
         if (today) {
-            String json = PrefsHelper.getInstance().getString("sp_unlock_models", "{}");
+            String json = PreferenceStore.getInstance().getString("sp_unlock_models", "{}");
             unlockedModelIds = new JsonParser().fromJson(json, new TypeToken<HashSet<String>>() {
             }.getType());
         } else {
             unlockedModelIds = null;
-            PrefsHelper.getInstance().putString("sp_unlock_models", "{}");
+            PreferenceStore.getInstance().putString("sp_unlock_models", "{}");
         }
     }
 
@@ -140,8 +140,8 @@ public class ModelRepository {
         if (unlockedModelIds == null)
             unlockedModelIds = new HashSet<>();
         unlockedModelIds.add(info.getTitle());
-        PrefsHelper.getInstance().putString("sp_unlock_models", new JsonParser().toJson(unlockedModelIds));
-        PrefsHelper.getInstance().putLong("sp_unlock_models_time", System.currentTimeMillis());
+        PreferenceStore.getInstance().putString("sp_unlock_models", new JsonParser().toJson(unlockedModelIds));
+        PreferenceStore.getInstance().putLong("sp_unlock_models_time", System.currentTimeMillis());
     }
 
     public boolean isDownloaded(ArticleInfo info) {

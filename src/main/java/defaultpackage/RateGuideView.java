@@ -243,7 +243,7 @@ public class RateGuideView extends ConstraintLayout implements View.OnClickListe
                 ViewGroup.LayoutParams layoutParams =
                         new ViewGroup.LayoutParams(DensityUtil.getScreenWidth(),
                                 DensityUtil.getBottomMargin()
-                                        + DisplayUtils.getNavBarHeight(context, DensityUtil.getStatusBarHeight()));
+                                        + DensityUtil.getNavBarHeight(context, DensityUtil.getStatusBarHeight()));
                 instance.setLayoutParams(layoutParams);
                 parentView.addView(instance);
                 LogHelper.log("ScoreSatisfiedPopup", "functionItem", RateGuideView.functionName);

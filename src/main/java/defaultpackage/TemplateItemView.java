@@ -168,7 +168,7 @@ public class TemplateItemView extends RelativeLayout {
             // Callbacks for other packages are ignored. getUrl returns the package name, so url is
             // compared against it.
             if (!TextUtils.isEmpty(url) && packageName.equals(url) && viewRef != null && viewRef.get() != null)
-                ThreadPool.WWwWwWWw(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                          viewRef.get().updateProgress(progress);
@@ -183,7 +183,7 @@ public class TemplateItemView extends RelativeLayout {
         @Override
         public void onFinished(String url) {
             if (!TextUtils.isEmpty(url) && packageName.equals(url) && viewRef != null && viewRef.get() != null)
-                ThreadPool.WWwWwWWw(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast toast = Toast.makeText(viewRef.get().getContext(), viewRef.get().getContext().getResources().getString

@@ -13,7 +13,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ixrotec.base.R;
 
 import defaultpackage.AppInfoUtils;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 
 import java.util.List;
@@ -22,18 +22,17 @@ import java.util.List;
  * Static info screen. The list-loading and refresh callbacks are deliberately empty because
  * nothing here loads or refreshes.
  */
-public class AboutActivity extends BaseActivity2 {
+public class AboutActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    public void onItemsLoaded(List<BasePresenter> items) {
+    public void createPresenters(List<BasePresenter> items) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }

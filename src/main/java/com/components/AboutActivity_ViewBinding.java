@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.base.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Keeps each click target in a field so unbind can detach its listener later.
@@ -34,7 +34,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.img_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onClick'");
     backView = view;
     // All three clicks go through DebouncedClickListener and end in the same onClick, which picks
     // the action by view id.
@@ -44,7 +44,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.container_security_privacy, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.container_security_privacy, "method 'onClick'");
     securityPrivacyView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.container_user_privacy, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.container_user_privacy, "method 'onClick'");
     userPrivacyView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -862,7 +862,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
             } else if (age == 90) {
                 result90Path = path;
             }
-            ThreadPool.wwwWwWWw(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BitmapLoader.saveBitmap(path, result);
@@ -1014,11 +1014,11 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
          */
         @Override
         public void saveServerResult(final ServerResult serverResult) {
-            ThreadPool.wwwWwWWw(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     final String path = serverResult.saveImage();
-                    ThreadPool.WWwWwWWw(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(path)) {
@@ -1231,7 +1231,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
             } else if (age == 90) {
                 result90Path = new String(path);
             }
-            ThreadPool.wwwWwWWw(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BitmapLoader.saveBitmap(path, result);

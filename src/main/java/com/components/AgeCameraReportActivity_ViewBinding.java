@@ -10,7 +10,7 @@ import com.ox.gpuimage.AdjustGPUImageView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the age-camera fields and option clicks on top of the base report binding.
@@ -46,17 +46,17 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
         this.target = target;
 
         View view;
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-        target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-        target.mEffectImageView = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
-        target.mDecorationView = ViewFinder.findRequiredViewAsType(source, R.id.oldify_decoration_container, "field 'mDecorationView'", OldifyDecorationContainer.class);
-        target.mModelView = ViewFinder.findRequiredViewAsType(source, R.id.model_view, "field 'mModelView'", SurfaceView.class);
-        target.mGPUImageView = ViewFinder.findRequiredViewAsType(source, R.id.gpu_image_view, "field 'mGPUImageView'", AdjustGPUImageView.class);
-        target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+        target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+        target.mEffectImageView = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
+        target.mDecorationView = Utils.findRequiredViewAsType(source, R.id.oldify_decoration_container, "field 'mDecorationView'", OldifyDecorationContainer.class);
+        target.mModelView = Utils.findRequiredViewAsType(source, R.id.model_view, "field 'mModelView'", SurfaceView.class);
+        target.mGPUImageView = Utils.findRequiredViewAsType(source, R.id.gpu_image_view, "field 'mGPUImageView'", AdjustGPUImageView.class);
+        target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
         // tv_save is both a field and a click target. It is looked up once, and the same view is
         // cast for the field and given the listener.
-        view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-        target.mSaveBtn = ViewFinder.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+        target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
         saveView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
                 target.onSaveClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-        target.mShareBtn = ViewFinder.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+        target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
         shareView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
             }
         });
         // The now, 50, 70 and 90 options have click handlers only and no fields on the activity.
-        view = ViewFinder.findRequiredView(source, R.id.rl_now, "method 'onNowClick'");
+        view = Utils.findRequiredView(source, R.id.rl_now, "method 'onNowClick'");
         nowView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
                 target.onNowClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rl_50, "method 'on50Click'");
+        view = Utils.findRequiredView(source, R.id.rl_50, "method 'on50Click'");
         rl50View = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
                 target.on50Click();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rl_70, "method 'on70Click'");
+        view = Utils.findRequiredView(source, R.id.rl_70, "method 'on70Click'");
         rl70View = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class AgeCameraReportActivity_ViewBinding extends BaseReportActivity_View
                 target.on70Click();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rl_90, "method 'on90Click'");
+        view = Utils.findRequiredView(source, R.id.rl_90, "method 'on90Click'");
         rl90View = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

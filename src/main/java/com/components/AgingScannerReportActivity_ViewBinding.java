@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the aging-scanner fields and the save and share clicks on top of the base report binding.
@@ -33,14 +33,14 @@ public class AgingScannerReportActivity_ViewBinding extends BaseReportActivity_V
     this.target = target;
 
     View view;
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.mIvEffect = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", AgingScannerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", AgingScannerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // Save and share are each both a field and a click target. One lookup per view serves both the
     // cast field and the listener.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class AgingScannerReportActivity_ViewBinding extends BaseReportActivity_V
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

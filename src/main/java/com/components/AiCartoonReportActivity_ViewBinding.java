@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of AiCartoonReportActivity on top of the base report
@@ -41,14 +41,14 @@ public class AiCartoonReportActivity_ViewBinding extends BaseReportActivity_View
     this.target = target;
 
     View view;
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mEffectImageView = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mEffectImageView = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // One lookup serves both the field and the click handler, and the description names both so a
     // missing view reports every use.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     viewSave = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class AiCartoonReportActivity_ViewBinding extends BaseReportActivity_View
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     viewShare = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -65,11 +65,11 @@ public class AiCartoonReportActivity_ViewBinding extends BaseReportActivity_View
         target.onShareClick();
       }
     });
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTypeContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_material_name, "field 'mTypeContainer'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTypeContainer = Utils.findRequiredViewAsType(source, R.id.ll_material_name, "field 'mTypeContainer'", LinearLayout.class);
     // btn_original only gets a click handler. No field on target holds it, so only viewOriginal
     // keeps it for unbinding.
-    view = ViewFinder.findRequiredView(source, R.id.btn_original, "method 'onOriginalClick'");
+    view = Utils.findRequiredView(source, R.id.btn_original, "method 'onOriginalClick'");
     viewOriginal = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

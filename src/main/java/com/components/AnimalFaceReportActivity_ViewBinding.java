@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AnimalFaceReportActivity's views by id and wires the save and share buttons to debounced
@@ -42,18 +42,18 @@ public class AnimalFaceReportActivity_ViewBinding extends BaseReportActivity_Vie
     this.target = target;
 
     View view;
-    target.mRootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'mRootView'");
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
-    target.mIvEffect = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
-    target.animalImg = ViewFinder.findRequiredViewAsType(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
-    target.mRvTemplate = ViewFinder.findRequiredViewAsType(source, R.id.rv_template, "field 'mRvTemplate'", RecyclerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
+    target.animalImg = Utils.findRequiredViewAsType(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
+    target.mRvTemplate = Utils.findRequiredViewAsType(source, R.id.rv_template, "field 'mRvTemplate'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // The save view is looked up once and then cast, so one view serves both the field and the
     // click handler.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castRequiredView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveButton = view;
     // Clicks go through DebouncedClickListener, so each one reaches onSaveClick() only through
     // onDebouncedClick.
@@ -63,8 +63,8 @@ public class AnimalFaceReportActivity_ViewBinding extends BaseReportActivity_Vie
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castRequiredView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareButton = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

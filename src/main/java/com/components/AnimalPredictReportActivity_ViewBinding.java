@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AnimalPredictReportActivity's views, including the seek bar and character panel, and
@@ -42,18 +42,18 @@ public class AnimalPredictReportActivity_ViewBinding extends BaseReportActivity_
     this.target = target;
 
     View view;
-    target.mRootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'mRootView'");
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
-    target.mIvEffect = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
-    target.animalImg = ViewFinder.findRequiredViewAsType(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
-    target.seekBar = ViewFinder.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
+    target.animalImg = Utils.findRequiredViewAsType(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", SeekBar.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // One lookup serves both the mSaveBtn field and the onSaveClick handler. The description
     // string names both.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castRequiredView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveButton = view;
     // Only onDebouncedClick forwards to onSaveClick(), so save is reached through the debounce
     // path.
@@ -63,8 +63,8 @@ public class AnimalPredictReportActivity_ViewBinding extends BaseReportActivity_
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castRequiredView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareButton = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -74,11 +74,11 @@ public class AnimalPredictReportActivity_ViewBinding extends BaseReportActivity_
     });
     // These views exist only in this layout. The activity dereferences them in onReportReady() and
     // showCharacterInfo(), so the lookups must succeed here.
-    target.ivHuman = ViewFinder.findRequiredViewAsType(source, R.id.iv_human, "field 'ivHuman'", ImageView.class);
-    target.ivAnimal = ViewFinder.findRequiredViewAsType(source, R.id.iv_animal, "field 'ivAnimal'", ImageView.class);
-    target.containerCharacter = ViewFinder.findRequiredView(source, R.id.container_character, "field 'containerCharacter'");
-    target.tvCharacterTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_character_title, "field 'tvCharacterTitle'", TextView.class);
-    target.tvCharacterContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_character_content, "field 'tvCharacterContent'", TextView.class);
+    target.ivHuman = Utils.findRequiredViewAsType(source, R.id.iv_human, "field 'ivHuman'", ImageView.class);
+    target.ivAnimal = Utils.findRequiredViewAsType(source, R.id.iv_animal, "field 'ivAnimal'", ImageView.class);
+    target.containerCharacter = Utils.findRequiredView(source, R.id.container_character, "field 'containerCharacter'");
+    target.tvCharacterTitle = Utils.findRequiredViewAsType(source, R.id.tv_character_title, "field 'tvCharacterTitle'", TextView.class);
+    target.tvCharacterContent = Utils.findRequiredViewAsType(source, R.id.tv_character_content, "field 'tvCharacterContent'", TextView.class);
   }
 
   /**

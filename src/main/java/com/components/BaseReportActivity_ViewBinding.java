@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.cg;
-import defaultpackage.cj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires btn_back to onBackClick on the given activity. unbind works once; a second call throws
@@ -33,11 +33,11 @@ public class BaseReportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = cj.wwwWwWWw(source, R.id.btn_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackClick'");
     view2131296353 = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View p0) {
+      public void doClick(View p0) {
         target.onBackClick();
       }
     });

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BeautyContestReportActivity_ViewBinding extends BaseReportActivity_ViewBinding {
   private BeautyContestReportActivity target;
@@ -31,9 +31,9 @@ public class BeautyContestReportActivity_ViewBinding extends BaseReportActivity_
     this.target = target;
 
     View view;
-    target.mContentView = ViewFinder.findRequiredView(source, R.id.rl_content, "field 'mContentView'");
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
+    target.mContentView = Utils.findRequiredView(source, R.id.rl_content, "field 'mContentView'");
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
     shareView = view;
     // Clicks go through DebouncedClickListener, so a quick double tap on share or save calls the
     // handler only once.
@@ -43,7 +43,7 @@ public class BeautyContestReportActivity_ViewBinding extends BaseReportActivity_
         target.onShareClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
     saveView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CacheDialogFragment_ViewBinding implements Unbinder {
   private CacheDialogFragment target;
@@ -19,10 +19,10 @@ public class CacheDialogFragment_ViewBinding implements Unbinder {
   public CacheDialogFragment_ViewBinding(CacheDialogFragment target, View source) {
     this.target = target;
 
-    target.tvCancel = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.tvPositive = ViewFinder.findRequiredViewAsType(source, R.id.tv_positive, "field 'tvPositive'", TextView.class);
-    target.llTv = ViewFinder.findRequiredViewAsType(source, R.id.ll_tv, "field 'llTv'", LinearLayout.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvPositive = Utils.findRequiredViewAsType(source, R.id.tv_positive, "field 'tvPositive'", TextView.class);
+    target.llTv = Utils.findRequiredViewAsType(source, R.id.ll_tv, "field 'llTv'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExoticBlendReportActivity_ViewBinding extends BaseReportActivity_ViewBinding {
   private ExoticBlendReportActivity target;
@@ -33,18 +33,18 @@ public class ExoticBlendReportActivity_ViewBinding extends BaseReportActivity_Vi
 
     this.target = target;
 
-    target.mRootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'mRootView'");
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.mIvEffect = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
-    target.mRvTemplate = ViewFinder.findRequiredViewAsType(source, R.id.rv_template, "field 'mRvTemplate'", RecyclerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
+    target.mRvTemplate = Utils.findRequiredViewAsType(source, R.id.rv_template, "field 'mRvTemplate'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
     View view;
     // One lookup serves both the field and the click handler. The description names both, for the
     // error raised when the view is missing.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castRequiredView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveView = view;
     // Clicks reach onSaveClick only through DebouncedClickListener.onDebouncedClick.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -53,8 +53,8 @@ public class ExoticBlendReportActivity_ViewBinding extends BaseReportActivity_Vi
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castRequiredView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

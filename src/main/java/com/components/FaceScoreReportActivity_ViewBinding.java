@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FaceScoreReportActivity_ViewBinding extends BaseReportActivity_ViewBinding {
   private FaceScoreReportActivity target;
@@ -30,27 +30,27 @@ public class FaceScoreReportActivity_ViewBinding extends BaseReportActivity_View
 
     this.target = target;
 
-    target.mContentView = ViewFinder.findRequiredView(source, R.id.constraintLayout, "field 'mContentView'");
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.tvNo = ViewFinder.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNo'", TextView.class);
-    target.mIvImg = ViewFinder.findRequiredViewAsType(source, R.id.iv_img, "field 'mIvImg'", ImageView.class);
-    target.ivTens = ViewFinder.findRequiredViewAsType(source, R.id.iv_tens, "field 'ivTens'", ImageView.class);
-    target.ivDigits = ViewFinder.findRequiredViewAsType(source, R.id.iv_digits, "field 'ivDigits'", ImageView.class);
-    target.ivEye = ViewFinder.findRequiredViewAsType(source, R.id.iv_eye, "field 'ivEye'", ImageView.class);
-    target.ivNose = ViewFinder.findRequiredViewAsType(source, R.id.iv_nose, "field 'ivNose'", ImageView.class);
-    target.ivMouth = ViewFinder.findRequiredViewAsType(source, R.id.iv_mouth, "field 'ivMouth'", ImageView.class);
-    target.tvEyeScore = ViewFinder.findRequiredViewAsType(source, R.id.tv_eye_score, "field 'tvEyeScore'", TextView.class);
-    target.tvNoseScore = ViewFinder.findRequiredViewAsType(source, R.id.tv_nose_score, "field 'tvNoseScore'", TextView.class);
-    target.tvMouthScore = ViewFinder.findRequiredViewAsType(source, R.id.tv_mouth_score, "field 'tvMouthScore'", TextView.class);
-    target.tvPercent = ViewFinder.findRequiredViewAsType(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
-    target.pbEye = ViewFinder.findRequiredViewAsType(source, R.id.pb_eye, "field 'pbEye'", ProgressBar.class);
-    target.pbNose = ViewFinder.findRequiredViewAsType(source, R.id.pb_nose, "field 'pbNose'", ProgressBar.class);
-    target.pbMouth = ViewFinder.findRequiredViewAsType(source, R.id.pb_mouth, "field 'pbMouth'", ProgressBar.class);
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mContentView = Utils.findRequiredView(source, R.id.constraintLayout, "field 'mContentView'");
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.tvNo = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNo'", TextView.class);
+    target.mIvImg = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'mIvImg'", ImageView.class);
+    target.ivTens = Utils.findRequiredViewAsType(source, R.id.iv_tens, "field 'ivTens'", ImageView.class);
+    target.ivDigits = Utils.findRequiredViewAsType(source, R.id.iv_digits, "field 'ivDigits'", ImageView.class);
+    target.ivEye = Utils.findRequiredViewAsType(source, R.id.iv_eye, "field 'ivEye'", ImageView.class);
+    target.ivNose = Utils.findRequiredViewAsType(source, R.id.iv_nose, "field 'ivNose'", ImageView.class);
+    target.ivMouth = Utils.findRequiredViewAsType(source, R.id.iv_mouth, "field 'ivMouth'", ImageView.class);
+    target.tvEyeScore = Utils.findRequiredViewAsType(source, R.id.tv_eye_score, "field 'tvEyeScore'", TextView.class);
+    target.tvNoseScore = Utils.findRequiredViewAsType(source, R.id.tv_nose_score, "field 'tvNoseScore'", TextView.class);
+    target.tvMouthScore = Utils.findRequiredViewAsType(source, R.id.tv_mouth_score, "field 'tvMouthScore'", TextView.class);
+    target.tvPercent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
+    target.pbEye = Utils.findRequiredViewAsType(source, R.id.pb_eye, "field 'pbEye'", ProgressBar.class);
+    target.pbNose = Utils.findRequiredViewAsType(source, R.id.pb_nose, "field 'pbNose'", ProgressBar.class);
+    target.pbMouth = Utils.findRequiredViewAsType(source, R.id.pb_mouth, "field 'pbMouth'", ProgressBar.class);
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind can
     // detach its listener.
-    View view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveClickView = view;
     // The anonymous listener captures target, so it keeps the activity reachable until unbind
     // removes it.
@@ -60,8 +60,8 @@ public class FaceScoreReportActivity_ViewBinding extends BaseReportActivity_View
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareClickView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

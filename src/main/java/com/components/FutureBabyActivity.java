@@ -49,7 +49,6 @@ import defaultpackage.CircleTransform;
 import defaultpackage.CoupleFacePresenter;
 import defaultpackage.DensityUtil;
 import defaultpackage.DetectFace;
-import defaultpackage.DisplayUtils;
 import defaultpackage.EventSubscriber;
 import defaultpackage.FaceResultParser;
 import defaultpackage.GlideRequestManager;
@@ -543,7 +542,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
                     // Ratio of the on-screen face size to the bitmap width. For example, 284dp at
                     // density 3 is 852px, and a 1704px-wide bitmap gives 0.5. This field is also
                     // what bindFaceView uses to place face data on the views.
-                    scaleRatio = DisplayUtils.dp2px(this, 284.0f) / (selfBitmap.getWidth() * 1.0f);
+                    scaleRatio = DensityUtil.dp2px(this, 284.0f) / (selfBitmap.getWidth() * 1.0f);
                 } else {
                     scaleRatio = getResources().getDimension(R.dimen.scan_face_view_double_size) / (selfBitmap.getWidth() * 1.0f);
                 }

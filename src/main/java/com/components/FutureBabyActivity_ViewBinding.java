@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FutureBabyActivity_ViewBinding implements Unbinder {
   private FutureBabyActivity target;
@@ -26,7 +26,7 @@ public class FutureBabyActivity_ViewBinding implements Unbinder {
   public FutureBabyActivity_ViewBinding(FutureBabyActivity target, View source) {
     this.target = target;
 
-    target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the base report views first through super, then this activity's views and click handlers.
@@ -38,15 +38,15 @@ public class FutureBabyReportActivity_ViewBinding extends BaseReportActivity_Vie
     this.target = target;
 
     View view;
-    target.mRootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'mRootView'");
-    target.mContentView = ViewFinder.findRequiredView(source, R.id.cl_content, "field 'mContentView'");
-    target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_baby, "field 'mTvTitle'", TextView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.bgBoy = ViewFinder.findRequiredView(source, R.id.view_bg_boy, "field 'bgBoy'");
-    target.bgGirl = ViewFinder.findRequiredView(source, R.id.view_bg_girl, "field 'bgGirl'");
+    target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+    target.mContentView = Utils.findRequiredView(source, R.id.cl_content, "field 'mContentView'");
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_baby, "field 'mTvTitle'", TextView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.bgBoy = Utils.findRequiredView(source, R.id.view_bg_boy, "field 'bgBoy'");
+    target.bgGirl = Utils.findRequiredView(source, R.id.view_bg_girl, "field 'bgGirl'");
     // One lookup serves both the tvSave field and its click handler.
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onSaveClick'");
-    target.tvSave = ViewFinder.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onSaveClick'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
     saveView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class FutureBabyReportActivity_ViewBinding extends BaseReportActivity_Vie
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'tvShare' and method 'onShareClick'");
-    target.tvShare = ViewFinder.castView(view, R.id.tv_share, "field 'tvShare'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'tvShare' and method 'onShareClick'");
+    target.tvShare = Utils.castView(view, R.id.tv_share, "field 'tvShare'", TextView.class);
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class FutureBabyReportActivity_ViewBinding extends BaseReportActivity_Vie
       }
     });
     // The tab containers have no field; they are bound only for their click methods.
-    view = ViewFinder.findRequiredView(source, R.id.container_boy, "method 'onBoyClick'");
+    view = Utils.findRequiredView(source, R.id.container_boy, "method 'onBoyClick'");
     boyContainerView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class FutureBabyReportActivity_ViewBinding extends BaseReportActivity_Vie
         target.onBoyClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.container_girl, "method 'onGirlClick'");
+    view = Utils.findRequiredView(source, R.id.container_girl, "method 'onGirlClick'");
     girlContainerView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

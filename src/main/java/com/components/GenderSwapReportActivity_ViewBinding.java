@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers, and clears them again in unbind.
@@ -37,20 +37,20 @@ public class GenderSwapReportActivity_ViewBinding extends BaseReportActivity_Vie
 
     // The description strings only name the field or method that each lookup serves.
     View view;
-    target.titleBg = ViewFinder.findRequiredViewAsType(source, R.id.title_bg, "field 'titleBg'", ImageView.class);
-    target.statusBarView = ViewFinder.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
-    target.btnBack = ViewFinder.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
-    target.userTxt = ViewFinder.findRequiredViewAsType(source, R.id.user_txt, "field 'userTxt'", FontTextView.class);
-    target.rlTitle = ViewFinder.findRequiredViewAsType(source, com.ixrotec.base.R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.mTvGenderTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_gender_title, "field 'mTvGenderTitle'", TextView.class);
-    target.mImgResult = ViewFinder.findRequiredViewAsType(source, R.id.img_result, "field 'mImgResult'", RoundImageView.class);
-    target.mImgGender = ViewFinder.findRequiredViewAsType(source, R.id.img_gender, "field 'mImgGender'", ImageView.class);
-    target.orgImgBorder = ViewFinder.findRequiredView(source, R.id.org_img_border, "field 'orgImgBorder'");
-    target.mImgOrignal = ViewFinder.findRequiredViewAsType(source, R.id.img_original, "field 'mImgOrignal'", RoundImageView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = ViewFinder.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    target.titleBg = Utils.findRequiredViewAsType(source, R.id.title_bg, "field 'titleBg'", ImageView.class);
+    target.statusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    target.userTxt = Utils.findRequiredViewAsType(source, R.id.user_txt, "field 'userTxt'", FontTextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, com.ixrotec.base.R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.mTvGenderTitle = Utils.findRequiredViewAsType(source, R.id.tv_gender_title, "field 'mTvGenderTitle'", TextView.class);
+    target.mImgResult = Utils.findRequiredViewAsType(source, R.id.img_result, "field 'mImgResult'", RoundImageView.class);
+    target.mImgGender = Utils.findRequiredViewAsType(source, R.id.img_gender, "field 'mImgGender'", ImageView.class);
+    target.orgImgBorder = Utils.findRequiredView(source, R.id.org_img_border, "field 'orgImgBorder'");
+    target.mImgOrignal = Utils.findRequiredViewAsType(source, R.id.img_original, "field 'mImgOrignal'", RoundImageView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     // The save and share views are kept so that unbind can remove their listeners. Those listeners
     // hold a reference to target.
     saveView = view;
@@ -62,8 +62,8 @@ public class GenderSwapReportActivity_ViewBinding extends BaseReportActivity_Vie
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = ViewFinder.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class GenderSwapReportActivity_ViewBinding extends BaseReportActivity_Vie
         target.onShareClick();
       }
     });
-    target.mContentLayout = ViewFinder.findRequiredView(source, R.id.cl_content, "field 'mContentLayout'");
+    target.mContentLayout = Utils.findRequiredView(source, R.id.cl_content, "field 'mContentLayout'");
   }
 
   @Override

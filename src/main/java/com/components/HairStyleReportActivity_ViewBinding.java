@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.BindingUtils;
+import butterknife.internal.Utils;
 import defaultpackage.DebouncedClickListener;
 
 /**
@@ -38,16 +38,16 @@ public class HairStyleReportActivity_ViewBinding extends BaseReportActivity_View
 
     this.target = target;
 
-    target.mTrashElementContainerView = BindingUtils.findRequiredViewAsType(source, R.id.element_container_view, "field 'mTrashElementContainerView'", TrashElementContainerView.class);
-    target.mIvUser = BindingUtils.findRequiredViewAsType(source, R.id.iv_user, "field 'mIvUser'", ImageView.class);
-    target.mRv = BindingUtils.findRequiredViewAsType(source, R.id.rv_template, "field 'mRv'", RecyclerView.class);
-    target.mTabLayout = BindingUtils.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mLoadingView = BindingUtils.findRequiredView(source, com.ixrotec.base.R.id.loading_animation_view, "field 'mLoadingView'");
-    target.mReportMaskLayout = BindingUtils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
-    target.mScrollView = BindingUtils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", LockScrollView.class);
+    target.mTrashElementContainerView = Utils.findRequiredViewAsType(source, R.id.element_container_view, "field 'mTrashElementContainerView'", TrashElementContainerView.class);
+    target.mIvUser = Utils.findRequiredViewAsType(source, R.id.iv_user, "field 'mIvUser'", ImageView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_template, "field 'mRv'", RecyclerView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mLoadingView = Utils.findRequiredView(source, com.ixrotec.base.R.id.loading_animation_view, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", LockScrollView.class);
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = BindingUtils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     // Kept so unbind can detach the listener, which holds a reference to the activity.
     saveClickView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -56,8 +56,8 @@ public class HairStyleReportActivity_ViewBinding extends BaseReportActivity_View
         target.onSaveClick();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = BindingUtils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareClickView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

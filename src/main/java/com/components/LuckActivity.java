@@ -17,9 +17,9 @@ import com.ixrotec.scanning.R;
 
 import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
-import defaultpackage.LuckContract;
+import defaultpackage.EmptyContract;
 import defaultpackage.LuckPresenter;
-import defaultpackage.PreferenceUtils;
+import defaultpackage.AppPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Random;
 /**
  * Shows a daily lucky color and six numbers, hidden under a scratch mask until they are revealed.
  */
-public class LuckActivity extends BaseActivity implements LuckContract.EmptyView {
+public class LuckActivity extends BaseActivity implements EmptyContract.EmptyView {
 
     /**
      * The order must match R.array.luck_color_name, because one index selects from both. With 11
@@ -88,7 +88,7 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
                     // once the mask is no longer VISIBLE.
                     maskView.setVisibility(View.GONE);
                     showLuckyViews();
-                    PreferenceUtils.setTodayLuckNumberScratched(true);
+                    AppPrefs.setTodayLuckNumberScratched(true);
                 }
             });
         }
@@ -127,7 +127,7 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
     }
 
     @Override
-    public void onDataLoaded(List<BasePresenter> data) {
+    public void createPresenters(List<BasePresenter> data) {
         presenter = new LuckPresenter(this);
     }
 
@@ -142,14 +142,14 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
     }
 
     @Override
-    public void setupLuckCard() {
+    public void initViews() {
         setupTitleBar();
 
         // The date string uses the device's current time zone, so a new card appears after local
         // midnight.
         String current = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-        String lastUsedDate = PreferenceUtils.getLastUsedLuckDate();
-        boolean scratched = PreferenceUtils.isTodayLuckNumberScratched();
+        String lastUsedDate = AppPrefs.getLastUsedLuckDate();
+        boolean scratched = AppPrefs.isTodayLuckNumberScratched();
 
         // On the same day the saved card is reused. It is masked only if it was not scratched yet.
         if (TextUtils.equals(current, lastUsedDate)) {
@@ -162,7 +162,7 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
             showSavedNumbers();
         } else {
             // The flag is reset before generating, so a new day's card always starts covered.
-            PreferenceUtils.setTodayLuckNumberScratched(false);
+            AppPrefs.setTodayLuckNumberScratched(false);
             maskView.setOnCompleteListener(maskCompleteListener);
             maskView.setOnTouchListener(touchListener);
             generateNumbers();
@@ -178,7 +178,7 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
     private void showSavedNumbers() {
         // Expects the saved format "c_n1_n2_n3_n4_n5_n6_". split drops the trailing empty piece,
         // which leaves 7 parts at indexes 0..6.
-        String[] numberSet = PreferenceUtils.getTodayLuckNumber().split("_");
+        String[] numberSet = AppPrefs.getTodayLuckNumber().split("_");
         showLuckColor(Integer.parseInt(numberSet[0]));
 
         StringBuilder builder = new StringBuilder();
@@ -244,7 +244,7 @@ public class LuckActivity extends BaseActivity implements LuckContract.EmptyView
         String current = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
         // The date and the numbers are saved together, so setupLuckCard can tell whether the
         // stored card belongs to today.
-        PreferenceUtils.setLastUsedLuckDate(current);
-        PreferenceUtils.setTodayLuckNumber(builder.toString());
+        AppPrefs.setLastUsedLuckDate(current);
+        AppPrefs.setTodayLuckNumber(builder.toString());
     }
 }

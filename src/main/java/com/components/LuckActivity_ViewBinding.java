@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds LuckActivity's fields from its view hierarchy and clears them on unbind. No click
@@ -37,22 +37,22 @@ public class LuckActivity_ViewBinding implements Unbinder {
   public LuckActivity_ViewBinding(LuckActivity target, View source) {
     this.target = target;
 
-    target.statusBarView = BindingUtils.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
-    target.ivBack = BindingUtils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", com.components.FontTextView.class);
-    target.ivBackHome = BindingUtils.findRequiredViewAsType(source, R.id.iv_back_home, "field 'ivBackHome'", ImageView.class);
-    target.ivLuckColor = BindingUtils.findRequiredViewAsType(source, R.id.iv_luck_color, "field 'ivLuckColor'", ImageView.class);
-    target.tvColorVal = BindingUtils.findRequiredViewAsType(source, R.id.tv_color_val, "field 'tvColorVal'", com.components.FontTextView.class);
-    target.llLuckyColor = BindingUtils.findRequiredViewAsType(source, R.id.ll_lucky_color, "field 'llLuckyColor'", LinearLayout.class);
-    target.ivLuckNumber = BindingUtils.findRequiredViewAsType(source, R.id.iv_luck_number, "field 'ivLuckNumber'", ImageView.class);
-    target.tvHashtag = BindingUtils.findRequiredViewAsType(source, R.id.tv_hashtag, "field 'tvHashtag'", com.components.FontTextView.class);
-    target.tvNumberVal = BindingUtils.findRequiredViewAsType(source, R.id.tv_number_val, "field 'tvNumberVal'", com.components.FontTextView.class);
-    target.llLuckyNumber = BindingUtils.findRequiredViewAsType(source, R.id.ll_lucky_number, "field 'llLuckyNumber'", LinearLayout.class);
-    target.luckyBallView = BindingUtils.findRequiredViewAsType(source, R.id.lucky_ball_view, "field 'luckyBallView'", LuckyBallView.class);
-    target.maskView = BindingUtils.findRequiredViewAsType(source, R.id.mask_view, "field 'maskView'", MaskView.class);
-    target.rlLuckyCard = BindingUtils.findRequiredViewAsType(source, R.id.rl_lucky_card, "field 'rlLuckyCard'", RelativeLayout.class);
-    target.tvLuckyNumberTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_lucky_number_title, "field 'tvLuckyNumberTitle'", com.components.FontTextView.class);
-    target.tvLuckyColorTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_lucky_color_title, "field 'tvLuckyColorTitle'", com.components.FontTextView.class);
+    target.statusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", com.components.FontTextView.class);
+    target.ivBackHome = Utils.findRequiredViewAsType(source, R.id.iv_back_home, "field 'ivBackHome'", ImageView.class);
+    target.ivLuckColor = Utils.findRequiredViewAsType(source, R.id.iv_luck_color, "field 'ivLuckColor'", ImageView.class);
+    target.tvColorVal = Utils.findRequiredViewAsType(source, R.id.tv_color_val, "field 'tvColorVal'", com.components.FontTextView.class);
+    target.llLuckyColor = Utils.findRequiredViewAsType(source, R.id.ll_lucky_color, "field 'llLuckyColor'", LinearLayout.class);
+    target.ivLuckNumber = Utils.findRequiredViewAsType(source, R.id.iv_luck_number, "field 'ivLuckNumber'", ImageView.class);
+    target.tvHashtag = Utils.findRequiredViewAsType(source, R.id.tv_hashtag, "field 'tvHashtag'", com.components.FontTextView.class);
+    target.tvNumberVal = Utils.findRequiredViewAsType(source, R.id.tv_number_val, "field 'tvNumberVal'", com.components.FontTextView.class);
+    target.llLuckyNumber = Utils.findRequiredViewAsType(source, R.id.ll_lucky_number, "field 'llLuckyNumber'", LinearLayout.class);
+    target.luckyBallView = Utils.findRequiredViewAsType(source, R.id.lucky_ball_view, "field 'luckyBallView'", LuckyBallView.class);
+    target.maskView = Utils.findRequiredViewAsType(source, R.id.mask_view, "field 'maskView'", MaskView.class);
+    target.rlLuckyCard = Utils.findRequiredViewAsType(source, R.id.rl_lucky_card, "field 'rlLuckyCard'", RelativeLayout.class);
+    target.tvLuckyNumberTitle = Utils.findRequiredViewAsType(source, R.id.tv_lucky_number_title, "field 'tvLuckyNumberTitle'", com.components.FontTextView.class);
+    target.tvLuckyColorTitle = Utils.findRequiredViewAsType(source, R.id.tv_lucky_color_title, "field 'tvLuckyColorTitle'", com.components.FontTextView.class);
   }
 
   /**

@@ -14,8 +14,8 @@ import android.view.View;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.BallPosition;
-import defaultpackage.DisplayUtils;
-import defaultpackage.FontManager;
+import defaultpackage.DensityUtil;
+import defaultpackage.TextAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ public class LuckyBallView extends View {
         textColor = getResources().getColor(R.color.white);
         textPaint = new TextPaint();
         textPaint.setColor(textColor);
-        textPaint.setTextSize(DisplayUtils.sp2px(14.0F));
+        textPaint.setTextSize(DensityUtil.sp2px(14.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(FontManager.typeface);
+        textPaint.setTypeface(TextAnimator.typeface);
     }
 
     @Override

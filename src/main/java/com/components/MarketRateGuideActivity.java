@@ -11,10 +11,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.PreferenceStore;
-import defaultpackage.dck;
-import defaultpackage.dde;
-import defaultpackage.ddo;
-import defaultpackage.dea;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MarketRateGuideActivity extends Activity {
 
-    private ddo disposable;
+    private Disposable disposable;
 
     private LottieAnimationView lottieView;
 
@@ -40,7 +40,7 @@ public class MarketRateGuideActivity extends Activity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                lottieView.WwWwwWww();
+                lottieView.cancelAnimation();
                 finish();
                 // Passing 0, 0 closes the guide with no window transition.
                 overridePendingTransition(0, 0);
@@ -55,20 +55,20 @@ public class MarketRateGuideActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The timer is only scheduled when WwWWwWWW returns false.
-        if (!lottieView.WwWWwWWW()) {
-            lottieView.wwwWwwWW();
-            lottieView.WWwwwwWW();
+        // The timer is only scheduled when the animation is not already running.
+        if (!lottieView.isAnimating()) {
+            lottieView.useHardwareAcceleration();
+            lottieView.playAnimation();
             // Emits one value after 2000 ms and then finishes the activity. Errors are swallowed.
-            disposable = dck.wwwWwWWw("").wWWWWWwW(2000L, TimeUnit.MILLISECONDS)
-                    .wwwWwWWw(dde.wwwWwWWw())
-                    .WWwWwWWw(new dea<String>() {
+            disposable = Observable.just("").delay(2000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
 
                         @Override
                         public void accept(String result) throws Exception {
                             finish();
                         }
-                    }, new dea<Throwable>() {
+                    }, new Consumer<Throwable>() {
 
                         @Override
                         public void accept(Throwable throwable) throws Exception {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MattingActivity's views and routes its clicks through DebouncedClickListener.
@@ -39,10 +39,10 @@ public class MattingActivity_ViewBinding implements Unbinder {
         View view;
         // Each lookup passes a label naming the field or method being bound, for use in the error
         // for that view.
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.rgType = ViewFinder.findRequiredViewAsType(source, R.id.ll_tab, "field 'rgType'", RadioGroup.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.rgType = Utils.findRequiredViewAsType(source, R.id.ll_tab, "field 'rgType'", RadioGroup.class);
         // Each clicked view is kept in a field so unbind can remove its listener.
-        view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
         viewBack = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class MattingActivity_ViewBinding implements Unbinder {
                 target.onBackClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_recommend, "method 'onTypeClick'");
+        view = Utils.findRequiredView(source, R.id.tv_recommend, "method 'onTypeClick'");
         viewRecommend = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class MattingActivity_ViewBinding implements Unbinder {
                 target.onTypeClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_car, "method 'onTypeClick'");
+        view = Utils.findRequiredView(source, R.id.tv_car, "method 'onTypeClick'");
         viewCar = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class MattingActivity_ViewBinding implements Unbinder {
                 target.onTypeClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_famous, "method 'onTypeClick'");
+        view = Utils.findRequiredView(source, R.id.tv_famous, "method 'onTypeClick'");
         viewFamous = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class MattingActivity_ViewBinding implements Unbinder {
                 target.onTypeClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_nature, "method 'onTypeClick'");
+        view = Utils.findRequiredView(source, R.id.tv_nature, "method 'onTypeClick'");
         viewNature = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class MattingActivity_ViewBinding implements Unbinder {
                 target.onTypeClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_special, "method 'onTypeClick'");
+        view = Utils.findRequiredView(source, R.id.tv_special, "method 'onTypeClick'");
         viewSpecial = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

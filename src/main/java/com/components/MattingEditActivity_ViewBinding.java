@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the activity's views and wires its click handlers; unbind undoes both.
@@ -39,13 +39,13 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvPreview = ViewFinder.findRequiredViewAsType(source, R.id.iv_preview, "field 'mIvPreview'", ImageView.class);
-    target.mIvCover = ViewFinder.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_models, "field 'mRecyclerView'", RecyclerView.class);
-    target.mElementContainerView = ViewFinder.findRequiredViewAsType(source, R.id.container_view, "field 'mElementContainerView'", RuleLineElementContainerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
-    target.mContentLayout = ViewFinder.findRequiredViewAsType(source, R.id.fl_content, "field 'mContentLayout'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    target.mIvPreview = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'mIvPreview'", ImageView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_models, "field 'mRecyclerView'", RecyclerView.class);
+    target.mElementContainerView = Utils.findRequiredViewAsType(source, R.id.container_view, "field 'mElementContainerView'", RuleLineElementContainerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'mContentLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     view2131296610 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_apply, "method 'onApplyClick'");
+    view = Utils.findRequiredView(source, R.id.iv_apply, "method 'onApplyClick'");
     view2131296608 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
         target.onApplyClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
     view2131297198 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class MattingEditActivity_ViewBinding implements Unbinder {
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
     view2131297202 = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

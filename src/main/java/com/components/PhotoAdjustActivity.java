@@ -51,7 +51,6 @@ import defaultpackage.LogHelper;
 import defaultpackage.BasePresenter;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.BitmapUtils;
-import defaultpackage.DisplayUtils;
 import defaultpackage.StoragePaths;
 import defaultpackage.PermissionHelper;
 import defaultpackage.PreferenceStore;
@@ -843,7 +842,7 @@ public class PhotoAdjustActivity extends BaseActivity2 {
         updateClipRect();
         if (!fromCamera) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBtnDone.getLayoutParams();
-            layoutParams.topMargin = DisplayUtils.dp2px(this, 50);
+            layoutParams.topMargin = DensityUtil.dp2px(this, 50);
             mBtnDone.setLayoutParams(layoutParams);
         }
     }

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's view fields and wires three buttons to onViewClick. The button views are
@@ -36,19 +36,19 @@ public class PhotoAdjustActivity_ViewBinding implements Unbinder {
   public PhotoAdjustActivity_ViewBinding(final PhotoAdjustActivity target, View source) {
     this.target = target;
 
-    target.mLayoutAdjust = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust, "field 'mLayoutAdjust'", RelativeLayout.class);
-    target.mLayoutAdjustTop = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust_top, "field 'mLayoutAdjustTop'", RelativeLayout.class);
-    target.mLayoutAdjustLeft = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust_left, "field 'mLayoutAdjustLeft'", RelativeLayout.class);
-    target.mLayoutAdjustRight = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust_right, "field 'mLayoutAdjustRight'", RelativeLayout.class);
-    target.mLayoutAdjustBottom = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust_bottom, "field 'mLayoutAdjustBottom'", RelativeLayout.class);
-    target.mLayoutAdjustBtnPanel = ViewFinder.findRequiredViewAsType(source, R.id.layout_face_adjust_btns, "field 'mLayoutAdjustBtnPanel'", RelativeLayout.class);
-    target.mAdjustView = ViewFinder.findRequiredViewAsType(source, R.id.adjust_view, "field 'mAdjustView'", TransformableImageView.class);
-    target.mFaceMaskView = ViewFinder.findRequiredViewAsType(source, R.id.face_mask_view, "field 'mFaceMaskView'", ImageView.class);
-    target.mDashedCross = ViewFinder.findRequiredViewAsType(source, R.id.face_adjust_dashed_cross, "field 'mDashedCross'", ImageView.class);
+    target.mLayoutAdjust = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust, "field 'mLayoutAdjust'", RelativeLayout.class);
+    target.mLayoutAdjustTop = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust_top, "field 'mLayoutAdjustTop'", RelativeLayout.class);
+    target.mLayoutAdjustLeft = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust_left, "field 'mLayoutAdjustLeft'", RelativeLayout.class);
+    target.mLayoutAdjustRight = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust_right, "field 'mLayoutAdjustRight'", RelativeLayout.class);
+    target.mLayoutAdjustBottom = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust_bottom, "field 'mLayoutAdjustBottom'", RelativeLayout.class);
+    target.mLayoutAdjustBtnPanel = Utils.findRequiredViewAsType(source, R.id.layout_face_adjust_btns, "field 'mLayoutAdjustBtnPanel'", RelativeLayout.class);
+    target.mAdjustView = Utils.findRequiredViewAsType(source, R.id.adjust_view, "field 'mAdjustView'", TransformableImageView.class);
+    target.mFaceMaskView = Utils.findRequiredViewAsType(source, R.id.face_mask_view, "field 'mFaceMaskView'", ImageView.class);
+    target.mDashedCross = Utils.findRequiredViewAsType(source, R.id.face_adjust_dashed_cross, "field 'mDashedCross'", ImageView.class);
     // The untyped view takes the listener and the typed cast fills the field. The description
     // names both the field and the click method that depend on this id.
-    View view = ViewFinder.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onViewClick'");
-    target.mBtnBack = ViewFinder.castView(view, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onViewClick'");
+    target.mBtnBack = Utils.castView(view, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
     btnBackView = view;
     // Back, done and rotate all call the same onViewClick, which has to tell them apart by the
     // clicked view.
@@ -58,9 +58,9 @@ public class PhotoAdjustActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    target.mTvUserTxt = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_txt, "field 'mTvUserTxt'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_adjust_done, "field 'mBtnDone' and method 'onViewClick'");
-    target.mBtnDone = ViewFinder.castView(view, R.id.btn_adjust_done, "field 'mBtnDone'", ImageView.class);
+    target.mTvUserTxt = Utils.findRequiredViewAsType(source, R.id.tv_user_txt, "field 'mTvUserTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_adjust_done, "field 'mBtnDone' and method 'onViewClick'");
+    target.mBtnDone = Utils.castView(view, R.id.btn_adjust_done, "field 'mBtnDone'", ImageView.class);
     btnDoneView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class PhotoAdjustActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_adjust_rotate, "field 'mBtnRotate' and method 'onViewClick'");
-    target.mBtnRotate = ViewFinder.castView(view, R.id.btn_adjust_rotate, "field 'mBtnRotate'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_adjust_rotate, "field 'mBtnRotate' and method 'onViewClick'");
+    target.mBtnRotate = Utils.castView(view, R.id.btn_adjust_rotate, "field 'mBtnRotate'", ImageView.class);
     btnRotateView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class PhotoAdjustActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    target.mLoadingView = ViewFinder.findRequiredViewAsType(source, R.id.img_progress, "field 'mLoadingView'", ImageView.class);
-    target.mRvFunList = ViewFinder.findRequiredViewAsType(source, R.id.rv_fun_list, "field 'mRvFunList'", RecyclerView.class);
-    target.mTipView = ViewFinder.findRequiredView(source, R.id.iv_tip, "field 'mTipView'");
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.img_progress, "field 'mLoadingView'", ImageView.class);
+    target.mRvFunList = Utils.findRequiredViewAsType(source, R.id.rv_fun_list, "field 'mRvFunList'", RecyclerView.class);
+    target.mTipView = Utils.findRequiredView(source, R.id.iv_tip, "field 'mTipView'");
   }
 
   @Override

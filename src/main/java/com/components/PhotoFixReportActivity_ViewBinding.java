@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.cg;
-import defaultpackage.cj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and click handlers onto the activity; unbind clears every field it set.
@@ -34,32 +34,32 @@ public class PhotoFixReportActivity_ViewBinding extends BaseReportActivity_ViewB
 
     this.target = target;
 
-    target.mRootView = cj.wwwWwWWw(source, R.id.root_view, "field 'mRootView'");
-    target.tvTitle = cj.WWwWwWWw(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.container = cj.WWwWwWWw(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
-    target.mIvEffect = cj.WWwWwWWw(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
-    target.animalImg = cj.WWwWwWWw(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
-    target.mLoadingView = cj.wwwWwWWw(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mReportMaskLayout = cj.WWwWwWWw(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'container'", ConstraintLayout.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
+    target.animalImg = Utils.findRequiredViewAsType(source, R.id.animal_img, "field 'animalImg'", ImageView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     View view;
     // Clickable views are kept in fields so unbind can remove their listeners.
-    view = cj.wwwWwWWw(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = cj.WwwWWWwW(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     view2131297198 = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onSaveClick();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = cj.WwwWWWwW(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     view2131297202 = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, tabs and pager of PhotoSelectActivity and routes the back and take-photo views
@@ -37,10 +37,10 @@ public class PhotoSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     // The clicked views are kept so unbind can detach their listeners later.
     viewBack = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -49,7 +49,7 @@ public class PhotoSelectActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_take_photo, "method 'onTakePhoto'");
+    view = Utils.findRequiredView(source, R.id.ll_take_photo, "method 'onTakePhoto'");
     viewTakePhoto = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the previous-life report's own views and its save and share clicks, on top of the bindings
@@ -34,15 +34,15 @@ public class PreviousLifeReportActivity_ViewBinding extends BaseReportActivity_V
     this.target = target;
 
     View view;
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.mIvEffect = ViewFinder.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mTvBirthday = ViewFinder.findRequiredViewAsType(source, R.id.tv_birthday, "field 'mTvBirthday'", TextView.class);
-    target.mTvLife = ViewFinder.findRequiredViewAsType(source, R.id.tv_life, "field 'mTvLife'", TextView.class);
-    target.mTvCareer = ViewFinder.findRequiredViewAsType(source, R.id.tv_career, "field 'mTvCareer'", TextView.class);
-    target.mTvProfile = ViewFinder.findRequiredViewAsType(source, R.id.profile_content, "field 'mTvProfile'", TextView.class);
-    target.mTvLesson = ViewFinder.findRequiredViewAsType(source, R.id.lesson_content, "field 'mTvLesson'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.mIvEffect = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mIvEffect'", ImageView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mTvBirthday = Utils.findRequiredViewAsType(source, R.id.tv_birthday, "field 'mTvBirthday'", TextView.class);
+    target.mTvLife = Utils.findRequiredViewAsType(source, R.id.tv_life, "field 'mTvLife'", TextView.class);
+    target.mTvCareer = Utils.findRequiredViewAsType(source, R.id.tv_career, "field 'mTvCareer'", TextView.class);
+    target.mTvProfile = Utils.findRequiredViewAsType(source, R.id.profile_content, "field 'mTvProfile'", TextView.class);
+    target.mTvLesson = Utils.findRequiredViewAsType(source, R.id.lesson_content, "field 'mTvLesson'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'onSaveClick'");
     // The save and share views are kept so unbind can detach their listeners.
     viewSave = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -51,7 +51,7 @@ public class PreviousLifeReportActivity_ViewBinding extends BaseReportActivity_V
         target.onSaveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
     viewShare = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

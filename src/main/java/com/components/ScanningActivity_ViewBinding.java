@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ScanningActivity's view fields and routes the back button's click to onBackClick; unbind()
@@ -34,14 +34,14 @@ public class ScanningActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRingOuter = ViewFinder.findRequiredView(source, R.id.iv_ring_outer, "field 'mRingOuter'");
-    target.mRingInner = ViewFinder.findRequiredView(source, R.id.iv_ring_inner, "field 'mRingInner'");
-    target.mScanAnimView = ViewFinder.findRequiredViewAsType(source, R.id.view_face_scan_you, "field 'mScanAnimView'", FaceScanAnimView.class);
-    target.mTvProgress = ViewFinder.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
-    target.mDotAnimationTextView = ViewFinder.findRequiredViewAsType(source, R.id.title_dot, "field 'mDotAnimationTextView'", DotAnimationTextView.class);
-    target.mProgressbar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressbar'", ProgressBar.class);
-    target.mTvUserTxt = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_txt, "field 'mTvUserTxt'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_back, "method 'onBackClick'");
+    target.mRingOuter = Utils.findRequiredView(source, R.id.iv_ring_outer, "field 'mRingOuter'");
+    target.mRingInner = Utils.findRequiredView(source, R.id.iv_ring_inner, "field 'mRingInner'");
+    target.mScanAnimView = Utils.findRequiredViewAsType(source, R.id.view_face_scan_you, "field 'mScanAnimView'", FaceScanAnimView.class);
+    target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
+    target.mDotAnimationTextView = Utils.findRequiredViewAsType(source, R.id.title_dot, "field 'mDotAnimationTextView'", DotAnimationTextView.class);
+    target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressbar'", ProgressBar.class);
+    target.mTvUserTxt = Utils.findRequiredViewAsType(source, R.id.tv_user_txt, "field 'mTvUserTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackClick'");
     // Kept so unbind() can detach the click listener; the target's fields give no way back to the
     // button.
     viewBtnBack = view;

@@ -14,14 +14,14 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ixrotec.base.R;
 
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 
 import java.util.List;
 
 /**
  * Shows the bundled privacy page in a WebView, with a back button that just finishes the activity.
  */
-public class SecurityPrivacyActivity extends BaseActivity2 {
+public class SecurityPrivacyActivity extends BaseActivity {
 
     public static void start(Context context) {
 
@@ -79,7 +79,7 @@ public class SecurityPrivacyActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onListLoaded(List<BasePresenter> list) {
+    public void createPresenters(List<BasePresenter> list) {
 
     }
 }

@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 
 import java.util.List;
 
-public class SplashSwitchAdActivity extends BaseActivity2 {
+public class SplashSwitchAdActivity extends BaseActivity {
     private CountDownTimer splashTimer;
     private boolean adShowing;
 
@@ -34,7 +34,7 @@ public class SplashSwitchAdActivity extends BaseActivity2 {
     }
 
     @Override
-    public void addProviders(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
     }
 
     @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.widget.RoundSketchImageView;
 
-import defaultpackage.DebouncingOnClickListener;
-import defaultpackage.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds TakePhotoActivity's view fields and click handlers; unbind undoes both and may run only

@@ -33,12 +33,12 @@ public class UserPrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemsLoaded(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -65,7 +65,7 @@ public class UserPrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).statusBarDarkFont(true).init();
     }
 

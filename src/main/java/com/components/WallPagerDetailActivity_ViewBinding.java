@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WallPagerDetailActivity's views and click handlers. After unbind, this binding cannot be
@@ -36,12 +36,12 @@ public class WallPagerDetailActivity_ViewBinding implements Unbinder {
   public WallPagerDetailActivity_ViewBinding(final WallPagerDetailActivity target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view;
     // The view is looked up once and used both for the field and the listener. It is kept here so
     // unbind can detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
-    target.ivShare = ViewFinder.castRequiredView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class WallPagerDetailActivity_ViewBinding implements Unbinder {
         target.onShareClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
-    target.ivLike = ViewFinder.castRequiredView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onLikeClick'");
+    target.ivLike = Utils.castView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
     likeView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -58,13 +58,13 @@ public class WallPagerDetailActivity_ViewBinding implements Unbinder {
         target.onLikeClick();
       }
     });
-    target.ivLikeBottom = ViewFinder.findRequiredViewAsType(source, R.id.iv_like_bottom, "field 'ivLikeBottom'", ImageView.class);
-    target.tvLike = ViewFinder.findRequiredViewAsType(source, R.id.tv_like, "field 'tvLike'", TextView.class);
-    target.ivDownload = ViewFinder.findRequiredViewAsType(source, R.id.iv_download, "field 'ivDownload'", ImageView.class);
-    target.tvDownload = ViewFinder.findRequiredViewAsType(source, R.id.tv_download, "field 'tvDownload'", TextView.class);
-    target.setWallPaper = ViewFinder.findRequiredViewAsType(source, R.id.set_wallpaper, "field 'setWallPaper'", TextView.class);
+    target.ivLikeBottom = Utils.findRequiredViewAsType(source, R.id.iv_like_bottom, "field 'ivLikeBottom'", ImageView.class);
+    target.tvLike = Utils.findRequiredViewAsType(source, R.id.tv_like, "field 'tvLike'", TextView.class);
+    target.ivDownload = Utils.findRequiredViewAsType(source, R.id.iv_download, "field 'ivDownload'", ImageView.class);
+    target.tvDownload = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'tvDownload'", TextView.class);
+    target.setWallPaper = Utils.findRequiredViewAsType(source, R.id.set_wallpaper, "field 'setWallPaper'", TextView.class);
     // The back button has no field on the target; only its click handler is bound.
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.widget.RoundSketchImageView;
 
-import defaultpackage.cg;
-import defaultpackage.cj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tiles, the space and the guide image to the activity, and routes clicks on the tiles
@@ -42,61 +42,61 @@ public class WallpaperGuideActivity_ViewBinding implements Unbinder {
         View view;
         // Each view is looked up, then cast into its field, and kept in a local field so unbind
         // can detach its listener.
-        view = cj.wwwWwWWw(source, R.id.iv_wallpaper1, "field 'ivWallpaper1' and method 'onWallpaperClick'");
-        target.ivWallpaper1 = cj.WwwWWWwW(view, R.id.iv_wallpaper1, "field 'ivWallpaper1'", RoundSketchImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_wallpaper1, "field 'ivWallpaper1' and method 'onWallpaperClick'");
+        target.ivWallpaper1 = Utils.castView(view, R.id.iv_wallpaper1, "field 'ivWallpaper1'", RoundSketchImageView.class);
         ivWallpaper1View = view;
         // All four tiles share one handler, which tells them apart by v.getId().
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onWallpaperClick(v);
             }
         });
-        view = cj.wwwWwWWw(source, R.id.iv_wallpaper2, "field 'ivWallpaper2' and method 'onWallpaperClick'");
-        target.ivWallpaper2 = cj.WwwWWWwW(view, R.id.iv_wallpaper2, "field 'ivWallpaper2'", RoundSketchImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_wallpaper2, "field 'ivWallpaper2' and method 'onWallpaperClick'");
+        target.ivWallpaper2 = Utils.castView(view, R.id.iv_wallpaper2, "field 'ivWallpaper2'", RoundSketchImageView.class);
         ivWallpaper2View = view;
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onWallpaperClick(v);
             }
         });
-        view = cj.wwwWwWWw(source, R.id.iv_wallpaper3, "field 'ivWallpaper3' and method 'onWallpaperClick'");
-        target.ivWallpaper3 = cj.WwwWWWwW(view, R.id.iv_wallpaper3, "field 'ivWallpaper3'", RoundSketchImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_wallpaper3, "field 'ivWallpaper3' and method 'onWallpaperClick'");
+        target.ivWallpaper3 = Utils.castView(view, R.id.iv_wallpaper3, "field 'ivWallpaper3'", RoundSketchImageView.class);
         ivWallpaper3View = view;
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onWallpaperClick(v);
             }
         });
-        view = cj.wwwWwWWw(source, R.id.iv_wallpaper4, "field 'ivWallpaper4' and method 'onWallpaperClick'");
-        target.ivWallpaper4 = cj.WwwWWWwW(view, R.id.iv_wallpaper4, "field 'ivWallpaper4'", RoundSketchImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_wallpaper4, "field 'ivWallpaper4' and method 'onWallpaperClick'");
+        target.ivWallpaper4 = Utils.castView(view, R.id.iv_wallpaper4, "field 'ivWallpaper4'", RoundSketchImageView.class);
         ivWallpaper4View = view;
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onWallpaperClick(v);
             }
         });
         // The space and guide image are fields only; they get no click listener.
-        target.space = cj.WWwWwWWw(source, R.id.space, "field 'space'", Space.class);
-        target.mGuideView = cj.WWwWwWWw(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+        target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'", Space.class);
+        target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
         // The set and cancel buttons have no activity field; the view is kept only so its listener
         // can be cleared.
-        view = cj.wwwWwWWw(source, R.id.tv_set, "method 'onSetClick'");
+        view = Utils.findRequiredView(source, R.id.tv_set, "method 'onSetClick'");
         tvSetView = view;
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onSetClick();
             }
         });
-        view = cj.wwwWwWWw(source, R.id.tv_cancel, "method 'onCancelClick'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
         tvCancelView = view;
-        view.setOnClickListener(new cg() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void wwwWwWWw(View v) {
+            public void doClick(View v) {
                 target.onCancelClick();
             }
         });

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.cg;
-import defaultpackage.cj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class YouthReportActivity_ViewBinding extends BaseReportActivity_ViewBinding {
   private YouthReportActivity target;
@@ -40,68 +40,68 @@ public class YouthReportActivity_ViewBinding extends BaseReportActivity_ViewBind
     this.target = target;
 
     View view;
-    target.tvTitle = cj.WWwWwWWw(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.mLoadingView = cj.wwwWwWWw(source, R.id.iv_loading, "field 'mLoadingView'");
-    target.mEffectImageView = cj.WWwWwWWw(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
-    target.mReportMaskLayout = cj.WWwWwWWw(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.iv_loading, "field 'mLoadingView'");
+    target.mEffectImageView = Utils.findRequiredViewAsType(source, R.id.effect_img, "field 'mEffectImageView'", ImageView.class);
+    target.mReportMaskLayout = Utils.findRequiredViewAsType(source, R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
     // The same tv_save view feeds both the mSaveBtn field and the onSaveClick listener.
-    view = cj.wwwWwWWw(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-    target.mSaveBtn = cj.WwwWWWwW(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+    target.mSaveBtn = Utils.castView(view, R.id.tv_save, "field 'mSaveBtn'", TextView.class);
     saveView = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onSaveClick();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-    target.mShareBtn = cj.WwwWWWwW(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+    target.mShareBtn = Utils.castView(view, R.id.tv_share, "field 'mShareBtn'", TextView.class);
     shareView = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });
     // rl_now and the rl_filter views are bound only as click targets. The activity fetches the
     // filter ImageViews itself with findViewById.
-    view = cj.wwwWwWWw(source, R.id.rl_now, "method 'onNowClick'");
+    view = Utils.findRequiredView(source, R.id.rl_now, "method 'onNowClick'");
     nowView = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onNowClick();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.rl_filter1, "method 'onFilter1Click'");
+    view = Utils.findRequiredView(source, R.id.rl_filter1, "method 'onFilter1Click'");
     filter1View = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onFilter1Click();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.rl_filter2, "method 'onFilter2Click'");
+    view = Utils.findRequiredView(source, R.id.rl_filter2, "method 'onFilter2Click'");
     filter2View = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onFilter2Click();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.rl_filter3, "method 'onFilter3Click'");
+    view = Utils.findRequiredView(source, R.id.rl_filter3, "method 'onFilter3Click'");
     filter3View = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onFilter3Click();
       }
     });
-    view = cj.wwwWwWWw(source, R.id.rl_filter4, "method 'onFilter4Click'");
+    view = Utils.findRequiredView(source, R.id.rl_filter4, "method 'onFilter4Click'");
     filter4View = view;
-    view.setOnClickListener(new cg() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void wwwWwWWw(View v) {
+      public void doClick(View v) {
         target.onFilter4Click();
       }
     });

@@ -12,7 +12,7 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.widget.PreViewPager;
 import com.ixrotec.scanning.template.widget.StoreSelectBanner;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyTemplateActivity_ViewBinding implements Unbinder {
   private MyTemplateActivity mTarget;
@@ -28,11 +28,11 @@ public class MyTemplateActivity_ViewBinding implements Unbinder {
   public MyTemplateActivity_ViewBinding(MyTemplateActivity target, View source) {
     this.mTarget = target;
 
-    target.mTopPanel = ViewFinder.findRequiredView(source, R.id.filter_details_top, "field 'mTopPanel'");
-    target.mBackBt = ViewFinder.findRequiredViewAsType(source, R.id.filter_store_top_back, "field 'mBackBt'", ImageView.class);
-    target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.filter_store_top_name, "field 'mTitle'", TextView.class);
-    target.mCustomTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'mCustomTabLayout'", StoreSelectBanner.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", PreViewPager.class);
+    target.mTopPanel = Utils.findRequiredView(source, R.id.filter_details_top, "field 'mTopPanel'");
+    target.mBackBt = Utils.findRequiredViewAsType(source, R.id.filter_store_top_back, "field 'mBackBt'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.filter_store_top_name, "field 'mTitle'", TextView.class);
+    target.mCustomTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mCustomTabLayout'", StoreSelectBanner.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", PreViewPager.class);
   }
 
   @Override

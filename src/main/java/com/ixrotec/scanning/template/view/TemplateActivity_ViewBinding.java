@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the tab layout and pager and wires debounced click handlers for the back and
@@ -35,9 +35,9 @@ public class TemplateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tabWallPaper = ViewFinder.findRequiredViewAsType(source, R.id.tab_wallpaper, "field 'tabWallPaper'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    target.tabWallPaper = Utils.findRequiredViewAsType(source, R.id.tab_wallpaper, "field 'tabWallPaper'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class TemplateActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_download_manager, "method 'onLocalClick'");
+    view = Utils.findRequiredView(source, R.id.iv_download_manager, "method 'onLocalClick'");
     downloadManagerView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

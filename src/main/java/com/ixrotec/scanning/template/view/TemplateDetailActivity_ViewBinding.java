@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TemplateDetailActivity_ViewBinding implements Unbinder {
   private TemplateDetailActivity target;
@@ -29,8 +29,8 @@ public class TemplateDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    view = ViewFinder.findRequiredView(source, R.id.sticker_details_close, "field 'mBackView' and method 'onBackClick'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.sticker_details_close, "field 'mBackView' and method 'onBackClick'");
     target.mBackView = view;
     // Kept so unbind can detach the click listener from the same view.
     backView = view;
@@ -40,7 +40,7 @@ public class TemplateDetailActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    target.mTvIndicator = ViewFinder.findRequiredViewAsType(source, R.id.tv_indicator, "field 'mTvIndicator'", TextView.class);
+    target.mTvIndicator = Utils.findRequiredViewAsType(source, R.id.tv_indicator, "field 'mTvIndicator'", TextView.class);
   }
 
   @Override

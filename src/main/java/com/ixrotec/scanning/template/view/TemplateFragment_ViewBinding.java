@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TemplateFragment_ViewBinding implements Unbinder {
   private TemplateFragment target;
@@ -18,8 +18,8 @@ public class TemplateFragment_ViewBinding implements Unbinder {
   public TemplateFragment_ViewBinding(TemplateFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
   }
 
   @Override

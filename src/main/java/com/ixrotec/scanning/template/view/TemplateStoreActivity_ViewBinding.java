@@ -12,7 +12,7 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.widget.StoreContentView;
 import com.ixrotec.scanning.template.widget.StoreSelectBanner;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TemplateStoreActivity_ViewBinding implements Unbinder {
   private TemplateStoreActivity target;
@@ -29,12 +29,12 @@ public class TemplateStoreActivity_ViewBinding implements Unbinder {
 
     // Fields are assigned only here and cleared in unbind, so they are null outside that span. The
     // lifecycle callbacks guard mStoreContentView for this reason.
-    target.mStoreContentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'mStoreContentView'", StoreContentView.class);
-    target.mTopPanel = ViewFinder.findRequiredView(source, R.id.store_top_layout, "field 'mTopPanel'");
-    target.mBackBt = ViewFinder.findRequiredViewAsType(source, R.id.filter_store_top_back, "field 'mBackBt'", ImageView.class);
-    target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.filter_store_top_name, "field 'mTitle'", TextView.class);
-    target.mLocalBt = ViewFinder.findRequiredViewAsType(source, R.id.filter_store_top_my_filter, "field 'mLocalBt'", ImageView.class);
-    target.mSelectBanner = ViewFinder.findRequiredViewAsType(source, R.id.select_banner, "field 'mSelectBanner'", StoreSelectBanner.class);
+    target.mStoreContentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'mStoreContentView'", StoreContentView.class);
+    target.mTopPanel = Utils.findRequiredView(source, R.id.store_top_layout, "field 'mTopPanel'");
+    target.mBackBt = Utils.findRequiredViewAsType(source, R.id.filter_store_top_back, "field 'mBackBt'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.filter_store_top_name, "field 'mTitle'", TextView.class);
+    target.mLocalBt = Utils.findRequiredViewAsType(source, R.id.filter_store_top_my_filter, "field 'mLocalBt'", ImageView.class);
+    target.mSelectBanner = Utils.findRequiredViewAsType(source, R.id.select_banner, "field 'mSelectBanner'", StoreSelectBanner.class);
   }
 
   @Override

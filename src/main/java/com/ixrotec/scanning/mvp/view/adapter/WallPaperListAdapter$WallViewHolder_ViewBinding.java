@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.ixrotec.scanning.R;
 
-import defaultpackage.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's three views from the item view and clears them on unbind.
@@ -24,9 +24,9 @@ public class WallPaperListAdapter$WallViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.imageView = Utils.WWwWwWWw(source, R.id.imageView, "field 'imageView'", RoundImageView.class);
-    target.tvMore = Utils.WWwWwWWw(source, R.id.tv_more, "field 'tvMore'", TextView.class);
-    target.ivSelected = Utils.WWwWwWWw(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", RoundImageView.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
+    target.ivSelected = Utils.findRequiredViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
   }
 
   @Override

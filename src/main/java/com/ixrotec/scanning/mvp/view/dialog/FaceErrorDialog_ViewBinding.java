@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.DebouncingOnClickListener;
-import defaultpackage.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and both buttons, and routes their clicks to onLeftClick and onRightClick.
@@ -27,9 +27,9 @@ public class FaceErrorDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.WWwWwWWw(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_left, "field 'mTvLeft' and method 'onLeftClick'");
-    target.mTvLeft = Utils.WwwWWWwW(view, R.id.btn_left, "field 'mTvLeft'", TextView.class);
+    target.mTvLeft = Utils.castView(view, R.id.btn_left, "field 'mTvLeft'", TextView.class);
     // The button views are kept so unbind can remove their click listeners.
     leftButtonView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not run the handler
@@ -41,7 +41,7 @@ public class FaceErrorDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_right, "field 'mTvRight' and method 'onRightClick'");
-    target.mTvRight = Utils.WwwWWWwW(view, R.id.btn_right, "field 'mTvRight'", TextView.class);
+    target.mTvRight = Utils.castView(view, R.id.btn_right, "field 'mTvRight'", TextView.class);
     rightButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the icon and the text of each share entry to the same ShareDialog handler. It keeps
@@ -35,7 +35,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     View view;
     // The string only describes the lookup for error reporting. Each id must exist in dialog_share
     // even though setupViews later hides the timeline views.
-    view = ViewFinder.findRequiredView(source, R.id.iv_wechat_session, "method 'onWechatSessionClick'");
+    view = Utils.findRequiredView(source, R.id.iv_wechat_session, "method 'onWechatSessionClick'");
     wechatSessionIcon = view;
     // The dialog method runs from onDebouncedClick, not directly from onClick.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -44,7 +44,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
         target.onWechatSessionClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_wechat_session, "method 'onWechatSessionClick'");
+    view = Utils.findRequiredView(source, R.id.tv_wechat_session, "method 'onWechatSessionClick'");
     wechatSessionText = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
         target.onWechatSessionClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_wechat_timeline, "method 'onWechatTimelineClick'");
+    view = Utils.findRequiredView(source, R.id.iv_wechat_timeline, "method 'onWechatTimelineClick'");
     wechatTimelineIcon = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
         target.onWechatTimelineClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_wechat_timeline, "method 'onWechatTimelineClick'");
+    view = Utils.findRequiredView(source, R.id.tv_wechat_timeline, "method 'onWechatTimelineClick'");
     wechatTimelineText = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
         target.onWechatTimelineClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
     cancelButton = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

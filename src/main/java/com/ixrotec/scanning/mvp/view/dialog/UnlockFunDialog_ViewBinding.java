@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects tv_cancel to onCloseClick and tv_sure to onSureClick through DebouncedClickListener.
@@ -27,7 +27,7 @@ public class UnlockFunDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCloseClick'");
     cancelView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class UnlockFunDialog_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_sure, "method 'onSureClick'");
+    view = Utils.findRequiredView(source, R.id.tv_sure, "method 'onSureClick'");
     sureView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

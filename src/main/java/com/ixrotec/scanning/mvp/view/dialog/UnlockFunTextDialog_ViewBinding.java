@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Routes clicks on tv_cancel and tv_sure to the dialog. Both ids are looked up as required views.
@@ -26,7 +26,7 @@ public class UnlockFunTextDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCloseClick'");
     cancelView = view;
     // The anonymous listener captures target, so it keeps the dialog reachable until unbind()
     // removes it.
@@ -36,7 +36,7 @@ public class UnlockFunTextDialog_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_sure, "method 'onSureClick'");
+    view = Utils.findRequiredView(source, R.id.tv_sure, "method 'onSureClick'");
     sureView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

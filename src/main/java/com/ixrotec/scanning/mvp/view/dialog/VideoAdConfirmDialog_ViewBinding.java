@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four text fields and sends btn_yes and btn_no clicks to the dialog.
@@ -27,11 +27,11 @@ public class VideoAdConfirmDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
     // btn_yes is both the mTvYes field and a click target, so it is found once and then cast.
-    view = ViewFinder.findRequiredView(source, R.id.btn_yes, "field 'mTvYes' and method 'onYesClick'");
-    target.mTvYes = ViewFinder.castView(view, R.id.btn_yes, "field 'mTvYes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_yes, "field 'mTvYes' and method 'onYesClick'");
+    target.mTvYes = Utils.castView(view, R.id.btn_yes, "field 'mTvYes'", TextView.class);
     yesView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -39,8 +39,8 @@ public class VideoAdConfirmDialog_ViewBinding implements Unbinder {
         target.onYesClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_no, "field 'mTvNo' and method 'onNoClick'");
-    target.mTvNo = ViewFinder.castView(view, R.id.btn_no, "field 'mTvNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_no, "field 'mTvNo' and method 'onNoClick'");
+    target.mTvNo = Utils.castView(view, R.id.btn_no, "field 'mTvNo'", TextView.class);
     noView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

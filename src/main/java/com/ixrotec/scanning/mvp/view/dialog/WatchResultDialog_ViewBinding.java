@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WatchResultDialog's views and click handlers, and undoes them in unbind.
@@ -32,10 +32,10 @@ public class WatchResultDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_yes, "field 'mTvYes' and method 'onYesClick'");
-    target.mTvYes = ViewFinder.castView(view, R.id.btn_yes, "field 'mTvYes'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_yes, "field 'mTvYes' and method 'onYesClick'");
+    target.mTvYes = Utils.castView(view, R.id.btn_yes, "field 'mTvYes'", TextView.class);
     btnYesView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -43,10 +43,10 @@ public class WatchResultDialog_ViewBinding implements Unbinder {
         target.onYesClick();
       }
     });
-    target.mIvResult = ViewFinder.findRequiredViewAsType(source, R.id.iv_result, "field 'mIvResult'", ImageView.class);
-    target.mGuideView = ViewFinder.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+    target.mIvResult = Utils.findRequiredViewAsType(source, R.id.iv_result, "field 'mIvResult'", ImageView.class);
+    target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
     // btn_no has no field on the dialog; btnNoView is kept only so unbind can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.btn_no, "method 'onNoClick'");
+    view = Utils.findRequiredView(source, R.id.btn_no, "method 'onNoClick'");
     btnNoView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -12,7 +12,7 @@ import com.components.TextureVideoPlayer;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds CallShowGuideFragment's views and routes both buttons to onBtnClick.
@@ -29,9 +29,9 @@ public class CallShowGuideFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTextureVideoPlayer = ViewFinder.findRequiredViewAsType(source, R.id.round_video, "field 'mTextureVideoPlayer'", TextureVideoPlayer.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
-    target.tvOpen = ViewFinder.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    target.mTextureVideoPlayer = Utils.findRequiredViewAsType(source, R.id.round_video, "field 'mTextureVideoPlayer'", TextureVideoPlayer.class);
+    view = Utils.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
+    target.tvOpen = Utils.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
     tvOpenView = view;
     // Both listeners pass the clicked view on, so onBtnClick can tell tv_open from iv_close by id.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -40,11 +40,11 @@ public class CallShowGuideFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    target.mGuideView = ViewFinder.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
-    target.tvHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    target.tvDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_guide_des, "field 'tvDesc'", TextView.class);
+    target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_guide_des, "field 'tvDesc'", TextView.class);
     // iv_close has no field; ivCloseView is kept only so unbind can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
     ivCloseView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds CommonResultRetainFragment's views and routes both buttons to onBtnClick.
@@ -28,10 +28,10 @@ public class CommonResultRetainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivMaskOff = ViewFinder.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", ConstraintLayout.class);
+    target.ivMaskOff = Utils.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ConstraintLayout.class);
     // Neither button has a field; the views are kept only so unbind can remove their listeners.
-    view = ViewFinder.findRequiredView(source, R.id.tv_open, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_open, "method 'onBtnClick'");
     tvOpenView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class CommonResultRetainFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
     ivCloseView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

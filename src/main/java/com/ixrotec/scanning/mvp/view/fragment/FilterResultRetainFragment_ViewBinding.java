@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Routes both buttons to onBtnClick through DebouncedClickListener.
@@ -31,8 +31,8 @@ public class FilterResultRetainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_back, "method 'onBtnClick'");
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onBtnClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class FilterResultRetainFragment_ViewBinding implements Unbinder {
         target.onBtnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_continue, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_continue, "method 'onBtnClick'");
     continueView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

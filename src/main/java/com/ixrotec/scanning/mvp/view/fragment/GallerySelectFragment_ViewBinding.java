@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds three required views. unbind clears them, and a second unbind throws.
@@ -21,9 +21,9 @@ public class GallerySelectFragment_ViewBinding implements Unbinder {
   public GallerySelectFragment_ViewBinding(GallerySelectFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingView = ViewFinder.findRequiredView(source, R.id.loading_layout, "field 'mLoadingView'");
-    target.mEmptyView = ViewFinder.findRequiredView(source, R.id.empty_layout, "field 'mEmptyView'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'mLoadingView'");
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_layout, "field 'mEmptyView'");
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.components.MyTabLayout;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MainFragment_ViewBinding implements Unbinder {
   private MainFragment target;
@@ -27,15 +27,15 @@ public class MainFragment_ViewBinding implements Unbinder {
   public MainFragment_ViewBinding(final MainFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", MyTabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.space2 = ViewFinder.findRequiredViewAsType(source, R.id.space2, "field 'space2'", Space.class);
-    target.mAppBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mWallpaperViewTop = ViewFinder.findRequiredView(source, R.id.ll_wallpaper, "field 'mWallpaperViewTop'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", MyTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.space2 = Utils.findRequiredViewAsType(source, R.id.space2, "field 'space2'", Space.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mWallpaperViewTop = Utils.findRequiredView(source, R.id.ll_wallpaper, "field 'mWallpaperViewTop'");
     View view;
     // This view is both stored on the fragment and routed to onMoreWallpaperClick.
-    view = ViewFinder.findRequiredView(source, R.id.tv_all_wallpaper, "field 'tvAllWallpaper' and method 'onMoreWallpaperClick'");
+    view = Utils.findRequiredView(source, R.id.tv_all_wallpaper, "field 'tvAllWallpaper' and method 'onMoreWallpaperClick'");
     target.tvAllWallpaper = view;
     tvAllWallpaperView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -44,7 +44,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onMoreWallpaperClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_setting, "method 'onSettingClick'");
+    view = Utils.findRequiredView(source, R.id.iv_setting, "method 'onSettingClick'");
     settingView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

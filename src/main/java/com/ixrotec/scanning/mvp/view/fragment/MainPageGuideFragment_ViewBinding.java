@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and routes the tv_open and iv_close clicks to onBtnClick(). unbind()
@@ -31,11 +31,11 @@ public class MainPageGuideFragment_ViewBinding implements Unbinder {
   public MainPageGuideFragment_ViewBinding(final MainPageGuideFragment target, View source) {
     this.target = target;
 
-    target.ivMaskOff = ViewFinder.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
-    target.ivMaskOn = ViewFinder.findRequiredViewAsType(source, R.id.iv_mask_on, "field 'ivMaskOn'", ImageView.class);
+    target.ivMaskOff = Utils.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
+    target.ivMaskOn = Utils.findRequiredViewAsType(source, R.id.iv_mask_on, "field 'ivMaskOn'", ImageView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
-    target.tvOpen = ViewFinder.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
+    target.tvOpen = Utils.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
     tvOpenView = view;
     // Clicks go through DebouncedClickListener rather than straight to onBtnClick(). Both buttons
     // use it, so a double tap is filtered before dismissing or posting.
@@ -45,12 +45,12 @@ public class MainPageGuideFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    target.mGuideView = ViewFinder.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
-    target.tvHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    target.tvGuideDes = ViewFinder.findRequiredViewAsType(source, R.id.tv_guide_des, "field 'tvGuideDes'", TextView.class);
-    target.mIvBg = ViewFinder.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
-    target.iv = ViewFinder.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
+    target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    target.tvGuideDes = Utils.findRequiredViewAsType(source, R.id.tv_guide_des, "field 'tvGuideDes'", TextView.class);
+    target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
     closeView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this fragment's views and routes clicks on tv_open, tv_quit and iv_close to onBtnClick
@@ -35,12 +35,12 @@ public class MainPageRetainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivBg = ViewFinder.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-    target.ivMaskOff = ViewFinder.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
-    target.ivMaskOn = ViewFinder.findRequiredViewAsType(source, R.id.iv_mask_on, "field 'ivMaskOn'", ImageView.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivMaskOff = Utils.findRequiredViewAsType(source, R.id.iv_mask_off, "field 'ivMaskOff'", ImageView.class);
+    target.ivMaskOn = Utils.findRequiredViewAsType(source, R.id.iv_mask_on, "field 'ivMaskOn'", ImageView.class);
     // tv_open is both a bound field and a click source, so one lookup serves both roles.
-    view = ViewFinder.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
-    target.tvOpen = ViewFinder.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_open, "field 'tvOpen' and method 'onBtnClick'");
+    target.tvOpen = Utils.castView(view, R.id.tv_open, "field 'tvOpen'", TextView.class);
     tvOpenView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -48,10 +48,10 @@ public class MainPageRetainFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    target.mGuideView = ViewFinder.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
-    target.tvHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_quit, "field 'tvQuit' and method 'onBtnClick'");
-    target.tvQuit = ViewFinder.castView(view, R.id.tv_quit, "field 'tvQuit'", TextView.class);
+    target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_quit, "field 'tvQuit' and method 'onBtnClick'");
+    target.tvQuit = Utils.castView(view, R.id.tv_quit, "field 'tvQuit'", TextView.class);
     tvQuitView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class MainPageRetainFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onBtnClick'");
     closeView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -12,7 +12,7 @@ import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview fragment's views and sends clicks on the button, back arrow and root layout to
@@ -31,10 +31,10 @@ public class MattingModelPreviewFragment_ViewBinding implements Unbinder {
   public MattingModelPreviewFragment_ViewBinding(MattingModelPreviewFragment target, View source) {
     this.target = target;
 
-    target.mIvPreview = ViewFinder.findRequiredViewAsType(source, R.id.iv_preview, "field 'mIvPreview'", RoundImageView.class);
+    target.mIvPreview = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'mIvPreview'", RoundImageView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tv_button, "field 'mTvBtn' and method 'onUseClick'");
-    target.mTvBtn = ViewFinder.castView(view, R.id.tv_button, "field 'mTvBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_button, "field 'mTvBtn' and method 'onUseClick'");
+    target.mTvBtn = Utils.castView(view, R.id.tv_button, "field 'mTvBtn'", TextView.class);
     // Kept so unbind() can detach the listener. The field mTvBtn is cleared separately.
     tvButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -43,8 +43,8 @@ public class MattingModelPreviewFragment_ViewBinding implements Unbinder {
         target.onUseClick();
       }
     });
-    target.mAdParent = ViewFinder.findRequiredViewAsType(source, R.id.fl_ad_parent, "field 'mAdParent'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    target.mAdParent = Utils.findRequiredViewAsType(source, R.id.fl_ad_parent, "field 'mAdParent'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class MattingModelPreviewFragment_ViewBinding implements Unbinder {
     });
     // The root layout gets its own handler, so taps that no clickable child takes reach
     // onParentClick.
-    view = ViewFinder.findRequiredView(source, R.id.root_parent, "method 'onParentClick'");
+    view = Utils.findRequiredView(source, R.id.root_parent, "method 'onParentClick'");
     rootParentView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the recycler view. unbind() clears it and throws on a second call.
@@ -21,7 +21,7 @@ public class ModelSelectFragment_ViewBinding implements Unbinder {
   public ModelSelectFragment_ViewBinding(ModelSelectFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

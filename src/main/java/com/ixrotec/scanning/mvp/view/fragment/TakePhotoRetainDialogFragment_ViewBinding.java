@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both buttons share onBtnClick, which tells them apart by the clicked view's id.
@@ -29,7 +29,7 @@ public class TakePhotoRetainDialogFragment_ViewBinding implements Unbinder {
     View view;
     // The listeners call the constructor's target parameter, not the field. Clearing the field in
     // unbind() does not stop them; removing them below does.
-    view = ViewFinder.findRequiredView(source, R.id.tv_back, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onBtnClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class TakePhotoRetainDialogFragment_ViewBinding implements Unbinder {
         target.onBtnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_continue, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_continue, "method 'onBtnClick'");
     continueView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields and routes clicks on all four text views to the single
@@ -34,8 +34,8 @@ public class UserAgreementPrivacyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.privacy_agreement_useragreement, "field 'tvUserAgreement' and method 'onViewClicked'");
-    target.tvUserAgreement = ViewFinder.castView(view, R.id.privacy_agreement_useragreement, "field 'tvUserAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privacy_agreement_useragreement, "field 'tvUserAgreement' and method 'onViewClicked'");
+    target.tvUserAgreement = Utils.castView(view, R.id.privacy_agreement_useragreement, "field 'tvUserAgreement'", TextView.class);
     // The view is kept here so unbind can detach its listener after the target's fields have been
     // cleared.
     userAgreementView = view;
@@ -45,8 +45,8 @@ public class UserAgreementPrivacyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.privacy_agreement_privacy, "field 'tvPrivacy' and method 'onViewClicked'");
-    target.tvPrivacy = ViewFinder.castView(view, R.id.privacy_agreement_privacy, "field 'tvPrivacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privacy_agreement_privacy, "field 'tvPrivacy' and method 'onViewClicked'");
+    target.tvPrivacy = Utils.castView(view, R.id.privacy_agreement_privacy, "field 'tvPrivacy'", TextView.class);
     privacyView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class UserAgreementPrivacyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.dialog_privacy_agreement_btdisaagreement, "field 'tvDisAgreement' and method 'onViewClicked'");
-    target.tvDisAgreement = ViewFinder.castView(view, R.id.dialog_privacy_agreement_btdisaagreement, "field 'tvDisAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_privacy_agreement_btdisaagreement, "field 'tvDisAgreement' and method 'onViewClicked'");
+    target.tvDisAgreement = Utils.castView(view, R.id.dialog_privacy_agreement_btdisaagreement, "field 'tvDisAgreement'", TextView.class);
     disagreementView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class UserAgreementPrivacyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.dialog_privacy_agreement_btagree, "field 'tvAgreement' and method 'onViewClicked'");
-    target.tvAgreement = ViewFinder.castView(view, R.id.dialog_privacy_agreement_btagree, "field 'tvAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_privacy_agreement_btagree, "field 'tvAgreement' and method 'onViewClicked'");
+    target.tvAgreement = Utils.castView(view, R.id.dialog_privacy_agreement_btagree, "field 'tvAgreement'", TextView.class);
     agreementView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class UserAgreementPrivacyFragment_ViewBinding implements Unbinder {
       }
     });
     // The check box has no click binding, so no reference is kept for it in unbind.
-    target.mCbCheck = ViewFinder.findRequiredViewAsType(source, R.id.cb_check, "field 'mCbCheck'", CheckBox.class);
+    target.mCbCheck = Utils.findRequiredViewAsType(source, R.id.cb_check, "field 'mCbCheck'", CheckBox.class);
   }
 
   @Override

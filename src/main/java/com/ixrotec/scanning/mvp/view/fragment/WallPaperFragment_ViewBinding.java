@@ -13,7 +13,7 @@ import com.components.CallRecyclerView;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab list, the more button, the grid and the guide image, plus the click handlers for
@@ -35,9 +35,9 @@ public class WallPaperFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvTab = ViewFinder.findRequiredViewAsType(source, R.id.rv_tab, "field 'rvTab'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_more, "field 'rlMore' and method 'onMoreTabClick'");
-    target.rlMore = ViewFinder.castView(view, R.id.rl_more, "field 'rlMore'", RelativeLayout.class);
+    target.rvTab = Utils.findRequiredViewAsType(source, R.id.rv_tab, "field 'rvTab'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.rl_more, "field 'rlMore' and method 'onMoreTabClick'");
+    target.rlMore = Utils.castView(view, R.id.rl_more, "field 'rlMore'", RelativeLayout.class);
     moreView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -45,9 +45,9 @@ public class WallPaperFragment_ViewBinding implements Unbinder {
         target.onMoreTabClick();
       }
     });
-    target.rvReview = ViewFinder.findRequiredViewAsType(source, R.id.rv_review, "field 'rvReview'", CallRecyclerView.class);
-    target.mGuideView = ViewFinder.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onIvTitleClick'");
+    target.rvReview = Utils.findRequiredViewAsType(source, R.id.rv_review, "field 'rvReview'", CallRecyclerView.class);
+    target.mGuideView = Utils.findRequiredViewAsType(source, R.id.iv_guide, "field 'mGuideView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onIvTitleClick'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the container field and sends clicks on tv_set, tv_save and container_parent to
@@ -29,8 +29,8 @@ public class WallPaperFunctionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_set, "method 'onBtnClick'");
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_set, "method 'onBtnClick'");
     tvSetView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class WallPaperFunctionFragment_ViewBinding implements Unbinder {
         target.onBtnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_save, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'onBtnClick'");
     tvSaveView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class WallPaperFunctionFragment_ViewBinding implements Unbinder {
         target.onBtnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.container_parent, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.container_parent, "method 'onBtnClick'");
     containerParentView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

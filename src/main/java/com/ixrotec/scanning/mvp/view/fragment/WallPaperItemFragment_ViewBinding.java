@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.components.CallRecyclerView;
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WallPaperItemFragment_ViewBinding implements Unbinder {
   private WallPaperItemFragment target;
@@ -19,7 +19,7 @@ public class WallPaperItemFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds rvReview to the view with id rv_review as a CallRecyclerView.
-    target.rvReview = ViewFinder.findRequiredViewAsType(source, R.id.rv_review, "field 'rvReview'", CallRecyclerView.class);
+    target.rvReview = Utils.findRequiredViewAsType(source, R.id.rv_review, "field 'rvReview'", CallRecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds rvFavourite and mEmptyView only. No click listeners are attached, so unbind just clears
@@ -22,8 +22,8 @@ public class WallpaperFavoriteFragment_ViewBinding implements Unbinder {
   public WallpaperFavoriteFragment_ViewBinding(WallpaperFavoriteFragment target, View source) {
     this.target = target;
 
-    target.rvFavourite = ViewFinder.findRequiredViewAsType(source, R.id.rv_favourite, "field 'rvFavourite'", RecyclerView.class);
-    target.mEmptyView = ViewFinder.findRequiredView(source, R.id.empty_layout, "field 'mEmptyView'");
+    target.rvFavourite = Utils.findRequiredViewAsType(source, R.id.rv_favourite, "field 'rvFavourite'", RecyclerView.class);
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_layout, "field 'mEmptyView'");
   }
 
   @Override

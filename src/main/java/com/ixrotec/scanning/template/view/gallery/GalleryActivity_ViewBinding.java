@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.DebouncedClickListener;
-import defaultpackage.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the gallery activity's views to its click handlers through DebouncedClickListener. The
@@ -50,7 +50,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     View view;
     // The text names the handler bound to this view.
-    view = ViewFinder.findRequiredView(source, R.id.num_layout, "method 'onNumLayoutClicked'");
+    view = Utils.findRequiredView(source, R.id.num_layout, "method 'onNumLayoutClicked'");
     numLayoutView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onNumLayoutClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.back, "method 'onBackBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackBtnClicked'");
     backView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onBackBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.cancel, "method 'onCancelBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'onCancelBtnClicked'");
     cancelView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onCancelBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.share, "method 'onShareBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.share, "method 'onShareBtnClicked'");
     shareView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onShareBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.delete, "method 'onDeleteBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.delete, "method 'onDeleteBtnClicked'");
     deleteView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onDeleteBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.my_album, "method 'onAlbumBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.my_album, "method 'onAlbumBtnClicked'");
     myAlbumView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onAlbumBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.photo_bt, "method 'onPhotoBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.photo_bt, "method 'onPhotoBtnClicked'");
     photoBtView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onPhotoBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.other_album, "method 'onOtherAlbumBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.other_album, "method 'onOtherAlbumBtnClicked'");
     otherAlbumView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onOtherAlbumBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.select_next, "method 'onSelectNextBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.select_next, "method 'onSelectNextBtnClicked'");
     selectNextView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -122,7 +122,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onSelectNextBtnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.select_delete_all, "method 'onSelectDeleteAllBtnClick'");
+    view = Utils.findRequiredView(source, R.id.select_delete_all, "method 'onSelectDeleteAllBtnClick'");
     selectDeleteAllView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
