@@ -6,32 +6,32 @@ import android.os.Build;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 
-import defaultpackage.iv;
-import defaultpackage.la;
-import defaultpackage.qx;
-import defaultpackage.rq;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 @GlideModule
-public final class GlideAPPModule extends qx {
+public final class GlideAPPModule extends AppGlideModule {
     @Override
-    public void wwwWwWWw(Context context, iv builder) {
-        builder.wwwWwWWw(createRequestOptions());
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDefaultRequestOptions(createRequestOptions());
     }
 
     /**
      * 默认图片加载选项，解码格式为 ARGB_8888，8.0 及以上额外调整配置
      */
-    public static rq createRequestOptions() {
-        rq options =
-                (rq) new rq()
-                        .wwwWwWWw(DecodeFormat.PREFER_ARGB_8888)
-                        .wwwWwWWw(la.wwwWwWWw)
-                        .WwWwWwWw()
-                        .wWwwwwWW()
-                        .wwWWwWWW();
+    public static RequestOptions createRequestOptions() {
+        RequestOptions options =
+                (RequestOptions) new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .dontTransform()
+                        .dontAnimate();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return options.wWWWWWWw();
+            return options.disallowHardwareConfig();
         }
         return options;
     }
