@@ -3,6 +3,8 @@ package defaultpackage;
 import com.ixrotec.base.framework.BaseResponse;
 import com.ixrotec.scanning.bean.request.AgeingReportRequest;
 
+import io.reactivex.Observable;
+
 /**
  * Ageing report screen contracts; the report text comes back as a String inside the response.
  */

@@ -23,76 +23,84 @@ import com.ixrotec.scanning.bean.response.PreviousLifeResponse;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
 /****************************************************************************
  * 所有服务的Api统一用这个类来表示
  ****************************************************************************
  */
 public interface ApiService {
     /** 获取 AccessToken */
-    @FormEncoded
-    @Endpoint("token")
-    ApiCall<AccessTokenResponse> fetchAccessToken(@FormField("grant_type") String grantType, @FormField("client_id") String clientId, @FormField("client_secret") String clientSecret);
+    @FormUrlEncoded
+    @POST("token")
+    Call<AccessTokenResponse> fetchAccessToken(@Field("grant_type") String grantType, @Field("client_id") String clientId, @Field("client_secret") String clientSecret);
 
     /** 人脸检测 */
-    @Endpoint("/facesecret/check/v4")
-    ApiObservable<BaseResponse<FaceDetectResponse>> checkFaceDetail(@BodyParam DetectFaceRequest request);
+    @POST("/facesecret/check/v4")
+    Observable<BaseResponse<FaceDetectResponse>> checkFaceDetail(@Body DetectFaceRequest request);
 
     /** 激活用户接口 */
-    @Endpoint("/collector/collector/activation/user/1/1")
-    ApiObservable<BaseResponse<Object>> activateUser(@BodyParam ActiveUserRequest request);
+    @POST("/collector/collector/activation/user/1/1")
+    Observable<BaseResponse<Object>> activateUser(@Body ActiveUserRequest request);
 
     /** 激活用户接口 v2 */
-    @Endpoint("/collector/collector/activation/user/2/1")
-    ApiObservable<BaseResponse<String>> activateUserV2(@BodyParam ActiveUserRequest request);
+    @POST("/collector/collector/activation/user/2/1")
+    Observable<BaseResponse<String>> activateUserV2(@Body ActiveUserRequest request);
 
     /** 人脸检测 */
-    @Endpoint("/facesecret/check/v4")
-    ApiObservable<String> checkFace(@BodyParam DetectFaceRequest detectFaceRequest);
+    @POST("/facesecret/check/v4")
+    Observable<String> checkFace(@Body DetectFaceRequest detectFaceRequest);
 
     /** 换装接口 */
-    @Endpoint("/facesecret/changeClothes")
-    ApiObservable<BaseResponse<ClothingResponse>> changeClothes(@BodyParam ClothingRequest request);
+    @POST("/facesecret/changeClothes")
+    Observable<BaseResponse<ClothingResponse>> changeClothes(@Body ClothingRequest request);
 
     /** 获取前世细节 */
-    @Endpoint("/facesecret/previousLife")
-    ApiObservable<BaseResponse<PreviousLifeResponse>> getPreviousLife(@BodyParam PreviousLifeRequest request);
+    @POST("/facesecret/previousLife")
+    Observable<BaseResponse<PreviousLifeResponse>> getPreviousLife(@Body PreviousLifeRequest request);
 
     /** 返回人脸的年龄,坐标 */
-    @Endpoint("/facesecret/getAgeAndCoordinate")
-    ApiObservable<BaseResponse<List<FaceDetectResponse>>> getAgeCoordinates(@BodyParam DetectAgeCoordinateRequest request);
+    @POST("/facesecret/getAgeAndCoordinate")
+    Observable<BaseResponse<List<FaceDetectResponse>>> getAgeCoordinates(@Body DetectAgeCoordinateRequest request);
 
     /** 年轻版*/
-    @Endpoint("/facesecret/youth")
-    ApiObservable<BaseResponse<String>> getYouthFace(@BodyParam YouthFaceRequest request);
+    @POST("/facesecret/youth")
+    Observable<BaseResponse<String>> getYouthFace(@Body YouthFaceRequest request);
 
     /** 性别改变*/
-    @Endpoint("/facesecret/changeSex")
-    ApiObservable<BaseResponse<String>> changeSex(@BodyParam GenderSwapReportRequest request);
+    @POST("/facesecret/changeSex")
+    Observable<BaseResponse<String>> changeSex(@Body GenderSwapReportRequest request);
 
     /** 获取儿童版*/
-    @Endpoint("/facesecret/kidFace/v2")
-    ApiObservable<BaseResponse<String>> getKidFace(@BodyParam KidFaceRequest request);
+    @POST("/facesecret/kidFace/v2")
+    Observable<BaseResponse<String>> getKidFace(@Body KidFaceRequest request);
 
     /** 测试宝宝 */
-    @Endpoint("/facesecret/baby")
-    ApiObservable<BaseResponse<BabyPredictResultBean.BabyBean>> getBabyReport(@BodyParam BabyReportRequest request);
+    @POST("/facesecret/baby")
+    Observable<BaseResponse<BabyPredictResultBean.BabyBean>> getBabyReport(@Body BabyReportRequest request);
 
     /** 美女相机 */
-    @Endpoint("/facesecret/beauty/v2")
-    ApiObservable<BaseResponse<BeautyResult>> getBeauty(@BodyParam BeautyRequest request);
+    @POST("/facesecret/beauty/v2")
+    Observable<BaseResponse<BeautyResult>> getBeauty(@Body BeautyRequest request);
 
     /** 换装资源列表*/
-    @Endpoint("/facesecret/getCameraResourceTemplate")
-    ApiObservable<BaseResponse<FaceTemplateResponse>> getCameraTemplate(@BodyParam FaceTemplateRequest request);
+    @POST("/facesecret/getCameraResourceTemplate")
+    Observable<BaseResponse<FaceTemplateResponse>> getCameraTemplate(@Body FaceTemplateRequest request);
 
     /** 飞跃国界 */
-    @Endpoint("/facesecret/foreign")
-    ApiObservable<BaseResponse<ForeignResponse>> getForeignResult(@BodyParam ForeignRequest request);
+    @POST("/facesecret/foreign")
+    Observable<BaseResponse<ForeignResponse>> getForeignResult(@Body ForeignRequest request);
 
     /**老照片修复*/
-    @FormEncoded
-    @RequestHeaders("Content-Type: application/x-www-form-urlencoded")
-    @Endpoint("colourize")
-    ApiCall<PhotoFixResponse> colourizePhoto(@FormField("access_token") String accessToken, @FormField("image") String base64Image);
+    @FormUrlEncoded
+    @Headers("Content-Type: application/x-www-form-urlencoded")
+    @POST("colourize")
+    Call<PhotoFixResponse> colourizePhoto(@Field("access_token") String accessToken, @Field("image") String base64Image);
 
 }

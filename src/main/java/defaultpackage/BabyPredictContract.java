@@ -16,26 +16,26 @@ public interface BabyPredictContract {
         /**
          * One enabled flag and three option indexes are set together.
          */
-        void setOptions(boolean enabled, int index1, int index2, int index3);
+        void showDialog(boolean faceError, int messageRes, int negativeRes, int positiveRes);
 
-        int getCount();
+        int getMode();
 
         void showFaces(List<BaseFaceScanBean> beans);
 
-        void showResult(BabyPredictResultBean bean);
+        void showBabyResult(BabyPredictResultBean bean);
 
         void clearResult();
     }
 
     interface BabyPredictModel {
 
-        float getRatio();
+        float getScale();
 
-        void predict(BabyInputBean bean);
+        void startBabyPrediction(BabyInputBean bean);
 
         /**
          * Two image paths are saved in one call.
          */
-        void saveImages(String path0, String path1);
+        void startCouple(String path0, String path1);
     }
 }

@@ -8,9 +8,9 @@ public interface BaseFaceScanContract {
 
     interface BaseFaceScanView extends BaseView {
 
-        void setOptions(boolean enabled, int index1, int index2, int index3);
+        void showDialog(boolean retry, int msgId, int noBtnId, int yesBtnId);
 
-        int getCount();
+        int getScanType();
 
         /**
          * Takes a raw List, so element type is not checked.
@@ -19,13 +19,13 @@ public interface BaseFaceScanContract {
 
         void showFace(BaseFaceScanBean bean);
 
-        void clearFaces();
+        void showNoFace();
     }
 
     interface BaseFaceScanModel {
 
-        float getProgress();
+        float getScale();
 
-        void load(String group);
+        void detect(String picPath);
     }
 }

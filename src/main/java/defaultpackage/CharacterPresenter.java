@@ -2,8 +2,8 @@ package defaultpackage;
 
 import android.content.Context;
 
-import defaultpackage.CharacterContract.EmptyCallback;
-import defaultpackage.CharacterContract.EmptyView;
+import defaultpackage.EmptyContract.EmptyCallback;
+import defaultpackage.EmptyContract.EmptyView;
 
 /**
  * This presenter has no behaviour beyond BasePresenter, and no methods remain to implement.

@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Drives clothes changing for one session: the first picture is encoded once and reused for every
  * template, and each successful result is cached by template id.
@@ -39,7 +42,7 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
     @Override
     public void loadFaceTemplates() {
         if (!isReady()) return;
-        addDisposable(repository.getOccupationTemplates().wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
+        addDisposable(repository.getOccupationTemplates().observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
     }
 
     private void deliverFaceTemplates(FaceTemplateResponse response) throws Exception {
@@ -65,12 +68,12 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
         } else {
             // Encoding runs only while no encoded picture is held yet.
             if (TextUtils.isEmpty(currentPic)) {
-                addDisposable(dck.wwwWwWWw(pic).wwwwwwwW(new deb<String, String>() {
+                addDisposable(Observable.just(pic).map(new Function<String, String>() {
                     @Override
                     public String apply(String pic) throws Exception {
                         return FaceService.encodeFaceImage(pic);
                     }
-                }).wwwWwWWw(SchedulerProvider.getInstance().io()).WwwWWWwW(SchedulerProvider.getInstance().io()).WWwWwWWw(encodedPic -> onPicReady(templateId, tid, encodedPic), e -> onPicError(e)));
+                }).observeOn(SchedulerProvider.getInstance().io()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, tid, encodedPic), e -> onPicError(e)));
             } else {
                 requestClothing(currentPic, templateId, tid);
             }
@@ -111,7 +114,7 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
         ClothingRequest request = new ClothingRequest();
         request.setPic(pic);
         request.setTemplateId(templateId);
-        addDisposable(repository.clothing(request).wwwWwWWw(ApiTransformers.forFunction("ClothesChanging")).wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(response -> handleClothingResponse(templateId, response), e -> handleClothingError(e)));
+        addDisposable(repository.clothing(request).compose(ApiTransformers.transformer("ClothesChanging")).observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> handleClothingResponse(templateId, response), e -> handleClothingError(e)));
         // Logged when the request is issued, so it is logged even when the request later fails.
         LogHelper.log("FunctionResultAchieve", "functionItem", "ClothesChanging", "FunctionResultRequstEntrance", tid);
     }

@@ -23,6 +23,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 /**
  * Presenter that stacks two photos into one image and sends it for face detection (mode 1) or
  * beauty scoring (modes 5 and 11). It hands the view the faces ordered top to bottom, in the
@@ -79,9 +84,9 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
             final int mode = getView().getMode();
             switch (mode) {
                 case 1:
-                    addDisposable(dck.wwwWwWWw(new dcn<String>() {
+                    addDisposable(Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void wwwWwWWw(dcm<String> emitter)
+                        public void subscribe(ObservableEmitter<String> emitter)
                                 throws Exception {
                             // buildCoupleImage returns null on any failure (a photo that fails to
                             // load, or a failed compress, save or encode). The next step shows the
@@ -89,7 +94,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                             String encodedBabyImage = buildCoupleImage(firstPath, secondPath);
                             emitter.onNext(encodedBabyImage);
                         }
-                    }).wwwWwWWw(SchedulerProvider.getInstance().io()).WWwwwwWW(new dea
+                    }).observeOn(SchedulerProvider.getInstance().io()).doOnNext(new Consumer
                             <String>() {
                         @Override
                         public void accept(String encoded) throws Exception {
@@ -100,13 +105,13 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                         R.string.error_dialog_button_retry);
                             }
                         }
-                    }).wwwWwWWw(SchedulerProvider.getInstance().ui()).WWWwWwwW(encoded -> {
+                    }).observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
                         DetectFaceRequest request = new DetectFaceRequest();
                         request.setPic(encoded);
                         request.setType(1);
                         request.setFlag(1);
                         return faceRepository.detectFace(request);
-                    }).wwwWwWWw(ApiTransformers.<FaceDetectResponse>defaultTransformer()).wwwwwwwW(response -> {
+                    }).compose(ApiTransformers.<FaceDetectResponse>transformer()).map(response -> {
                         List list = new ArrayList<>();
                         // Only a parse result of 1 counts as success; anything else, or no ordered
                         // faces, yields null.
@@ -138,7 +143,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                             }
                         }
                         return null;
-                    }).wwwWwWWw(SchedulerProvider.getInstance().mainThread()).WWwWwWWw(new dea
+                    }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Consumer
                             <List>() {
                         @Override
                         public void accept(List list) throws Exception {
@@ -147,7 +152,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                 view.showFaces(list);
                             }
                         }
-                    }, new dea<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // 请求错误
@@ -180,14 +185,14 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                 // 5: beautycontest, 11: FutureBaby
                 case 5:
                 case 11:
-                    addDisposable(dck.wwwWwWWw(new dcn<String>() {
+                    addDisposable(Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void wwwWwWWw(dcm<String> emitter) throws
+                        public void subscribe(ObservableEmitter<String> emitter) throws
                                 Exception {
                             String encodedBabyImage = buildCoupleImage(firstPath, secondPath);
                             emitter.onNext(encodedBabyImage);
                         }
-                    }).wwwWwWWw(SchedulerProvider.getInstance().io()).WWwwwwWW(new dea
+                    }).observeOn(SchedulerProvider.getInstance().io()).doOnNext(new Consumer
                             <String>() {
                         @Override
                         public void accept(String encoded) throws Exception {
@@ -196,7 +201,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                         R.string.cancel, R.string.error_dialog_button_retry);
                             }
                         }
-                    }).wwwWwWWw(SchedulerProvider.getInstance().ui()).WWWwWwwW(encoded -> {
+                    }).observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
                         // The logged name and the transformer name follow the same rule. It is
                         // "FaceScore" whenever isFaceScoreMode is set, whatever the mode;
                         // otherwise 5 gives "beautycontest" and 11 "FutureBaby".
@@ -208,11 +213,11 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                         BeautyRequest request = new BeautyRequest();
                         request.setPic(encoded);
                         return faceRepository.beauty(request);
-                    }).wwwWwWWw(ApiTransformers.<BeautyResult>forType(
+                    }).compose(ApiTransformers.<BeautyResult>transformer(
                             isFaceScoreMode ? "FaceScore" :
                                     (mode == 5 ?
                                             "beautycontest" :
-                                            "FutureBaby"))).wwwwwwwW(response -> {
+                                            "FutureBaby"))).map(response -> {
                         List list = new ArrayList<>();
                         if (FaceResultParser.parseByType(response.toString(),
                                 getView().getMode(), list) == 1) {
@@ -238,7 +243,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                             }
                         }
                         return null;
-                    }).wwwWwWWw(SchedulerProvider.getInstance().mainThread()).WWwWwWWw(new dea
+                    }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Consumer
                             <List>() {
                         @Override
                         public void accept(List list) throws Exception {
@@ -247,7 +252,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                 view.showFaces(list);
                             }
                         }
-                    }, new dea<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // 请求错误
@@ -278,8 +283,8 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
             }
         } else {
             // 检测不可用时，2秒后结束加载
-            addDisposable(dck.WWwWwWWw(2L, TimeUnit.SECONDS).wwwWwWWw(SchedulerProvider
-                    .getInstance().io()).WwwwWwWW(new dea<Long>() {
+            addDisposable(Observable.timer(2L, TimeUnit.SECONDS).observeOn(SchedulerProvider
+                    .getInstance().io()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     finishLoading();
@@ -295,9 +300,9 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
         params.setKey("any");
         params.setEthnicity(babyInfo.getItemId());
         params.setSex(babyInfo.getBabySex());
-        addDisposable(faceRepository.babyReport(params).wwwWwWWw(ApiTransformers
-                .<BabyPredictResultBean.BabyBean>defaultTransformer()).wwwWwWWw(SchedulerProvider.getInstance()
-                .io()).WWwWwWWw(new dea<BabyPredictResultBean.BabyBean>() {
+        addDisposable(faceRepository.babyReport(params).compose(ApiTransformers
+                .<BabyPredictResultBean.BabyBean>transformer()).observeOn(SchedulerProvider.getInstance()
+                .io()).subscribe(new Consumer<BabyPredictResultBean.BabyBean>() {
             @Override
             public void accept(BabyPredictResultBean.BabyBean babyBean) throws Exception {
                 // The picture string moves from babyBean to model just long enough for savePic.
@@ -314,7 +319,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                     view.showBabyResult(model);
                 }
             }
-        }, new dea<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Any failure, API or otherwise, shows the network-error dialog with faceError

@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import android.support.annotation.NonNull;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * Detector listener; ResultPresenter forwards each call to its callback while one is held.
  */
 public interface DataLoadCallback {
-    void onResult(@NonNull List<DetectFace> result);
+    void onResult(@NonNull List<FirebaseVisionFace> result);
 
     void onError(@NonNull Exception e);
 }

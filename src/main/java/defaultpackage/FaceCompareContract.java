@@ -12,7 +12,7 @@ public interface FaceCompareContract {
     interface FaceCompareView extends BaseView {
 
 
-        void showFaces(List<FaceTemplateBean> leftFaces, List<FaceTemplateBean> rightFaces);
+        void showFaceTemplates(List<FaceTemplateBean> templates, List<FaceTemplateBean> femaleTemplates);
 
         void showResult(boolean success, String msg);
     }
@@ -23,12 +23,12 @@ public interface FaceCompareContract {
          * resolvePath turns a group path into a path; saveCompare writes newPath from two source
          * paths.
          */
-        String resolvePath(String groupPath);
+        String getCachedResult(String templateId);
 
-        boolean hasFace(String path);
+        boolean hasCachedResult(String templateId);
 
-        void clear();
+        void loadFaceTemplates();
 
-        void saveCompare(String newPath, String srcPath1, String SrcPath2);
+        void changeClothes(String pic, String templateId, String tid);
     }
 }

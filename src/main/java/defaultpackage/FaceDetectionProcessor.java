@@ -1,5 +1,10 @@
 package defaultpackage;
 
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,7 +18,7 @@ import java.util.List;
  * Runs face detection on each frame and hands the results or the error to an optional listener;
  * nothing is drawn on the overlay here.
  */
-public class FaceDetectionProcessor extends VisionProcessorBase<List<DetectFace>> {
+public class FaceDetectionProcessor extends VisionProcessorBase<List<FirebaseVisionFace>> {
 
     private static final String TAG = "FaceDetectionProcessor";
 
@@ -44,14 +49,14 @@ public class FaceDetectionProcessor extends VisionProcessorBase<List<DetectFace>
     }
 
     @Override
-    protected Task<List<DetectFace>> detectInImage(FirebaseVisionImage image) {
+    protected Task<List<FirebaseVisionFace>> detectInImage(FirebaseVisionImage image) {
         return detector.detectInImage(image);
     }
 
     @Override
     protected void onDetectionSuccess(
             @Nullable Bitmap post,
-            @NonNull List<DetectFace> results,
+            @NonNull List<FirebaseVisionFace> results,
             @NonNull FrameMetadata frameMetadata,
             @NonNull GraphicOverlay graphicOverlay) {
         // With no listener set, results and errors are dropped.

@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,14 +23,14 @@ public class FaceInfoOverlay extends GraphicOverlay.Graphic {
     private final Paint boxPaint;
     private final Paint textPaint;
 
-    private volatile DetectFace face;
+    private volatile FirebaseVisionFace face;
     /**
      * When eyeMode is 1, the two eye labels swap sides; any other value keeps left eye on the
      * right of the center.
      */
     private int eyeMode;
 
-    public FaceInfoOverlay(GraphicOverlay overlay, DetectFace face, int eyeMode) {
+    public FaceInfoOverlay(GraphicOverlay overlay, FirebaseVisionFace face, int eyeMode) {
         super(overlay);
 
         this.face = face;
@@ -51,7 +54,7 @@ public class FaceInfoOverlay extends GraphicOverlay.Graphic {
     @Override
     public void draw(Canvas canvas) {
         // Read the field once so the null check and every later use see the same face.
-        DetectFace face = this.face;
+        FirebaseVisionFace face = this.face;
         if (face == null) {
             return;
         }
@@ -98,10 +101,10 @@ public class FaceInfoOverlay extends GraphicOverlay.Graphic {
         drawLandmark(canvas, face, 11);
     }
 
-    private void drawLandmark(Canvas canvas, DetectFace face, int type) {
-        FaceLandmark aFaceLandmark = face.getLandmark(type);
+    private void drawLandmark(Canvas canvas, FirebaseVisionFace face, int type) {
+        FirebaseVisionFaceLandmark aFaceLandmark = face.getLandmark(type);
         if (aFaceLandmark != null) {
-            Point3D point3D = aFaceLandmark.getPosition();
+            FirebaseVisionPoint point3D = aFaceLandmark.getPosition();
             float x = translateX(point3D.getX());
             float y = translateY(point3D.getY());
             // Landmarks use the filled text paint with radius 10, larger than the center dot of 4.

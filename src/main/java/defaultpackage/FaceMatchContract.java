@@ -15,15 +15,15 @@ public interface FaceMatchContract {
 
     interface FaceMatchView extends BaseView {
 
-        void setButtonEnabled(boolean enabled);
+        void setMatrixReady(boolean ready);
 
-        int getFaceCount();
+        int getViewSize();
 
-        ImageView getLeftImageView();
+        ImageView getImageView();
 
-        ImageView getRightImageView();
+        ImageView getPreviewImage();
 
-        void showFaceTemplates(List<FaceTemplateBean> beans);
+        void showTemplates(List<FaceTemplateBean> beans);
     }
 
     interface FaceMatchCallback {
@@ -31,11 +31,12 @@ public interface FaceMatchContract {
         /**
          * Matrices are looked up by group, the same group string later passed to onFaceMatched.
          */
-        Matrix getMatrix(String group);
+        Matrix getCachedMatrix(String key);
 
-        void finish();
+        void loadTemplates();
 
-        void onFaceMatched(String group, FaceTemplateBean bean, CommonFaceBean base, float ratio);
+        void applyTemplate(String userImagePath, FaceTemplateBean template, CommonFaceBean detectionResult,
+                           float userImageScale);
     }
 
     /**

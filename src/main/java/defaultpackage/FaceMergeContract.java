@@ -8,7 +8,7 @@ public interface FaceMergeContract {
 
     interface FaceMergeView extends BaseView {
 
-        void showFaces(List<FaceTemplateBean> leftFaces, List<FaceTemplateBean> rightFaces);
+        void showFaceTemplates(List<FaceTemplateBean> templates, List<FaceTemplateBean> femaleTemplates);
 
         void showResult(boolean success, String msg);
     }
@@ -18,12 +18,12 @@ public interface FaceMergeContract {
      */
     interface FaceMergeModel {
 
-        String resolvePath(String groupPath);
+        String getCachedResult(String templateId);
 
-        boolean hasFace(String path);
+        boolean hasCachedResult(String templateId);
 
-        void clear();
+        void loadFaceTemplates();
 
-        void saveMerge(String newPath, String srcPath1, String SrcPath2);
+        void blendForeign(String file, String templateId, String sid);
     }
 }

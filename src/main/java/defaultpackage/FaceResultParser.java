@@ -17,6 +17,8 @@ import com.ixrotec.scanning.bean.face.FaceDetectBean;
 import com.ixrotec.scanning.bean.face.FacePoint;
 import com.ixrotec.scanning.bean.face.FaceRectBean;
 import com.ixrotec.scanning.bean.face.FaceTemplateBean;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1014,7 +1016,7 @@ public class FaceResultParser {
      * Each field reads a fixed contour index from the detector, 2 to 14. The indices must match
      * the order used by the DetectFace source.
      */
-    public static CommonFaceBean parseLandmarks(DetectFace detector) {
+    public static CommonFaceBean parseLandmarks(FirebaseVisionFace detector) {
         CommonFaceBean faceBean = new CommonFaceBean();
         faceBean.faceOval = toFacePoints(detector.getContour(2).getPoints());
         faceBean.leftEyeBrowTop = toFacePoints(detector.getContour(3).getPoints());
@@ -1032,9 +1034,9 @@ public class FaceResultParser {
         return faceBean;
     }
 
-    private static List<FacePoint> toFacePoints(List<Point3D> src) {
+    private static List<FacePoint> toFacePoints(List<FirebaseVisionPoint> src) {
         List<FacePoint> facePoints = new ArrayList<>();
-        for (Point3D point3D : src) {
+        for (FirebaseVisionPoint point3D : src) {
             // Null coordinates become 0, so a point is never dropped.
             facePoints.add(new FacePoint(
                     (point3D.getX() != null ? point3D.getX() : 0),

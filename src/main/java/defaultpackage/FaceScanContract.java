@@ -9,21 +9,21 @@ public interface FaceScanContract {
     }
 
     /**
-     * Items are addressed by position; locking is checked per position.
+     * Features are recorded as bit flags of their use; pickNextFace suggests one not used yet.
      */
     interface FaceScanModel {
 
-        FaceScanBean getItem();
+        FaceScanBean pickNextFace();
 
-        void updatePosition(int pos);
+        void addFlag(int type);
 
-        boolean isLocked(int pos);
+        boolean hasFlag(int type);
     }
 
     interface FaceScanCallback {
 
-        FaceScanBean getCurrentItem();
+        FaceScanBean getFaceScan();
 
-        void onItemSelected(int pos);
+        void setFunctionUsed(int function);
     }
 }

@@ -8,25 +8,26 @@ public interface FaceScanListContract {
 
     interface FaceScanListView extends BaseView {
 
-        void showItems(List<FaceScanBean> list);
+        void showFaceScanItems(List<FaceScanBean> list);
     }
 
     /**
-     * Local and remote loads each take a force flag; hasMore reports whether more can load.
+     * Banner and flow lists each take a refresh flag; isFlowEmpty reports whether the flow list is
+     * still to be built.
      */
     interface FaceScanListModel {
 
-        boolean hasMore();
+        boolean isFlowEmpty();
 
-        List<FaceScanBean> loadLocal(boolean force);
+        List<FaceScanBean> getBanners(boolean force);
 
-        List<FaceScanBean> loadRemote(boolean force);
+        List<FaceScanBean> getFlowItems(boolean force);
     }
 
     interface FaceScanListCallback {
 
-        void clearSelection();
+        void loadScanList();
 
-        List<FaceScanBean> getSelectedItems();
+        List<FaceScanBean> getScanList();
     }
 }

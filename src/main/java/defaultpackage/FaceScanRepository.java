@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Singleton model that holds cached banner and flow lists and the action slots, and tracks lock
  * state per feature id. Getters return copies, so callers cannot change the caches.

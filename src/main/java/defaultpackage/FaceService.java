@@ -28,6 +28,9 @@ import com.ixrotec.scanning.bean.response.PreviousLifeResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 public class FaceService {
     /**
      * These are the maximum height and width in pixels used by encodeFaceImage.
@@ -54,34 +57,34 @@ public class FaceService {
      * Each request method passes the request to the shared API service and returns its result
      * unchanged, with no mapping or error handling at this layer.
      */
-    public dck<BaseResponse<FaceDetectResponse>> detectFace(DetectFaceRequest request) {
-        return ApiHelper.getApiService().detectFace(request);
+    public Observable<BaseResponse<FaceDetectResponse>> detectFace(DetectFaceRequest request) {
+        return ApiHelper.getApiService().checkFaceDetail(request);
     }
 
-    public dck<BaseResponse<String>> genderSwapReport(GenderSwapReportRequest request) {
-        return ApiHelper.getApiService().genderSwapReport(request);
+    public Observable<BaseResponse<String>> genderSwapReport(GenderSwapReportRequest request) {
+        return ApiHelper.getApiService().changeSex(request);
     }
 
-    public dck<BaseResponse<List<FaceDetectResponse>>> detectAgeCoordinate(
+    public Observable<BaseResponse<List<FaceDetectResponse>>> detectAgeCoordinate(
             DetectAgeCoordinateRequest request) {
-        return ApiHelper.getApiService().detectAgeCoordinate(request);
+        return ApiHelper.getApiService().getAgeCoordinates(request);
     }
 
-    public dck<BaseResponse<BabyPredictResultBean.BabyBean>> babyReport(BabyReportRequest request) {
-        return ApiHelper.getApiService().babyReport(request);
+    public Observable<BaseResponse<BabyPredictResultBean.BabyBean>> babyReport(BabyReportRequest request) {
+        return ApiHelper.getApiService().getBabyReport(request);
     }
 
-    public dck<BaseResponse<FaceTemplateResponse>> faceTemplate(
+    public Observable<BaseResponse<FaceTemplateResponse>> faceTemplate(
             FaceTemplateRequest request) {
-        return ApiHelper.getApiService().faceTemplate(request);
+        return ApiHelper.getApiService().getCameraTemplate(request);
     }
 
     /**
      * Builds the male and female template lists locally on each call, and no network request is
      * made. Labels come from string resources through the application context.
      */
-    public dck<FaceTemplateResponse> getMaleTemplates() {
-        return dck.wwwWwWWw("").wwwwwwwW(new deb<String, FaceTemplateResponse>() {
+    public Observable<FaceTemplateResponse> getMaleTemplates() {
+        return Observable.just("").map(new Function<String, FaceTemplateResponse>() {
             @Override
             public FaceTemplateResponse apply(String s) throws Exception {
                 FaceTemplateResponse response = new FaceTemplateResponse();
@@ -125,8 +128,8 @@ public class FaceService {
      * Labels here are literal Chinese strings rather than string resources, so they stay the same
      * under every locale.
      */
-    public dck<FaceTemplateResponse> getOccupationTemplates() {
-        return dck.wwwWwWWw("").wwwwwwwW(new deb<String, FaceTemplateResponse>() {
+    public Observable<FaceTemplateResponse> getOccupationTemplates() {
+        return Observable.just("").map(new Function<String, FaceTemplateResponse>() {
             @Override
             public FaceTemplateResponse apply(String s) throws Exception {
                 FaceTemplateResponse response = new FaceTemplateResponse();
@@ -158,8 +161,8 @@ public class FaceService {
      * Animal templates use the constructor with two drawables and no label. Only the main list is
      * filled, and no female list is set.
      */
-    public dck<FaceTemplateResponse> getAnimalTemplates() {
-        return dck.wwwWwWWw("").wwwwwwwW(new deb<String, FaceTemplateResponse>() {
+    public Observable<FaceTemplateResponse> getAnimalTemplates() {
+        return Observable.just("").map(new Function<String, FaceTemplateResponse>() {
             @Override
             public FaceTemplateResponse apply(String s) throws Exception {
                 FaceTemplateResponse response = new FaceTemplateResponse();
@@ -177,8 +180,8 @@ public class FaceService {
     /**
      * Wild animal templates carry only an id and one drawable, and no female list is set.
      */
-    public dck<FaceTemplateResponse> getWildAnimalTemplates() {
-        return dck.wwwWwWWw("").wwwwwwwW(new deb<String, FaceTemplateResponse>() {
+    public Observable<FaceTemplateResponse> getWildAnimalTemplates() {
+        return Observable.just("").map(new Function<String, FaceTemplateResponse>() {
             @Override
             public FaceTemplateResponse apply(String s) throws Exception {
                 FaceTemplateResponse response = new FaceTemplateResponse();
@@ -203,28 +206,28 @@ public class FaceService {
         return AppContextHolder.getAppContext().getString(id);
     }
 
-    public dck<BaseResponse<ForeignResponse>> foreign(ForeignRequest request) {
-        return ApiHelper.getApiService().foreign(request);
+    public Observable<BaseResponse<ForeignResponse>> foreign(ForeignRequest request) {
+        return ApiHelper.getApiService().getForeignResult(request);
     }
 
-    public dck<BaseResponse<ClothingResponse>> clothing(ClothingRequest request) {
-        return ApiHelper.getApiService().clothing(request);
+    public Observable<BaseResponse<ClothingResponse>> clothing(ClothingRequest request) {
+        return ApiHelper.getApiService().changeClothes(request);
     }
 
-    public dck<BaseResponse<BeautyResult>> beauty(BeautyRequest request) {
-        return ApiHelper.getApiService().beauty(request);
+    public Observable<BaseResponse<BeautyResult>> beauty(BeautyRequest request) {
+        return ApiHelper.getApiService().getBeauty(request);
     }
 
-    public dck<BaseResponse<String>> kidFace(KidFaceRequest request) {
-        return ApiHelper.getApiService().kidFace(request);
+    public Observable<BaseResponse<String>> kidFace(KidFaceRequest request) {
+        return ApiHelper.getApiService().getKidFace(request);
     }
 
-    public dck<BaseResponse<PreviousLifeResponse>> previousLife(PreviousLifeRequest request) {
-        return ApiHelper.getApiService().previousLife(request);
+    public Observable<BaseResponse<PreviousLifeResponse>> previousLife(PreviousLifeRequest request) {
+        return ApiHelper.getApiService().getPreviousLife(request);
     }
 
-    public dck<BaseResponse<String>> youthFace(YouthFaceRequest request) {
-        return ApiHelper.getApiService().youthFace(request);
+    public Observable<BaseResponse<String>> youthFace(YouthFaceRequest request) {
+        return ApiHelper.getApiService().getYouthFace(request);
     }
 
     /**

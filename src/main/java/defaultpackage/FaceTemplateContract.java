@@ -14,20 +14,22 @@ public interface FaceTemplateContract {
 
     interface FaceTemplateView extends BaseView {
 
-        void setButtonEnabled(boolean enabled);
+        void setResultVisible(boolean visible);
 
-        ImageView getLeftImageView();
+        ImageView getTemplateImageView();
 
-        ImageView getRightImageView();
+        ImageView getResultImageView();
 
-        void showFaceTemplates(List<FaceTemplateBean> beans);
+        void showTemplates(List<FaceTemplateBean> beans);
+
+        void showContent();
 
         /**
          * The view supplies its own color set.
          */
-        int[] getColors();
+        int[] getScreenSize();
 
-        void setTemplateSize(int width, int height);
+        void setTitleAndContent(int title, int content);
     }
 
     interface FaceTemplateCallback {
@@ -35,9 +37,9 @@ public interface FaceTemplateContract {
         /**
          * Selection reports the group, base face and ratio together.
          */
-        void onFaceSelected(String group, CommonFaceBean base, float ratio);
+        void applyFaceTemplate(String file, CommonFaceBean face, float screenWidth);
 
-        void finish();
+        void loadTemplates();
     }
 
     /**

@@ -34,8 +34,8 @@ public class FaceTemplatePresenter extends BasePresenter<FaceTemplateView> imple
     @Override
     public void loadTemplates() {
         addDisposable(faceApi.getWildAnimalTemplates()
-            .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-            .WWwWwWWw(this::handleTemplateResponse, FaceTemplatePresenter::handleError));
+            .observeOn(SchedulerProvider.getInstance().mainThread())
+            .subscribe(this::handleTemplateResponse, FaceTemplatePresenter::handleError));
     }
 
     /**
@@ -57,8 +57,8 @@ public class FaceTemplatePresenter extends BasePresenter<FaceTemplateView> imple
         // keeps the direct path from indexing an empty list.
         if (templates == null || templates.size() <= 0) {
             addDisposable(faceApi.getWildAnimalTemplates()
-                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-                .WWwWwWWw(response -> {
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(response -> {
                     if (response != null) {
                         templates = response.getTemplates();
                         getView().showTemplates(templates);

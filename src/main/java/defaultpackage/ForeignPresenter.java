@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Drives the blend for one session: the first file is encoded once and reused for every template,
  * and each successful result is cached by template id.
@@ -36,7 +39,7 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
     @Override
     public void loadFaceTemplates() {
         if (!isReady()) return;
-        addDisposable(repository.getMaleTemplates().wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
+        addDisposable(repository.getMaleTemplates().observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
     }
 
     private void deliverFaceTemplates(FaceTemplateResponse response) throws Exception {
@@ -61,12 +64,12 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
             notifyResult(true, resultCache.get(templateId));
         } else {
             if (TextUtils.isEmpty(currentPic)) {
-                addDisposable(dck.wwwWwWWw(file).wwwwwwwW(new deb<String, String>() {
+                addDisposable(Observable.just(file).map(new Function<String, String>() {
                     @Override
                     public String apply(String pic) throws Exception {
                         return FaceService.encodeFaceImage(pic);
                     }
-                }).wwwWwWWw(SchedulerProvider.getInstance().io()).WwwWWWwW(SchedulerProvider.getInstance().io()).WWwWwWWw(encodedPic -> onPicReady(templateId, sid, encodedPic), e -> onPicError(e)));
+                }).observeOn(SchedulerProvider.getInstance().io()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, sid, encodedPic), e -> onPicError(e)));
             } else {
                 requestForeign(currentPic, templateId, sid);
             }
@@ -108,7 +111,7 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
         ForeignRequest request = new ForeignRequest();
         request.setPic(pic);
         request.setTemplateId(templateId);
-        addDisposable(repository.foreign(request).wwwWwWWw(ApiTransformers.forFunction("ExoticBlend")).wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(response -> handleForeignResponse(templateId, response), e -> handleForeignError(e)));
+        addDisposable(repository.foreign(request).compose(ApiTransformers.transformer("ExoticBlend")).observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> handleForeignResponse(templateId, response), e -> handleForeignError(e)));
         // Logged when the request is issued, whatever its outcome.
         LogHelper.log("FunctionResultAchieve", "functionItem", "ExoticBlend", "FunctionResultRequstEntrance", sid);
     }

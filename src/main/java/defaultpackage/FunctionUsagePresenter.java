@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ixrotec.scanning.bean.FaceScanBean;
 
-import defaultpackage.FunctionUsageContract.FaceScanCallback;
-import defaultpackage.FunctionUsageContract.FaceScanView;
+import defaultpackage.FaceScanContract.FaceScanCallback;
+import defaultpackage.FaceScanContract.FaceScanView;
 
 public class FunctionUsagePresenter extends BasePresenter<FaceScanView> implements FaceScanCallback {
 

@@ -14,6 +14,6 @@ public interface GenderSwapContract {
 
     interface GenderSwapCallback {
 
-        void onGenderSwapReport(GenderSwapReportRequest request);
+        void submitGenderSwap(GenderSwapReportRequest request);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ixrotec.scanning.bean.request.GenderSwapReportRequest;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * 性别替换
  */
@@ -20,14 +22,14 @@ public class GenderSwapPresenter extends BasePresenter<GenderSwapContract.Gender
     public void submitGenderSwap(GenderSwapReportRequest request) {
         // Failures are only reported under "changeSex"; no dialog is shown and the view is not
         // told.
-        addDisposable(apiRepository.genderSwapReport(request).wwwWwWWw
-                (ApiTransformers.<String>forType("GenderSwap")).wwwWwWWw
-                (SchedulerProvider.getInstance().io()).WWwWwWWw(new dea<String>() {
+        addDisposable(apiRepository.genderSwapReport(request).compose
+                (ApiTransformers.<String>transformer("GenderSwap")).observeOn
+                (SchedulerProvider.getInstance().io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 getView().showResult(result);
             }
-        }, new dea<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ApiHelper.reportApiError("changeSex", throwable);

@@ -5,8 +5,12 @@ import android.content.Context;
 import com.ixrotec.base.framework.BaseResponse;
 import com.ixrotec.scanning.bean.request.KidFaceRequest;
 
-import defaultpackage.KidFaceContract.ReportModel;
-import defaultpackage.KidFaceContract.ReportView;
+import defaultpackage.ReportContract.ReportModel;
+import defaultpackage.ReportContract.ReportView;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class KidFacePresenter extends BasePresenter<ReportView> implements ReportModel {
 
@@ -21,18 +25,18 @@ public class KidFacePresenter extends BasePresenter<ReportView> implements Repor
     public void submitKidFace(String file, String sex, String age) {
         // The io scheduler is supplied around both the encoding and the request. The main-thread
         // scheduler precedes the view callbacks.
-        addDisposable(dck.wwwWwWWw(file)
-                .WwwWWWwW(SchedulerProvider.getInstance().io())
-                .wwwwwwwW(new deb<String, String>() {
+        addDisposable(Observable.just(file)
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String file) throws Exception {
                         return FaceService.encodeFaceImage(file);
                     }
                 })
-                .wwwWwWWw(SchedulerProvider.getInstance().io())
-                .WWWwWwwW(new deb<String, dcp<BaseResponse<String>>>() {
+                .observeOn(SchedulerProvider.getInstance().io())
+                .flatMap(new Function<String, ObservableSource<BaseResponse<String>>>() {
                     @Override
-                    public dcp<BaseResponse<String>> apply(String encodeStr) throws Exception {
+                    public ObservableSource<BaseResponse<String>> apply(String encodeStr) throws Exception {
                         KidFaceRequest request = new KidFaceRequest();
                         request.setPic(encodeStr);
                         request.setSex(sex);
@@ -42,9 +46,9 @@ public class KidFacePresenter extends BasePresenter<ReportView> implements Repor
                         return faceApi.kidFace(request);
                     }
                 })
-                .wwwWwWWw(ApiTransformers.forFunction("Rejuvenation"))
-                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-                .WWwWwWWw(this::onKidFaceSuccess, this::onKidFaceError));
+                .compose(ApiTransformers.transformer("Rejuvenation"))
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(this::onKidFaceSuccess, this::onKidFaceError));
         // This is logged when the chain is set up, before any result arrives and whatever the
         // outcome.
         LogHelper.log("FunctionResultAchieve", "functionItem", "Rejuvenation");

@@ -6,16 +6,16 @@ public interface PhotoFixContract {
 
     interface PhotoFixView extends BaseView {
 
-        void showOriginal(String path);
+        void onRequestSucceeded(String image);
 
-        void showFixed(String path);
+        void onRequestFailed(String cause);
     }
 
     interface PhotoFixCallback {
 
-        void onFixRequested(PhotoFixRequest request);
+        void fixPhoto(PhotoFixRequest request);
 
-        void onFinish();
+        void cancelRequests();
     }
 
     /**

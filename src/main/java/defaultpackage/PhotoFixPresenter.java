@@ -9,12 +9,16 @@ import com.ixrotec.scanning.bean.response.PhotoFixResponse;
 import defaultpackage.PhotoFixContract.PhotoFixCallback;
 import defaultpackage.PhotoFixContract.PhotoFixView;
 
-import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PhotoFixPresenter extends BasePresenter<PhotoFixView> implements PhotoFixCallback {
 
-    fes<AccessTokenResponse> tokenCall;
-    fes<PhotoFixResponse> photoFixCall;
+    Call<AccessTokenResponse> tokenCall;
+    Call<PhotoFixResponse> photoFixCall;
 
     public PhotoFixPresenter(Context context) {
         super(context);
@@ -38,28 +42,28 @@ public class PhotoFixPresenter extends BasePresenter<PhotoFixView> implements Ph
     @Override
     public void cancelRequests() {
         // Each call is null until its request has started.
-        if (tokenCall != null && !tokenCall.wwwWwwWW()) {
-            tokenCall.WwwWWWwW();
+        if (tokenCall != null && !tokenCall.isCanceled()) {
+            tokenCall.cancel();
         }
-        if (photoFixCall != null && !photoFixCall.wwwWwwWW()) {
-            photoFixCall.WwwWWWwW();
+        if (photoFixCall != null && !photoFixCall.isCanceled()) {
+            photoFixCall.cancel();
         }
     }
 
     private void requestAccessToken(PhotoFixRequest request) {
-        ApiService apiService = new ffd.wwwWwWWw()
-                .wwwWwWWw("https://aip.baidubce.com/oauth/2.0/")
-                .wwwWwWWw(ffo.wwwWwWWw())
-                .wwwWwWWw(new OkHttpClient.Builder().build())
-                .WwwWWWwW()
-                .wwwWwWWw(ApiService.class);
+        ApiService apiService = new Retrofit.Builder()
+                .baseUrl("https://aip.baidubce.com/oauth/2.0/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(RetrofitManager.getOkHttpClient())
+                .build()
+                .create(ApiService.class);
         // client_credentials selects the OAuth 2.0 client-credentials grant.
         tokenCall = apiService.fetchAccessToken("client_credentials",
                 "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
-        tokenCall.wwwWwWWw(new feu<AccessTokenResponse>() {
+        tokenCall.enqueue(new Callback<AccessTokenResponse>() {
             @Override
-            public void wwwWwWWw(fes<AccessTokenResponse> call, ffc<AccessTokenResponse> response) {
-                AccessTokenResponse tokenResponse = response.wwwWWWWW();
+            public void onResponse(Call<AccessTokenResponse> call, Response<AccessTokenResponse> response) {
+                AccessTokenResponse tokenResponse = response.body();
                 if (tokenResponse != null) {
                     // The fix request starts before the token is saved. If the body is null,
                     // nothing is saved and the view gets no callback.
@@ -70,35 +74,35 @@ public class PhotoFixPresenter extends BasePresenter<PhotoFixView> implements Ph
             }
 
             @Override
-            public void wwwWwWWw(fes<AccessTokenResponse> call, Throwable t) {
+            public void onFailure(Call<AccessTokenResponse> call, Throwable t) {
                 // getMessage() may be null, and it is passed through unchanged.
-                getView().showRequestError(t.getMessage());
+                getView().onRequestFailed(t.getMessage());
             }
         });
     }
 
     private void requestPhotoFix(String token, PhotoFixRequest request) {
-        ApiService apiService = new ffd.wwwWwWWw()
-                .wwwWwWWw("https://aip.baidubce.com/rest/2.0/image-process/v1/")
-                .wwwWwWWw(ffo.wwwWwWWw())
-                .wwwWwWWw(new OkHttpClient.Builder().build())
-                .WwwWWWwW()
-                .wwwWwWWw(ApiService.class);
+        ApiService apiService = new Retrofit.Builder()
+                .baseUrl("https://aip.baidubce.com/rest/2.0/image-process/v1/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(RetrofitManager.getOkHttpClient())
+                .build()
+                .create(ApiService.class);
         // Only the image from the request is sent.
         photoFixCall = apiService.colourizePhoto(token, request.getImage());
-        photoFixCall.wwwWwWWw(new feu<PhotoFixResponse>() {
+        photoFixCall.enqueue(new Callback<PhotoFixResponse>() {
             @Override
-            public void wwwWwWWw(fes<PhotoFixResponse> call, ffc<PhotoFixResponse> response) {
-                PhotoFixResponse photoFixResponse = response.wwwWWWWW();
+            public void onResponse(Call<PhotoFixResponse> call, Response<PhotoFixResponse> response) {
+                PhotoFixResponse photoFixResponse = response.body();
                 // A null body leaves the view without a result or an error.
                 if (photoFixResponse != null) {
-                    getView().showPhotoResult(photoFixResponse.getImage());
+                    getView().onRequestSucceeded(photoFixResponse.getImage());
                 }
             }
 
             @Override
-            public void wwwWwWWw(fes<PhotoFixResponse> call, Throwable t) {
-                getView().showRequestError(t.getMessage());
+            public void onFailure(Call<PhotoFixResponse> call, Throwable t) {
+                getView().onRequestFailed(t.getMessage());
             }
         });
     }

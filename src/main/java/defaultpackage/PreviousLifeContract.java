@@ -14,6 +14,6 @@ public interface PreviousLifeContract {
         /**
          * Gender and age are passed as strings with the file.
          */
-        void requestLife(String file, String gender, String age);
+        void queryPreviousLife(String picPath, String gender, String lang);
     }
 }

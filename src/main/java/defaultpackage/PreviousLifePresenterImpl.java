@@ -8,7 +8,7 @@ import com.ixrotec.scanning.bean.request.PreviousLifeRequest;
 import com.ixrotec.scanning.bean.response.PreviousLifeResponse;
 
 import io.reactivex.Observable;
-import defaultpackage.ObservableSource;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 public class PreviousLifePresenterImpl extends BasePresenter<PreviousLifeContract.PreviousLifeView> implements PreviousLifeContract.PreviousLifeModel {

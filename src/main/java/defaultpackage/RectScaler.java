@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import android.graphics.Rect;
 
 import java.util.List;
@@ -96,13 +99,13 @@ public class RectScaler {
         return scaleY(centerY);
     }
 
-    public String mapLandmarks(DetectFace result) {
+    public String mapLandmarks(FirebaseVisionFace result) {
         if (result == null) {
             return "";
         }
-        Landmark landmarks = result.getLandmarks(1);
-        List<Point3D> points = landmarks.getPoints();
-        for (Point3D point3D : points) {
+        FirebaseVisionFaceContour landmarks = result.getContour(1);
+        List<FirebaseVisionPoint> points = landmarks.getPoints();
+        for (FirebaseVisionPoint point3D : points) {
             mapX(point3D.getX());
             mapY(point3D.getY());
         }

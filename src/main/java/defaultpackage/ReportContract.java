@@ -7,11 +7,11 @@ public interface ReportContract {
         /**
          * Result comes with a success flag and message.
          */
-        void onReportResult(boolean success, String msg);
+        void showResult(boolean success, String face);
     }
 
     interface ReportModel {
 
-        void submitReport(String title, String desc, String path);
+        void submitKidFace(String file, String sex, String age);
     }
 }

@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class ResultPresenter {
 
     private FaceDetectionProcessor primaryDetector = new FaceDetectionProcessor();
-    private SecondaryDetector secondaryDetector;
+    private FaceDetectionProcessor secondaryDetector;
     private WeakReference<ResultCallback> callbackRef;
 
     /**
@@ -30,11 +31,11 @@ public class ResultPresenter {
     }
 
     public interface ResultCallback {
-        void onPrimaryResult(@NonNull List<DetectFace> results);
+        void onPrimaryResult(@NonNull List<FirebaseVisionFace> results);
 
         void onPrimaryError(@NonNull Exception e);
 
-        void onSecondaryResult(@NonNull List<DetectFace> results);
+        void onSecondaryResult(@NonNull List<FirebaseVisionFace> results);
 
         void onSecondaryError(@NonNull Exception e);
     }
@@ -43,7 +44,7 @@ public class ResultPresenter {
         // Configure Primary detector
         primaryDetector.setListener(new DataLoadCallback() {
             @Override
-            public void onResult(@NonNull List<DetectFace> result) {
+            public void onResult(@NonNull List<FirebaseVisionFace> result) {
                 // Both checks matter. The reference is null before setCallback and after
                 // setCallback(null), and get() returns null once the receiver is collected.
                 if (callbackRef != null && callbackRef.get() != null) {
@@ -59,10 +60,10 @@ public class ResultPresenter {
             }
         });
         // Configure Secondary detector
-        secondaryDetector = new SecondaryDetector();
+        secondaryDetector = new FaceDetectionProcessor();
         secondaryDetector.setListener(new DataLoadCallback() {
             @Override
-            public void onResult(@NonNull List<DetectFace> result) {
+            public void onResult(@NonNull List<FirebaseVisionFace> result) {
                 if (callbackRef != null && callbackRef.get() != null) {
                     callbackRef.get().onSecondaryResult(result);
                 }

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.ixrotec.scanning.bean.FaceScanBean;
 
-import defaultpackage.ScanListContract.FaceScanListCallback;
-import defaultpackage.ScanListContract.FaceScanListView;
+import defaultpackage.FaceScanListContract.FaceScanListCallback;
+import defaultpackage.FaceScanListContract.FaceScanListView;
 
 import java.util.List;
+
+import io.reactivex.Observable;
 
 public class ScanListPresenter extends BasePresenter<FaceScanListView> implements FaceScanListCallback {
 
@@ -29,12 +31,12 @@ public class ScanListPresenter extends BasePresenter<FaceScanListView> implement
         // The query runs through the chain only when the flow is empty. Otherwise the cached items
         // are shown at once.
         if (scanRepository.isFlowEmpty()) {
-            addDisposable(dck.wwwWwWWw("")
-                .wwwwwwwW(this::queryScanList)
-                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-                .WwwwWwWW(this::onScanListLoaded));
+            addDisposable(Observable.just("")
+                .map(this::queryScanList)
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(this::onScanListLoaded));
         } else {
-            getView().showScanList(scanRepository.getFlowItems(false));
+            getView().showFaceScanItems(scanRepository.getFlowItems(false));
         }
     }
 
@@ -46,6 +48,6 @@ public class ScanListPresenter extends BasePresenter<FaceScanListView> implement
     }
 
     private void onScanListLoaded(List list) throws Exception {
-        getView().showScanList(list);
+        getView().showFaceScanItems(list);
     }
 }

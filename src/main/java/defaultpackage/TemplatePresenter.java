@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+
 public class TemplatePresenter extends BasePresenter<FaceMatchContract.FaceMatchView> implements FaceMatchContract.FaceMatchCallback {
 
     private FaceService apiRepository;
@@ -27,8 +29,8 @@ public class TemplatePresenter extends BasePresenter<FaceMatchContract.FaceMatch
 
     @Override
     public void loadTemplates() {
-        addDisposable(apiRepository.getAnimalTemplates().wwwWwWWw(SchedulerProvider.getInstance()
-                .io()).WWwWwWWw(new dea<FaceTemplateResponse>() {
+        addDisposable(apiRepository.getAnimalTemplates().observeOn(SchedulerProvider.getInstance()
+                .io()).subscribe(new Consumer<FaceTemplateResponse>() {
             @Override
             public void accept(FaceTemplateResponse response) throws Exception {
                 // A null response or template list leaves the view unchanged.
@@ -42,7 +44,7 @@ public class TemplatePresenter extends BasePresenter<FaceMatchContract.FaceMatch
                     }
                 }
             }
-        }, new dea<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // 忽略错误

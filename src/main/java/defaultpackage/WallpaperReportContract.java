@@ -7,11 +7,11 @@ public interface WallpaperReportContract {
         /**
          * Result comes with a success flag and message.
          */
-        void onReportResult(boolean success, String msg);
+        void showResult(boolean success, String face);
     }
 
     interface WallpaperReportModel {
 
-        void submitReport(String title, String desc, String path);
+        void submitYouthFace(String file, String sex, String ethnicity);
     }
 }

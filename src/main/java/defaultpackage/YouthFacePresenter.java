@@ -5,8 +5,12 @@ import android.content.Context;
 import com.ixrotec.base.framework.BaseResponse;
 import com.ixrotec.scanning.bean.request.YouthFaceRequest;
 
-import defaultpackage.YouthFaceContract.WallpaperReportModel;
-import defaultpackage.YouthFaceContract.WallpaperReportView;
+import defaultpackage.WallpaperReportContract.WallpaperReportModel;
+import defaultpackage.WallpaperReportContract.WallpaperReportView;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class YouthFacePresenter extends BasePresenter<WallpaperReportView> implements WallpaperReportModel{
 
@@ -21,18 +25,18 @@ public class YouthFacePresenter extends BasePresenter<WallpaperReportView> imple
     public void submitYouthFace(String file, String sex, String ethnicity) {
         // The io scheduler is supplied around both the encoding and the request. The main-thread
         // scheduler precedes the view callbacks.
-        addDisposable(dck.wwwWwWWw(file)
-                .WwwWWWwW(SchedulerProvider.getInstance().io())
-                .wwwwwwwW(new deb<String, String>() {
+        addDisposable(Observable.just(file)
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String file) throws Exception {
                         return FaceService.encodeFaceImage(file);
                     }
                 })
-                .wwwWwWWw(SchedulerProvider.getInstance().io())
-                .WWWwWwwW(new deb<String, dcp<BaseResponse<String>>>() {
+                .observeOn(SchedulerProvider.getInstance().io())
+                .flatMap(new Function<String, ObservableSource<BaseResponse<String>>>() {
                     @Override
-                    public dcp<BaseResponse<String>> apply(String encodeStr) throws Exception {
+                    public ObservableSource<BaseResponse<String>> apply(String encodeStr) throws Exception {
                         YouthFaceRequest request = new YouthFaceRequest();
                         request.setPic(encodeStr);
                         request.setSex(sex);
@@ -41,9 +45,9 @@ public class YouthFacePresenter extends BasePresenter<WallpaperReportView> imple
                         return faceApi.youthFace(request);
                     }
                 })
-                .wwwWwWWw(ApiTransformers.forFunction("Youth"))
-                .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-                .WWwWwWWw(this::onYouthFaceSuccess, this::onYouthFaceError));
+                .compose(ApiTransformers.transformer("Youth"))
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(this::onYouthFaceSuccess, this::onYouthFaceError));
         // This is logged when the chain is set up, before any result arrives and whatever the
         // outcome.
         LogHelper.log("FunctionResultAchieve", "functionItem", "Youth");

@@ -56,7 +56,7 @@ import defaultpackage.PermissionHelper;
 import defaultpackage.PreferenceStore;
 import defaultpackage.ToastUtils;
 import defaultpackage.FaceScores;
-import defaultpackage.FilterItem;
+import defaultpackage.ActionSlot;
 import defaultpackage.BitmapLoader;
 import defaultpackage.MagazineManager;
 import defaultpackage.PathHolder;
@@ -664,12 +664,12 @@ public class PhotoAdjustActivity extends BaseActivity2 {
             mBtnRotate.setVisibility(View.INVISIBLE);
             mAdjustView.setCanTouch(false);
             // The list shown depends on whether a func config exists for this image.
-            List<FilterItem> filters = FaceScanRepository.getInstance().getActionSlots(funcConfig != null);
+            List<ActionSlot> filters = FaceScanRepository.getInstance().getActionSlots(funcConfig != null);
             this.mRvFunList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            ItemAdapter<FilterItem, ViewHolder> adapter = new ItemAdapter<FilterItem, ViewHolder>(R.layout.item_photo_fun_list, filters) {
+            ItemAdapter<ActionSlot, ViewHolder> adapter = new ItemAdapter<ActionSlot, ViewHolder>(R.layout.item_photo_fun_list, filters) {
                 @Override
-                protected void convert(@NonNull ViewHolder helper, FilterItem item) {
+                protected void convert(@NonNull ViewHolder helper, ActionSlot item) {
                     helper.setImageResource(R.id.iv_icon, item.getIconRes());
                     helper.setText(R.id.tv_name, item.getTitleRes());
                     boolean selectedItem = TextUtils.equals(item.getName(), action);
@@ -680,7 +680,7 @@ public class PhotoAdjustActivity extends BaseActivity2 {
             adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(ItemAdapter adapter, View view, int position) {
-                    FilterItem item = (FilterItem) adapter.getData().get(position);
+                    ActionSlot item = (ActionSlot) adapter.getData().get(position);
                     // Tapping the already selected item changes nothing but still dismisses the
                     // tip below.
                     if (!TextUtils.equals(item.getName(), action)) {

@@ -2,14 +2,15 @@ package com.ixrotec.scanning.bean;
 
 import com.ixrotec.base.framework.BaseEntity;
 
-import defaultpackage.bd;
-import defaultpackage.uk;
+import android.support.annotation.Nullable;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * itemType is 1 for every constructor except the (title, itemId, isShowMore) one, which sets 2. No
  * setter changes it afterwards.
  */
-public class FaceScanBean extends BaseEntity implements uk {
+public class FaceScanBean extends BaseEntity implements MultiItemEntity {
 
     private int title;
     private int description;
@@ -168,7 +169,7 @@ public class FaceScanBean extends BaseEntity implements uk {
      * item types. A null or another class is never equal.
      */
     @Override
-    public boolean equals(@bd Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (obj != null && obj instanceof FaceScanBean) {
             FaceScanBean other = (FaceScanBean) obj;
             if (other.itemId == itemId) {
