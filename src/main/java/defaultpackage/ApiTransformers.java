@@ -47,8 +47,7 @@ public class ApiTransformers {
         if (t instanceof ApiException) {
             return t;
         }
-        if (t instanceof JsonParseException || t instanceof MalformedJsonException
-                || t instanceof IllegalStateException) {
+        if (t instanceof JsonParseException || t instanceof MalformedJsonException) {
             return new ApiException(ApiException.CODE_JSON_ERROR, t.getMessage(), t);
         }
         if (t instanceof HttpException || t instanceof IOException) {
