@@ -2,7 +2,6 @@ package defaultpackage;
 
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark;
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -104,7 +103,7 @@ public class FaceInfoOverlay extends GraphicOverlay.Graphic {
     private void drawLandmark(Canvas canvas, FirebaseVisionFace face, int type) {
         FirebaseVisionFaceLandmark aFaceLandmark = face.getLandmark(type);
         if (aFaceLandmark != null) {
-            FirebaseVisionPoint point3D = aFaceLandmark.getPosition();
+            Point3D point3D = aFaceLandmark.getPosition();
             float x = translateX(point3D.getX());
             float y = translateY(point3D.getY());
             // Landmarks use the filled text paint with radius 10, larger than the center dot of 4.

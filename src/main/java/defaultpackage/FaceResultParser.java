@@ -17,7 +17,6 @@ import com.ixrotec.scanning.bean.face.FaceDetectBean;
 import com.ixrotec.scanning.bean.face.FacePoint;
 import com.ixrotec.scanning.bean.face.FaceRectBean;
 import com.ixrotec.scanning.bean.face.FaceTemplateBean;
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 
 import java.util.ArrayList;
@@ -1034,9 +1033,9 @@ public class FaceResultParser {
         return faceBean;
     }
 
-    private static List<FacePoint> toFacePoints(List<FirebaseVisionPoint> src) {
+    private static List<FacePoint> toFacePoints(List<Point3D> src) {
         List<FacePoint> facePoints = new ArrayList<>();
-        for (FirebaseVisionPoint point3D : src) {
+        for (Point3D point3D : src) {
             // Null coordinates become 0, so a point is never dropped.
             facePoints.add(new FacePoint(
                     (point3D.getX() != null ? point3D.getX() : 0),

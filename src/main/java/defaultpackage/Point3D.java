@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.internal.firebase_ml.zzfx;
 
 public final class Point3D {
 
@@ -59,6 +58,6 @@ public final class Point3D {
     }
 
     public final String toString() {
-        return zzfx.zzau("FirebaseVisionPoint").zzh("x", this.x).zzh("y", this.y).zzh("z", this.z).toString();
+        return "FirebaseVisionPoint{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
     }
 }

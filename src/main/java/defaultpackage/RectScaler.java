@@ -2,7 +2,6 @@ package defaultpackage;
 
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour;
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import android.graphics.Rect;
 
 import java.util.List;
@@ -104,8 +103,8 @@ public class RectScaler {
             return "";
         }
         FirebaseVisionFaceContour landmarks = result.getContour(1);
-        List<FirebaseVisionPoint> points = landmarks.getPoints();
-        for (FirebaseVisionPoint point3D : points) {
+        List<Point3D> points = landmarks.getPoints();
+        for (Point3D point3D : points) {
             mapX(point3D.getX());
             mapY(point3D.getY());
         }

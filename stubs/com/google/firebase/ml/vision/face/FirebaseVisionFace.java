@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.util.SparseArray;
 
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import defaultpackage.Point3D;
 
 import java.util.Collections;
 
@@ -67,6 +67,6 @@ public class FirebaseVisionFace {
     public FirebaseVisionFaceContour getContour(int contourType) {
         FirebaseVisionFaceContour contour = contours.get(contourType);
         return contour != null ? contour
-                : new FirebaseVisionFaceContour(contourType, Collections.<FirebaseVisionPoint>emptyList());
+                : new FirebaseVisionFaceContour(contourType, Collections.<Point3D>emptyList());
     }
 }

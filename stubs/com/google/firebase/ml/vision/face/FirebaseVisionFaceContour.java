@@ -5,7 +5,7 @@
  * as seen in the image. */
 package com.google.firebase.ml.vision.face;
 
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import defaultpackage.Point3D;
 
 import java.util.List;
 
@@ -27,9 +27,9 @@ public final class FirebaseVisionFaceContour {
     public static final int NOSE_BOTTOM = 14;
 
     private final int faceContourType;
-    private final List<FirebaseVisionPoint> points;
+    private final List<Point3D> points;
 
-    FirebaseVisionFaceContour(int faceContourType, List<FirebaseVisionPoint> points) {
+    FirebaseVisionFaceContour(int faceContourType, List<Point3D> points) {
         this.faceContourType = faceContourType;
         this.points = points;
     }
@@ -39,7 +39,7 @@ public final class FirebaseVisionFaceContour {
     }
 
     /** Empty when contours were not asked for. */
-    public List<FirebaseVisionPoint> getPoints() {
+    public List<Point3D> getPoints() {
         return points;
     }
 }

@@ -32,7 +32,7 @@ import android.util.SparseArray;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.ml.vision.common.FirebaseVisionImage;
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import defaultpackage.Point3D;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -230,27 +230,27 @@ public class FirebaseVisionFaceDetector implements Closeable {
     }
 
     private static SparseArray<FirebaseVisionFaceContour> contours(Rect box) {
-        SparseArray<List<FirebaseVisionPoint>> points = new SparseArray<>();
+        SparseArray<List<Point3D>> points = new SparseArray<>();
         points.put(FirebaseVisionFaceContour.FACE, ellipse(box, 0.5f, 0.5f, 0.5f, 0.5f, 36, -90f));
         points.put(FirebaseVisionFaceContour.LEFT_EYE, ellipse(box, 0.32f, 0.44f, 0.09f, 0.035f, 16, 180f));
         points.put(FirebaseVisionFaceContour.RIGHT_EYE, ellipse(box, 0.68f, 0.44f, 0.09f, 0.035f, 16, 180f));
         for (float[] arc : ARCS) {
             points.put((int) arc[0], arc(box, (int) arc[1], arc[2], arc[3], arc[4], arc[5]));
         }
-        List<FirebaseVisionPoint> noseBridge = new ArrayList<>();
+        List<Point3D> noseBridge = new ArrayList<>();
         noseBridge.add(point(box, 0.50f, 0.44f));
         noseBridge.add(point(box, 0.50f, 0.60f));
         points.put(FirebaseVisionFaceContour.NOSE_BRIDGE, noseBridge);
-        List<FirebaseVisionPoint> noseBottom = new ArrayList<>();
+        List<Point3D> noseBottom = new ArrayList<>();
         noseBottom.add(point(box, 0.42f, 0.64f));
         noseBottom.add(point(box, 0.50f, 0.66f));
         noseBottom.add(point(box, 0.58f, 0.64f));
         points.put(FirebaseVisionFaceContour.NOSE_BOTTOM, noseBottom);
 
         SparseArray<FirebaseVisionFaceContour> contours = new SparseArray<>();
-        List<FirebaseVisionPoint> all = new ArrayList<>();
+        List<Point3D> all = new ArrayList<>();
         for (int type = FirebaseVisionFaceContour.FACE; type <= FirebaseVisionFaceContour.NOSE_BOTTOM; type++) {
-            List<FirebaseVisionPoint> list = points.get(type);
+            List<Point3D> list = points.get(type);
             all.addAll(list);
             contours.put(type, new FirebaseVisionFaceContour(type, Collections.unmodifiableList(list)));
         }
@@ -260,9 +260,9 @@ public class FirebaseVisionFaceDetector implements Closeable {
     }
 
     /** count points on an ellipse, clockwise on screen from startDegrees (0 = right, -90 = top). */
-    private static List<FirebaseVisionPoint> ellipse(Rect box, float centerX, float centerY,
+    private static List<Point3D> ellipse(Rect box, float centerX, float centerY,
                                                      float radiusX, float radiusY, int count, float startDegrees) {
-        List<FirebaseVisionPoint> list = new ArrayList<>(count);
+        List<Point3D> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             double angle = Math.toRadians(startDegrees + 360.0 * i / count);
             list.add(point(box, centerX + radiusX * (float) Math.cos(angle),
@@ -271,8 +271,8 @@ public class FirebaseVisionFaceDetector implements Closeable {
         return list;
     }
 
-    private static List<FirebaseVisionPoint> arc(Rect box, int count, float left, float right, float y, float bulge) {
-        List<FirebaseVisionPoint> list = new ArrayList<>(count);
+    private static List<Point3D> arc(Rect box, int count, float left, float right, float y, float bulge) {
+        List<Point3D> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             float t = (float) i / (count - 1);
             list.add(point(box, left + (right - left) * t, y + bulge * (float) Math.sin(Math.PI * t)));
@@ -280,8 +280,8 @@ public class FirebaseVisionFaceDetector implements Closeable {
         return list;
     }
 
-    private static FirebaseVisionPoint point(Rect box, float fractionX, float fractionY) {
-        return new FirebaseVisionPoint(box.left + fractionX * box.width(), box.top + fractionY * box.height(), null);
+    private static Point3D point(Rect box, float fractionX, float fractionY) {
+        return new Point3D(box.left + fractionX * box.width(), box.top + fractionY * box.height(), null);
     }
 
     private static float meanLuma(Bitmap bitmap, Rect box) {

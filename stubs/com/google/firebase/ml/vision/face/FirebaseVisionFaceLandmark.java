@@ -3,7 +3,7 @@
  * in the image (LEFT_EYE has the smaller x). */
 package com.google.firebase.ml.vision.face;
 
-import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import defaultpackage.Point3D;
 
 public final class FirebaseVisionFaceLandmark {
 
@@ -19,9 +19,9 @@ public final class FirebaseVisionFaceLandmark {
     public static final int MOUTH_RIGHT = 11;
 
     private final int landmarkType;
-    private final FirebaseVisionPoint position;
+    private final Point3D position;
 
-    FirebaseVisionFaceLandmark(int landmarkType, FirebaseVisionPoint position) {
+    FirebaseVisionFaceLandmark(int landmarkType, Point3D position) {
         this.landmarkType = landmarkType;
         this.position = position;
     }
@@ -30,7 +30,7 @@ public final class FirebaseVisionFaceLandmark {
         return landmarkType;
     }
 
-    public FirebaseVisionPoint getPosition() {
+    public Point3D getPosition() {
         return position;
     }
 }
