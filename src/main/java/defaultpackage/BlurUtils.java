@@ -50,10 +50,10 @@ public class BlurUtils {
                 output.copyTo(blurredBitmap);
                 renderScript.destroy();
             } catch (RSRuntimeException e) {
-                blurredBitmap = FallbackBlurUtils.blur(blurredBitmap, radius, true);
+                blurredBitmap = FastBlur.blur(blurredBitmap, radius, true);
             }
         } else {
-            blurredBitmap = FallbackBlurUtils.blur(blurredBitmap, radius, true);
+            blurredBitmap = FastBlur.blur(blurredBitmap, radius, true);
         }
 
 

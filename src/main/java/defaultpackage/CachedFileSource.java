@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * 设置缓存文件的滤镜类型
  */
-public class CachedFileSource extends PrismaImageFilter {
+public class CachedFileSource extends ImageProcessor {
     public static final int TYPE_IMAGE = 1;
     /**
      * The type codes run one after another: image 1, zip 2, video 3, audio 4.

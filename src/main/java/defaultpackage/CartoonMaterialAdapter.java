@@ -10,8 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
@@ -25,9 +29,9 @@ import java.util.List;
 public class CartoonMaterialAdapter extends RecyclerView.Adapter<CartoonMaterialAdapter.MaterialViewHolder> {
     private List<CachedFileSource> materials;
     private int selectedPosition = -1;
-    private MaterialClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public CartoonMaterialAdapter(List<CachedFileSource> materials, MaterialClickListener itemClickListener) {
+    public CartoonMaterialAdapter(List<CachedFileSource> materials, OnItemClickListener itemClickListener) {
         this.materials = materials;
         this.itemClickListener = itemClickListener;
     }
@@ -45,19 +49,19 @@ public class CartoonMaterialAdapter extends RecyclerView.Adapter<CartoonMaterial
         // materials must be non-null here; getItemCount returns 0 for null, so binding is never
         // reached in that case.
         Uri sourceUri = materials.get(position).getSourceUri();
-        ((iz) iu.wwwWwWWw(holder.icon).WWwWwWWw(sourceUri).wwwWwWWw(R.drawable.default_wallpaper))
-                .wwwWwWWw(new rp<Drawable>() {
+        ((RequestBuilder<Drawable>) Glide.with(holder.icon).load(sourceUri).placeholder(R.drawable.default_wallpaper))
+                .listener(new RequestListener<Drawable>() {
             // Both listener callbacks return false, so neither one marks the load as handled.
             @Override
-            public boolean wwwWwWWw(@Nullable GlideException e, Object model, si<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean wwwWwWWw(Drawable resource, Object model, si<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).wwwWwWWw(holder.icon);
+        }).into(holder.icon);
         // The background is set in both branches because holders are recycled and would otherwise
         // keep another row's state.
         if (position == selectedPosition) {
@@ -78,7 +82,7 @@ public class CartoonMaterialAdapter extends RecyclerView.Adapter<CartoonMaterial
                     notifyDataSetChanged();
                     // position is the value captured at bind time; the last argument is always 0L
                     // here.
-                    itemClickListener.onMaterialSelected(holder.icon, position, 0L);
+                    itemClickListener.onItemClick(holder.icon, position, 0L);
                 }
             }
         });

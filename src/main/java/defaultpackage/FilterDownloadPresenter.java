@@ -6,6 +6,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -13,6 +17,13 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Checks the native libraries, then downloads, unpacks and applies filters. A filter is only
@@ -32,21 +43,21 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
     }
 
     @Override
-    public List<CachedFileSource> getFilters(int mode) {
+    public List<CachedFileSource> listFilters(int mode) {
         return filterManager.getFilters(mode);
     }
 
     @Override
     public void prepareFilter(CachedFileSource filter) {
         getView().hideLoading();
-        addDisposable(dck.WWwWwWWw(LibraryResolver.loadLibrary("libfacacommon.so"), LibraryResolver.loadLibrary("libfaca.so"), new ddw<Boolean, Boolean, Boolean>() {
+        addDisposable(Observable.zip(LibraryResolver.loadLibrary("libfacacommon.so"), LibraryResolver.loadLibrary("libfaca.so"), new BiFunction<Boolean, Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean status1, Boolean status2) throws Exception {
                 // True only when both libraries report success. Either failing, or an error, leads
                 // to the download prompt.
                 return status1 && status2;
             }
-        }).wwwWwWWw(SchedulerProvider.getInstance().computation()).WWwWwWWw(success -> onLibsChecked(filter, success), error -> onLibsError(filter, error)));
+        }).observeOn(SchedulerProvider.getInstance().computation()).subscribe(success -> onLibsChecked(filter, success), error -> onLibsError(filter, error)));
     }
 
     private void onLibsChecked(CachedFileSource filter, Boolean success) throws Exception {
@@ -55,17 +66,17 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
             // The local path must be an existing regular file. A missing path or a directory there
             // triggers a fresh download.
             if (zipDir.exists() && zipDir.isFile()) {
-                applyToImage(filter, getView().isFilterReady());
+                applyToImage(filter, getView().backToMain());
             } else {
                 downloadFilter(filter);
             }
         } else {
-            getView().showDownloadPrompt(filter);
+            getView().onFilterError(filter);
         }
     }
 
     private void onLibsError(CachedFileSource filter, Throwable error) throws Exception {
-        getView().showDownloadPrompt(filter);
+        getView().onFilterError(filter);
     }
 
     @Override
@@ -93,7 +104,7 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
                 if (zipDir.exists() && zipDir.isFile()) {
                     // The current filter is unpacked. Past the path check it shares its zip path
                     // with the downloaded one.
-                    ddo unzipDisposable = dck.wwwWwWWw(currentFilter).WwwWWWwW(SchedulerProvider.getInstance().io()).wwwwwwwW(new deb<CachedFileSource, CachedFileSource>() {
+                    Disposable unzipDisposable = Observable.just(currentFilter).subscribeOn(SchedulerProvider.getInstance().io()).map(new Function<CachedFileSource, CachedFileSource>() {
                         @Override
                         public CachedFileSource apply(CachedFileSource file) throws Exception {
                             File dir = new File(file.getZipPath());
@@ -101,15 +112,15 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
                             unzipFilter(dir, target);
                             return file;
                         }
-                    }).wwwWwWWw(dde.wwwWwWWw()).WWwWwWWw(new dea<CachedFileSource>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CachedFileSource>() {
                         @Override
                         public void accept(CachedFileSource file) throws Exception {
-                            applyToImage(file, getView().isFilterReady());
+                            applyToImage(file, getView().backToMain());
                         }
-                    }, new dea<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) throws Exception {
-                            getView().showDownloadPrompt(currentFilter);
+                            getView().onFilterError(currentFilter);
                         }
                     });
                     addDisposable(unzipDisposable);
@@ -119,7 +130,7 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
             @Override
             public void onError(Throwable e) {
                 Logger.debug("filter", "=====> downloadFilter: error: " + filter.getType());
-                getView().showDownloadPrompt(currentFilter);
+                getView().onFilterError(currentFilter);
             }
 
             @Override
@@ -178,25 +189,25 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
         // Only the common library is checked here. Without it the filter is reported failed before
         // any image work.
         if (!LibraryResolver.isLibraryLoaded("libfacacommon.so")) {
-            getView().showApplyFailed(processor);
+            getView().onFilterError(processor);
             return;
         }
 
-        iu.WwwWWWwW(getContext()).WWwWwWWw(drawable).wWWWWWwW(Integer.MIN_VALUE, Integer.MIN_VALUE).wwWWwWWW().wwwWwWWw(new FilterTransformation(processor)).wwwWwWWw(new rx_2<Drawable>() {
+        Glide.with(getContext()).load(drawable).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().transform(new FilterTransformation(processor)).into(new CustomTarget<Drawable>() {
             @Override
-            public void WwwWWWwW(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 Logger.debug("filter", "=====> apply: onLoadFailed: " + processor.getType());
-                getView().showApplyFailed(processor);
+                getView().onFilterError(processor);
             }
 
             @Override
-            public void wwwWwWWw(@NonNull Drawable resource, @Nullable sq<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 Logger.debug("filter", "=====> apply: onResourceReady: " + processor.getType());
-                getView().showFilteredImage(processor, resource);
+                getView().onFilterSuccess(processor, resource);
             }
 
             @Override
-            public void wwwWwWWw(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 // A cleared load is only logged; the view is not told.
                 Logger.debug("filter", "=====> apply: onLoadCleared: " + processor.getType());
             }

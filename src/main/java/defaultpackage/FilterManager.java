@@ -196,12 +196,12 @@ public class FilterManager implements ImageGalleryContract.GalleryModel {
     public void selectFilter(int type, int filterId) {
         // The unlock is recorded before the lookup, so it is stored even when no filter in the
         // list has this id.
-        AppPrefs.recordTodayFilterUnlock(filterId);
+        AppPrefs.addTodayFilterUnlockRecord(filterId);
         // May build and cache the list first when this type has not been loaded yet.
         List<CachedFileSource> filters = getFilters(type);
         for (CachedFileSource filter : filters) {
             // Only the first filter with a matching id is enabled.
-            if (filter.getId() == filterId) {
+            if (filter.getFilterId() == filterId) {
                 filter.setEnabled(true);
                 return;
             }

@@ -12,30 +12,30 @@ public interface ImageGalleryContract {
     interface GalleryModel {
 
         /**
-         * Model and callback both reorder by list position; getFiles selects files by document id.
+         * The filters of a type; selectFilter records filterId unlocked and enables it.
          */
-        void swapFiles(int fromPosition, int toPosition);
+        List<CachedFileSource> getFilters(int type);
 
-        List<CachedFileSource> getFiles(int docId);
+        void selectFilter(int type, int filterId);
     }
 
     interface GalleryView extends BaseView {
 
-        Drawable getPlaceholderDrawable();
+        Drawable backToMain();
 
-        void showProcessor(ImageProcessor processor);
+        void onFilterSuccess(ImageProcessor processor, Drawable drawable);
 
-        void showProcessorThumbnail(ImageProcessor processor, Drawable drawable);
+        void onFilterError(ImageProcessor processor);
     }
 
     interface GalleryCallback {
 
-        void swapFiles(int fromPosition, int toPosition);
+        List<CachedFileSource> listFilters(int type);
 
-        void addFile(CachedFileSource file);
+        void prepareFilter(CachedFileSource filter);
 
-        void removeFile(CachedFileSource file);
+        void downloadFilter(CachedFileSource filter);
 
-        List<CachedFileSource> getFiles(int docId);
+        void updateProgress(int type, int filterId);
     }
 }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * 资源文件是raw下的
  */
-public class RawResourceSource extends PrismaImageFilter {
+public class RawResourceSource extends ImageProcessor {
     private Context context;
     private int resourceId;
 

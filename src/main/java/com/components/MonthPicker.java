@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.ycuwq.datepicker.WheelPicker;
+
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;

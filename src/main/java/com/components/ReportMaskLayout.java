@@ -24,12 +24,12 @@ import defaultpackage.AppContextHolder;
 import defaultpackage.AppPrefs;
 import defaultpackage.FastBlur;
 import defaultpackage.LogHelper;
-import defaultpackage.NotNullParam;
-import defaultpackage.RenderScriptBlurer;
+import android.support.annotation.NonNull;
+import defaultpackage.BlurUtils;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.TaskFlow;
-import defaultpackage.ValueConsumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 结果模糊布局
@@ -44,7 +44,7 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
     /**
      * Handle of the last blur task. Each blurBitmap call replaces it.
      */
-    private SubscriptionHandle blurDisposable;
+    private Disposable blurDisposable;
     private ImageView guideImageView;
     private String pageEntrance;
     private String functionItem;
@@ -121,10 +121,10 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
         setRadius(dpRadius);
         // The blur works on a mutable ARGB_8888 copy, so the caller's bitmap is never altered. The
         // blur runs on the io scheduler.
-        blurDisposable = TaskFlow.just(bitmap.copy(Bitmap.Config.ARGB_8888, true))
+        blurDisposable = Observable.just(bitmap.copy(Bitmap.Config.ARGB_8888, true))
                 .map(ReportMaskLayout::applyBlur)
                 .subscribeOn(SchedulerProvider.getInstance().io())
-                .subscribe((ValueConsumer<Bitmap>) ReportMaskLayout.this::showBlurredBitmap);
+                .subscribe((Consumer<Bitmap>) ReportMaskLayout.this::showBlurredBitmap);
     }
 
     private static Bitmap applyBlur(Bitmap bitmap) throws Exception {
@@ -134,7 +134,7 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blurredBitmap = FastBlur.blur(bitmap, 25, true);
         } else {
-            blurredBitmap = RenderScriptBlurer.blur(AppContextHolder.getContext(), bitmap, 25);
+            blurredBitmap = BlurUtils.blurWithRenderScript(AppContextHolder.getContext(), bitmap, 25);
         }
         return blurredBitmap;
     }
@@ -180,7 +180,7 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
     }
 
     @Override
-    protected void onVisibilityChanged(@NotNullParam View changedView, int visibility) {
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // This also fires when an ancestor's visibility changes. The stats can still be null if
         // setStatsInfo was never called.
