@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -18,6 +19,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen and density values are read through AppContextHolder, so its context must be set before
@@ -185,15 +194,15 @@ public class ImageUtils {
      * Loading and blurring run on the IO scheduler, and the result is delivered on the main
      * thread. A null bitmap is reported through onError. The callback may be null.
      */
-    public static SubscriptionHandle loadCoverAsync(final Bitmap source, final ImageCallback callback) {
-        return TaskObservable.create(new EmitterSource<Bitmap>() {
+    public static Disposable loadCoverAsync(final Bitmap source, final ImageCallback callback) {
+        return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(FaceEmitter<Bitmap> e) throws Exception {
-                final Bitmap effected = blurBitmap(new ResourceBitmapLoader(AppContextHolder.getContext().getResources(), source).getBitmap());
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
+                final Bitmap effected = blurBitmap(new BitmapDrawable(AppContextHolder.getContext().getResources(), source).getBitmap());
                 e.onNext(effected);
                 e.onComplete();
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new ResultConsumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap result) throws Exception {
                 if(result != null) {
@@ -206,7 +215,7 @@ public class ImageUtils {
                     }
                 }
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 if(callback != null) {
@@ -224,7 +233,7 @@ public class ImageUtils {
 
         // The radius 25 is the largest the RenderScript intrinsic blur accepts.
         if (Build.VERSION.SDK_INT >= 18) {
-            input = RenderScriptBlurer.blur(AppContextHolder.getContext(), input, 25);
+            input = BlurUtils.blurWithRenderScript(AppContextHolder.getContext(), input, 25);
         } else {
             input = FastBlur.blur(input, 25, true);
         }
