@@ -17,7 +17,7 @@ public class BitmapSticker extends StickerBase {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         ImageView view = new ImageView(AppContextHolder.getContext());
         // FIT_XY stretches the bitmap to the view bounds, ignoring its aspect ratio.
         view.setScaleType(ImageView.ScaleType.FIT_XY);
