@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** What the oldify effect renders into (an OldifyView). */
+public interface ViewHost {
+}
