@@ -18,7 +18,8 @@ import java.util.List;
  * bounding box is the face. An oval over the box is filled with grey (params.grey, params.alpha),
  * and params.lines lines, darker by half, cross the middle 60% of the box, evenly spaced over its
  * top quarter. The effect texture named by setEffectFileName is not drawn (its art is not part of
- * the app). After each such frame the listener is asked, on the main thread, to take a screenshot.
+ * the app). After the first such frame since a setting changed (or refresh), the listener is
+ * asked, on the main thread, to take a screenshot.
  */
 public class OldifyView extends BaseSurfaceRenderer implements ViewHost {
 
@@ -31,6 +32,7 @@ public class OldifyView extends BaseSurfaceRenderer implements ViewHost {
     private boolean faceEnabled;
     private boolean renderEnabled;
     private boolean ready;
+    private boolean screenshotDue;
 
     public OldifyView(Context context) {
     }
@@ -77,6 +79,12 @@ public class OldifyView extends BaseSurfaceRenderer implements ViewHost {
     }
 
     @Override
+    protected void requestRender() {
+        screenshotDue = true;
+        super.requestRender();
+    }
+
+    @Override
     public void onRenderFrame(Canvas canvas) {
         if (!renderEnabled || !hasFace() || params == null) {
             return;
@@ -100,7 +108,8 @@ public class OldifyView extends BaseSurfaceRenderer implements ViewHost {
             canvas.drawLine(box.left + 0.2f * box.width(), y, box.right - 0.2f * box.width(), y, paint);
         }
         ready = true;
-        if (listener != null) {
+        if (listener != null && screenshotDue) {
+            screenshotDue = false;
             final Listener current = listener;
             mainHandler.post(new Runnable() {
                 @Override
