@@ -6,11 +6,12 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import io.reactivex.Observable;
-import defaultpackage.ObservableSource;
-import defaultpackage.AndroidSchedulers;
-import defaultpackage.BiFunction;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 抠图事件处理
@@ -80,7 +81,7 @@ public class CutoutPresenter extends BasePresenter<ImageSaveContract.ImageSaveVi
      */
     private void loadModelFile(File file) {
         addDisposable(Observable.just(file)
-                .subscribeOn(drf.WWwWwWWw())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<File, Boolean>() {
                     @Override
                     public Boolean apply(File file) throws Exception {
