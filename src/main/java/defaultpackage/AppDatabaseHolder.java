@@ -26,7 +26,7 @@ public class AppDatabaseHolder {
      */
     private AppDatabaseHolder() {
         try {
-            AppDbHelper helper = new AppDbHelper(AppContextHolder.getContext(), "app-db");
+            StoreDaoMaster.StoreDevOpenHelper helper = new StoreDaoMaster.StoreDevOpenHelper(AppContextHolder.getContext(), "app-db");
             Database db = helper.getWritableDb();
             StoreDaoMaster daoMaster = new StoreDaoMaster(db);
             appDao = daoMaster.newSessionDefault();

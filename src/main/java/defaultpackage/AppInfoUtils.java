@@ -2,6 +2,7 @@ package defaultpackage;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 public class AppInfoUtils {
 
@@ -12,5 +13,10 @@ public class AppInfoUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** App version, device and system in one line, e.g. "1.0;google:Pixel;35". */
+    public static String collectInfo(Context context) {
+        return getVersionName(context) + ";" + Build.BRAND + ":" + Build.MODEL + ";" + Build.VERSION.SDK_INT;
     }
 }

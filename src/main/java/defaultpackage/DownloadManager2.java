@@ -12,6 +12,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixrotec.scanning.template.bean.MagazineBean;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -136,9 +138,9 @@ public class DownloadManager2
                                 // The new magazine is placed at local index 0. Reporting 100 then
                                 // detaches the listeners for this id, and removeDownload drops its
                                 // status and progress entries.
-                                MagazineBean magazine= StoreManager2.createMagazine(contentInfo, localFile);
+                                MagazineBean magazine= StoreManager2.toMagazineBean(contentInfo, localFile);
                                 magazine.setLocalIndex(0);
-                                MagazineManager.getInstance().addMagazine(magazine);
+                                MagazineManager.getInstance().saveMagazine(magazine);
                                 notifyDownloaded(AppContextHolder.getContext(), id, type);
                                 progressMap.put(id, 100);
                                 notifyProgress(id, 100);
@@ -148,8 +150,8 @@ public class DownloadManager2
                             try
                             {
                                 // The cache name ends in "tmp" (see startDownload), so cutting
-                                // three characters gives the unzip folder: FILTER_DIR + "abc" +
-                                // "tmp" unzips into FILTER_DIR + "abc". The archive is deleted
+                                // three characters gives the unzip folder: NORMAL_RES_DIR + "abc" +
+                                // "tmp" unzips into NORMAL_RES_DIR + "abc". The archive is deleted
                                 // after unzipping.
                                 FileUtils.unzip(localFile, localFile.substring(0, localFile.length()-3), true);
                                 FileUtils.deleteFile(new File(localFile));
@@ -181,7 +183,7 @@ public class DownloadManager2
                         }
                         downloadTasks.remove(url);
                         // 发送通知
-                        fat.wwwWwWWw().wwwWwwWW(
+                        EventBus.getDefault().post(
                                 new TextEvent(url, true));
 
                         progressMap.put(url, 100);
@@ -242,7 +244,7 @@ public class DownloadManager2
                 }
                 else
                 {
-                    fat.wwwWwWWw().wwwWwwWW(
+                    EventBus.getDefault().post(
                             new TextEvent(bundle.getString("downloadUrl"), true));
 
                 }
@@ -293,7 +295,7 @@ public class DownloadManager2
      * Only StoreOnlineBean content starts a download; other Serializable values are ignored.
      * Without external storage a toast is shown instead.
      */
-    public synchronized void download(final Serializable contentInfoBO,
+    public synchronized void startBeanDownload(final Serializable contentInfoBO,
             int type)
     {
         if (StoragePaths.isExternalStorageAvailable())
@@ -342,7 +344,7 @@ public class DownloadManager2
         if (type == 5)
         {
             // Already present: it is reported as downloaded and no task is started.
-            if (MagazineManager.getInstance().hasTemplate(id))
+            if (MagazineManager.getInstance().isInDatabase(id))
             {
                 notifyDownloaded(AppContextHolder.getContext(), id, type);
                 return;
@@ -363,7 +365,7 @@ public class DownloadManager2
                     .execute(new String[] { downUrl, cacheFileFullName, "1" });
         }
         else if(type == 4008){
-            if (MagazineManager.getInstance().hasFilter(id))
+            if (MagazineManager.getInstance().hasLocalResource(id))
             {
                 notifyDownloaded(AppContextHolder.getContext(), id, type);
                 return;
@@ -372,9 +374,9 @@ public class DownloadManager2
             setStatus(id, DownloadManager2.STATE_DOWNLOADING);
             progressMap.put(id, 0);
             notifyProgress(id, 0);
-            String cacheFileFullName = MagazineManager.FILTER_DIR+contentInfo.getPkgName()+"tmp";
-            String filterDir = String.valueOf(MagazineManager.FILTER_DIR);
-            // Both the download file and the unzip folder must resolve inside FILTER_DIR. A
+            String cacheFileFullName = MagazineManager.NORMAL_RES_DIR+contentInfo.getPkgName()+"tmp";
+            String filterDir = String.valueOf(MagazineManager.NORMAL_RES_DIR);
+            // Both the download file and the unzip folder must resolve inside NORMAL_RES_DIR. A
             // package name whose ".." or separators lead out of it ends as a failed download
             // before any request is made.
             if (!isInsideDirectory(filterDir, cacheFileFullName)
@@ -507,7 +509,7 @@ public class DownloadManager2
 
     public synchronized void notifyDownloaded(Context context, String url, int type)
     {
-    	FilterStoreBroadcasts.send(context, url, type);
+    	FilterStoreBroadcasts.dispatchStatus(context, url, type);
     }
 
     /**

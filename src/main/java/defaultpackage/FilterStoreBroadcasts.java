@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 /**
@@ -78,7 +80,7 @@ public class FilterStoreBroadcasts {
                 break;
             case 5: {
                 FilterEvent event = new FilterEvent(FilterEvent.TYPE_ONE, pkg);
-                AppEventBus.getInstance().post(event);
+                EventBus.getDefault().post(event);
             }
                 break;
         }

@@ -42,7 +42,7 @@ public class HomepageManager extends StoreManager {
     }
 
     @Override
-    protected StoreConfig addListener() {
+    protected StoreConfig createConfig() {
         return new ConfigBuilder(HOMEPAGE_PATH, HOMEPAGE_NAME).setTestPath(HOMEPAGE_TEST_PATH).build();
     }
 

@@ -149,7 +149,7 @@ public class MagazineManager {
         // unusable. A path outside external storage needs SD card permission and must exist. Any
         // other path must exist and be readable and writable.
         String from = AppPrefs.getPhotoSaveLocation();
-        if (StorageUtils.isExternalStorageMounted()
+        if (StoragePaths.isExternalStorageAvailable()
                 && SdCardFileHelper.isOutsideExternalStorage(from)) {
             boolean hasPermission = SdCardFileHelper.hasSdCardPermission();
             File file = new File(from);

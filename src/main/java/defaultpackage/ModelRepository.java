@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -47,7 +51,7 @@ public class ModelRepository {
         JsonReader reader = null;
         try {
             FileReader fileReader = new FileReader(file);
-            reader = new JsonParser().createReader(fileReader);
+            reader = new Gson().newJsonReader(fileReader);
             reader.beginArray();
             while (reader.hasNext()) {
                 reader.beginObject();
@@ -122,7 +126,7 @@ public class ModelRepository {
         boolean today = DateUtils.isToday(PreferenceStore.getInstance().getLong("sp_unlock_models_time"));
         if (today) {
             String json = PreferenceStore.getInstance().getString("sp_unlock_models", "{}");
-            unlockedModelIds = new JsonParser().fromJson(json, new TypeToken<HashSet<String>>() {
+            unlockedModelIds = new Gson().fromJson(json, new TypeToken<HashSet<String>>() {
             }.getType());
         } else {
             unlockedModelIds = null;
@@ -140,7 +144,7 @@ public class ModelRepository {
         if (unlockedModelIds == null)
             unlockedModelIds = new HashSet<>();
         unlockedModelIds.add(info.getTitle());
-        PreferenceStore.getInstance().putString("sp_unlock_models", new JsonParser().toJson(unlockedModelIds));
+        PreferenceStore.getInstance().putString("sp_unlock_models", new Gson().toJson(unlockedModelIds));
         PreferenceStore.getInstance().putLong("sp_unlock_models_time", System.currentTimeMillis());
     }
 

@@ -61,6 +61,10 @@ public class PreferenceStore {
         return get(key, defValue);
     }
 
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
     public void putLong(String key, long value) {
         put(key, value);
     }

@@ -421,13 +421,13 @@ public class SdCardFileHelper
 							total++;
 							if( listener != null )
 							{
-								listener.onDeleteResult( document, true );
+								listener.onItemScanned( document, true );
 							}
 						}else
 						{
 							if( listener != null )
 							{
-								listener.onDeleteResult( document, false );
+								listener.onItemScanned( document, false );
 							}
 						}
 					}else
@@ -436,21 +436,21 @@ public class SdCardFileHelper
 						total++;
 						if( listener != null )
 						{
-							listener.onDeleteResult( document, true );
+							listener.onItemScanned( document, true );
 						}
 					}
 				}else
 				{
 					if( listener != null )
 					{
-						listener.onDeleteResult( document, false );
+						listener.onItemScanned( document, false );
 					}
 				}
 			}else
 			{
 				if( listener != null )
 				{
-					listener.onDeleteResult( document, false );
+					listener.onItemScanned( document, false );
 				}
 			}
 		}

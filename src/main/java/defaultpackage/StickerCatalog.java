@@ -31,7 +31,7 @@ public class StickerCatalog {
     public List<StoreOnlineBean> getBeans() {
         // Emptiness is the only not-loaded marker, so an empty result is read again on every call.
         if (beans.isEmpty()) {
-            beans = StoreManager2.readCache().findItemById("401").getChildModules();
+            beans = StoreManager2.readCache().findBeanById("401").getChildModules();
         }
         return new ArrayList<>(beans);
     }

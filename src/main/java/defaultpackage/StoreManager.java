@@ -467,8 +467,13 @@ public abstract class StoreManager {
         private String requestLastTimeKey;
         private int typeName;
         private String requestCountKey;
+        private String testPath;
 
         private StoreConfig() {}
+
+        public void setTestPath(String testPath) {
+            this.testPath = testPath;
+        }
 
         public String getStoreKey() {
             return storeKey;
@@ -572,6 +577,11 @@ public abstract class StoreManager {
          */
         public ConfigBuilder cacheTtl(int cacheTtl) {
             configRef.setCacheTtl(cacheTtl);
+            return this;
+        }
+
+        public ConfigBuilder setTestPath(String testPath) {
+            configRef.setTestPath(testPath);
             return this;
         }
 

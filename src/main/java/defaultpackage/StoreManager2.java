@@ -20,7 +20,7 @@ public class StoreManager2 extends StoreManager {
     private static final String STORE_TEST_PATH = "superpro-soft/videopiccollage/store-test-v6";
 
     @Override
-    public StoreConfig addListener() {
+    public StoreConfig createConfig() {
         return new ConfigBuilder(STORE_PATH, STORE_NAME).setTestPath(STORE_TEST_PATH).build();
     }
 

@@ -35,6 +35,13 @@ public class NewFunHelper extends BroadcastReceiver {
         return registered;
     }
 
+    /**
+     * Called once the app's resources are ready (MagazineManager.init).
+     */
+    public static void init() {
+        getInstance().reset();
+    }
+
     private void reset() {
 
     }

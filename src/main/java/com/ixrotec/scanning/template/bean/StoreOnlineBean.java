@@ -2,7 +2,7 @@ package com.ixrotec.scanning.template.bean;
 
 import android.text.TextUtils;
 
-import defaultpackage.JsonParser;
+import com.google.gson.Gson;
 import defaultpackage.PathAndGzipUtils;
 
 import java.io.Serializable;
@@ -357,7 +357,7 @@ public class StoreOnlineBean implements Serializable {
      * of parse(JSONObject, StoreOnlineBean) apply.
      */
     public static StoreOnlineBean parse(String json) {
-        return new JsonParser().fromJson(json, StoreOnlineBean.class);
+        return new Gson().fromJson(json, StoreOnlineBean.class);
 
     }
 
@@ -441,9 +441,9 @@ public class StoreOnlineBean implements Serializable {
 
         // Absent image keys become "" rather than rootUrl alone, so an empty icon, banner or tab
         // means none was given.
-        bean.setIcon(icon != null ? PathAndGzipUtils.joinPath(rootUrl, icon) : "");
-        bean.setBanner(banner != null ? PathAndGzipUtils.joinPath(rootUrl, banner) : "");
-        bean.setTab(tab != null ? PathAndGzipUtils.joinPath(rootUrl, tab) : "");
+        bean.setIcon(icon != null ? PathAndGzipUtils.joinPaths(rootUrl, icon) : "");
+        bean.setBanner(banner != null ? PathAndGzipUtils.joinPaths(rootUrl, banner) : "");
+        bean.setTab(tab != null ? PathAndGzipUtils.joinPaths(rootUrl, tab) : "");
         // preview may hold several paths separated by #
         String tmpFullPaths = preview;
         if (preview != null) {
@@ -451,11 +451,11 @@ public class StoreOnlineBean implements Serializable {
             // made only of '#' yields none and is stored unjoined.
             String[] pres = preview.split("#");
             if (pres.length == 1) {
-                tmpFullPaths = PathAndGzipUtils.joinPath(rootUrl, preview);
+                tmpFullPaths = PathAndGzipUtils.joinPaths(rootUrl, preview);
             } else if (pres.length > 1) {
                 StringBuilder pathBuilder = new StringBuilder();
                 for (String pathName : pres) {
-                    pathBuilder.append(PathAndGzipUtils.joinPath(rootUrl, pathName)).append("#");
+                    pathBuilder.append(PathAndGzipUtils.joinPaths(rootUrl, pathName)).append("#");
                 }
                 // Removes the '#' appended after the last path, so "a.png#b.png" becomes
                 // joinPath(rootUrl, "a.png") + "#" + joinPath(rootUrl, "b.png").
@@ -483,10 +483,10 @@ public class StoreOnlineBean implements Serializable {
             // As with preview, a value of only '#' gives an empty list.
             String[] stickerPaths = stickerUrls.split("#");
             if (stickerPaths.length == 1) {
-                list.add(PathAndGzipUtils.joinPath(rootUrl, stickerPaths[0]));
+                list.add(PathAndGzipUtils.joinPaths(rootUrl, stickerPaths[0]));
             } else if (stickerPaths.length > 1) {
                 for (String stickerPath : stickerPaths) {
-                    list.add(PathAndGzipUtils.joinPath(rootUrl, stickerPath));
+                    list.add(PathAndGzipUtils.joinPaths(rootUrl, stickerPath));
                 }
             }
             bean.setStickerUrls(list);
@@ -498,7 +498,7 @@ public class StoreOnlineBean implements Serializable {
 
         // downUrl
         String downUrl = jsonObject.optString("downurl", null);
-        bean.setDownurl(downUrl != null ? PathAndGzipUtils.joinPath(rootUrl, downUrl) : "");
+        bean.setDownurl(downUrl != null ? PathAndGzipUtils.joinPaths(rootUrl, downUrl) : "");
 
         // jumpUrl
         String jumpUrl = jsonObject.optString("jumpUrl", "");
@@ -510,7 +510,7 @@ public class StoreOnlineBean implements Serializable {
         String story = jsonObject.optString("story", null);
         if (story != null) {
             if (story.startsWith(STORE_STORY_PREFIX)) {
-                story = STORE_STORY_PREFIX + PathAndGzipUtils.joinPath(rootUrl, story.substring(STORE_STORY_PREFIX.length()));
+                story = STORE_STORY_PREFIX + PathAndGzipUtils.joinPaths(rootUrl, story.substring(STORE_STORY_PREFIX.length()));
                 bean.setStory(story);
             } else {
                 bean.setStory(story);
@@ -614,7 +614,7 @@ public class StoreOnlineBean implements Serializable {
     }
 
     public String toJson() {
-        return new JsonParser().toJson(this);
+        return new Gson().toJson(this);
     }
 
     @Override

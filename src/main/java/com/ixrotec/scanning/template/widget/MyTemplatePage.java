@@ -18,12 +18,13 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.MagazineBean;
 import com.ixrotec.scanning.template.widget.draglistview.DragSortListView;
 
-import defaultpackage.EventBus;
 import defaultpackage.FilterEvent;
 import defaultpackage.FilterStoreBroadcasts;
 import defaultpackage.MagazineListAdapter;
 import defaultpackage.MagazineManager;
 import defaultpackage.StoragePaths;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +224,7 @@ public class MyTemplatePage extends RelativeLayout
             }
             MagazineManager.getInstance().replaceAll(temp);
             // Posted only after replaceAll, so subscribers read the new order.
-            EventBus.getInstance().post(new FilterEvent(1));
+            EventBus.getDefault().post(new FilterEvent(1));
         }
     }
 
@@ -243,7 +244,7 @@ public class MyTemplatePage extends RelativeLayout
                         // The template is removed before the event is posted, so subscribers
                         // already see it gone.
                         removeTemplate(b);
-                        EventBus.getInstance().post(new FilterEvent(3, b.getPackageName()));
+                        EventBus.getDefault().post(new FilterEvent(3, b.getPackageName()));
                     }
                 })
                 .setNegativeButton(R.string.filter_store_delete_dialog_cancel, new DialogInterface.OnClickListener()

@@ -1,0 +1,48 @@
+package defaultpackage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A template zip as the download host serves it: the template's XML and its frame image. */
+public final class TemplateFixtures {
+
+    public static final String XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<templates>\n"
+            + "  <item><key>name</key><string>frame_female_1</string><key>frame</key><string>frame1.png</string></item>\n"
+            + "  <item><key>name</key><string>frame_male_1</string><key>frame</key><string>frame2.png</string></item>\n"
+            + "</templates>\n";
+
+    private TemplateFixtures() {
+    }
+
+    public static byte[] templateZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("template.xml"));
+            zip.write(XML.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("frame1.png"));
+            byte[] image = new byte[20000];
+            for (int i = 0; i < image.length; i++) {
+                image[i] = (byte) (i * 31);
+            }
+            zip.write(image);
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Puts the template's zip where the host serves http://cdn.example/template/<dir>/<dir>.zip. */
+    public static byte[] serve(File serverRoot, String dir) throws IOException {
+        File folder = new File(serverRoot, "template/" + dir);
+        folder.mkdirs();
+        byte[] zip = templateZip();
+        Files.write(new File(folder, dir + ".zip").toPath(), zip);
+        return zip;
+    }
+}
