@@ -48,13 +48,13 @@ public class LoadingView extends FrameLayout implements View.OnTouchListener
     public void show()
     {
         setVisibility(View.VISIBLE);
-        animationView.WWwwwwWW();
+        animationView.playAnimation();
     }
 
     public void hide()
     {
         setVisibility(View.GONE);
-        animationView.WwWwwWww();
+        animationView.cancelAnimation();
     }
 
     @Override

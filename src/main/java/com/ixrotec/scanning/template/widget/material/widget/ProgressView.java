@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.ixrotec.scanning.R;
 
-import defaultpackage.CircularProgressDrawable;
-import defaultpackage.LinearProgressDrawable;
-import defaultpackage.ThemeManager;
-import defaultpackage.ViewUtil;
+import com.rey.material.drawable.CircularProgressDrawable;
+import com.rey.material.drawable.LinearProgressDrawable;
+import com.rey.material.app.ThemeManager;
+import com.rey.material.util.ViewUtil;
 
 /**
  * With this widget you can display linear and circular progress view.
