@@ -340,7 +340,7 @@ public class SavingVideoAnimationView extends FrameLayout {
             @Override
             public void run() {
                 // The animation call runs 400 ms after the view is made visible.
-                animatorView.WWwwwwWW();
+                animatorView.playAnimation();
             }
         }, 400);
         // Remove first so that repeated startSaving calls never leave two rotators posted.
@@ -351,7 +351,7 @@ public class SavingVideoAnimationView extends FrameLayout {
     public void stopSaving() {
         setVisibility(GONE);
         removeCallbacks(hintRotator);
-        animatorView.WwWwwWww();
+        animatorView.cancelAnimation();
     }
 
     public void setBackgroundBitmap(Bitmap bitmap) {
@@ -372,7 +372,7 @@ public class SavingVideoAnimationView extends FrameLayout {
 
         // Stops the animation, the progress animator and hint rotation when detached, so nothing
         // keeps posting to a detached view.
-        animatorView.WwWwwWww();
+        animatorView.cancelAnimation();
         if(progressAnimator != null) {
             progressAnimator.cancel();
             progressAnimator.removeAllUpdateListeners();
