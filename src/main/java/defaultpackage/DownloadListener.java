@@ -4,12 +4,12 @@ public interface DownloadListener
 {
     public void onProgress(String downloadId, int compeleteSize);
 
-    public void onDownloadFailed(String downloadId);
+    public void onFinished(String downloadId);
 
-    public String getTag();
+    public String getLocalPath();
 
     /**
      * Only events whose id equals this are delivered; null receives none.
      */
-    public String getDownloadId();
+    public String getUrl();
 }

@@ -557,7 +557,7 @@ public class DownloadManager2
         List<DownloadListener> removeDownloadListeners = new ArrayList<DownloadListener>();
         for (DownloadListener downloadListener : listeners)
         {
-            String downloadId = downloadListener.getDownloadId();
+            String downloadId = downloadListener.getUrl();
             if (downloadId == null)
             {
                 continue;
@@ -580,7 +580,7 @@ public class DownloadManager2
         List<DownloadListener> removeDownloadListeners = new ArrayList<DownloadListener>();
         for (DownloadListener downloadListener : listeners)
         {
-            String downloadId = downloadListener.getDownloadId();
+            String downloadId = downloadListener.getUrl();
             if (downloadId == null)
             {
                 continue;
@@ -588,7 +588,7 @@ public class DownloadManager2
 
             if (downloadId.equals(id))
             {
-                downloadListener.onDownloadFailed(id);
+                downloadListener.onFinished(id);
                 removeDownloadListeners.add(downloadListener);
             }
         }

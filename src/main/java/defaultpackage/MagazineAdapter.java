@@ -56,7 +56,7 @@ public class MagazineAdapter extends BaseListAdapter<MagazineBean> {
      * Replaces the whole list, keeping the order returned by getItemsWithMinParam.
      */
     public void loadItems(int param) {
-        List<StoreOnlineBean> items = StoreManager2.getInstance().getItemsWithMinParam(param);
+        List<StoreOnlineBean> items = StoreManager2.readCache().getItemsWithMinParam(param);
         ArrayList<MagazineBean> magazineItems = new ArrayList<>();
 
         for (StoreOnlineBean item : items) {

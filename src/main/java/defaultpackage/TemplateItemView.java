@@ -16,6 +16,8 @@ import com.ixrotec.scanning.template.bean.MagazineBean;
 import com.ixrotec.scanning.template.widget.CircleTextProgressbar;
 import com.ixrotec.scanning.template.widget.RoundSketchImageView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 
@@ -26,7 +28,7 @@ public class TemplateItemView extends RelativeLayout {
     public View selectBg;
     public ImageView downloadIcon;
     public MagazineBean magazine;
-    private DownloadCallback downloadListener;
+    private DownloadListener downloadListener;
 
     public TemplateItemView(Context context) {
         super(context);
@@ -74,7 +76,7 @@ public class TemplateItemView extends RelativeLayout {
             // The package name is posted only when queryMagazines(false) returns exactly one
             // entry.
             if(MagazineManager.getInstance().queryMagazines(false).size() == 1)
-                MessageBus.getInstance().post(new ValueHolder2 (magazine.getPackageName()));
+                EventBus.getDefault().post(new ValueHolder2 (magazine.getPackageName()));
         }
     }
 
@@ -127,7 +129,7 @@ public class TemplateItemView extends RelativeLayout {
     }
 
 
-    private DownloadCallback createDownloadListener() {
+    private DownloadListener createDownloadListener() {
         return new PackageDownloadListener(magazine.getPackageName(), this);
     }
 
@@ -149,7 +151,7 @@ public class TemplateItemView extends RelativeLayout {
      * Static class with a weak reference, so a registered listener does not keep the view alive
      * after it leaves the screen.
      */
-    static class PackageDownloadListener implements DownloadCallback {
+    static class PackageDownloadListener implements DownloadListener {
         private String packageName;
         private WeakReference<TemplateItemView> viewRef;
 

@@ -15,14 +15,14 @@ import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager2;
-import defaultpackage.EventHub;
-import defaultpackage.EventSubscriber;
 import defaultpackage.FilterEvent;
 import defaultpackage.HomepageManager;
 import defaultpackage.StoreManager;
 import defaultpackage.StoreManager2;
 import defaultpackage.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -67,14 +67,14 @@ public class TemplateItem extends ConstraintLayout {
         super.onDetachedFromWindow();
         // This pairs with the registrations in onAttachedToWindow, so a detached card gets no
         // events or progress.
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         DownloadManager2.getInstance().removeListener(downloadListener);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
         if (bean != null) {
             // The previous listener is removed before a new one is made, so repeated attaches
             // don't pile up listeners.
@@ -90,9 +90,9 @@ public class TemplateItem extends ConstraintLayout {
             DownloadManager2.getInstance().addListener(downloadListener);
             // A finished download takes precedence and shows 100. Download state 1 renders like
             // not started (-1). Any other state shows the manager's current progress.
-            if (StoreManager.isDownloaded(pkgName)) {
+            if (StoreManager.isPkgInstalled(pkgName)) {
                 updateProgress(100);
-            } else if (DownloadManager2.getInstance().getDownloadState(pkgName) == 1) {
+            } else if (DownloadManager2.getInstance().getStatus(pkgName) == 1) {
                 updateProgress(-1);
             } else {
                 final int progress = DownloadManager2.getInstance().getProgress(pkgName);
@@ -101,7 +101,7 @@ public class TemplateItem extends ConstraintLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTemplate(FilterEvent msg) {
         // Only type 3 events for this bean's package count. They reset the card and register a
         // fresh listener.
@@ -121,7 +121,7 @@ public class TemplateItem extends ConstraintLayout {
     private DownloadListener createDownloadListener() {
         return new DownloadListener() {
             @Override
-            public String getPackageName() {
+            public String getUrl() {
                 return bean.getPkgName();
             }
 
@@ -145,7 +145,7 @@ public class TemplateItem extends ConstraintLayout {
             }
 
             @Override
-            public void onFailed(String name) {
+            public void onFinished(String name) {
                 // No package name is compared here, so any failure delivered to this listener
                 // resets the card.
                 post(new Runnable() {
@@ -158,7 +158,7 @@ public class TemplateItem extends ConstraintLayout {
             }
 
             @Override
-            public String getExtra() {
+            public String getLocalPath() {
                 return "";
             }
         };
