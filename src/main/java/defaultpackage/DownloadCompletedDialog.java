@@ -20,8 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
@@ -329,17 +332,17 @@ public class DownloadCompletedDialog extends Dialog implements View.OnClickListe
         }
 
 
-        ImageLoader.with(AppContextHolder.getContext())
+        Glide.with(AppContextHolder.getContext())
                 .load(banner)
                 .placeholder(com.ixrotec.base.R.drawable.default_image)
-                .listener(new rp<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean wwwWwWWw(@Nullable GlideException e, Object model, si<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean wwwWwWWw(Drawable resource, Object model, si<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Scale so the image covers the container width. For example, width 600
                         // with a 300x200 drawable gives max(600/200, 600/300) = 3.
                         int width = imageContent.getWidth();
