@@ -20,10 +20,19 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 import com.ixrotec.scanning.template.widget.RoundSketchImageView;
 
+import com.bumptech.glide.Glide;
+
+import me.panpf.sketch.decode.ImageAttrs;
+import me.panpf.sketch.drawable.SketchGifDrawable;
 import me.panpf.sketch.request.CancelCause;
+import me.panpf.sketch.request.DisplayListener;
+import me.panpf.sketch.request.DisplayRequest;
 import me.panpf.sketch.request.ErrorCause;
 import me.panpf.sketch.request.ImageFrom;
+import me.panpf.sketch.util.SketchUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /*
@@ -130,7 +139,7 @@ public class GoodsItemView extends LinearLayout {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (GoodsItemView.this.itemClickListener != null) {
-                        GoodsItemView.this.itemClickListener.onItemViewAction(storeData, iconView, downloadView,
+                        GoodsItemView.this.itemClickListener.onItemVisibilityChanged(storeData, iconView, downloadView,
                                 queryDownloadState(storeData));
                     }
                 }
@@ -163,10 +172,10 @@ public class GoodsItemView extends LinearLayout {
         // The view may be reused for another item. The old request is cleared and any unfinished
         // task cancelled before the new icon is set, so a late result for the previous item is not
         // shown here.
-        ImageLoader.with((Activity) getContext()).clear(iconView);
+        Glide.with((Activity) getContext()).clear(iconView);
 
         // 取消刷新
-        ImageTask task = DrawableUnwrapper.getTask(iconView);
+        DisplayRequest task = SketchUtils.findDisplayRequest(iconView);
         if (task != null && !task.isFinished()) {
             task.cancel(CancelCause.BE_CANCELLED);
         }
@@ -179,20 +188,20 @@ public class GoodsItemView extends LinearLayout {
         // gets displayed. For example, "a.gif?v=2" is treated as a gif.
         String cleanUri = StoreOnlineBean.removeQueryString(imageUri);
         if (!TextUtils.isEmpty(cleanUri) && cleanUri.endsWith(".gif")) {
-            iconView.getOptions().setGifEnabled(true);
+            iconView.getOptions().setDecodeGifImage(true);
             iconView.displayImage(imageUri);
-            iconView.setDisplayListener(new ImageDisplayListener() {
+            iconView.setDisplayListener(new DisplayListener() {
                 @Override
                 public void onStarted() {
                 }
 
                 @Override
-                public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull DisplayInfo displayInfo) {
+                public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageAttrs displayInfo) {
                     // The view's current drawable is unwrapped to reach the GifDrawable2
                     // underneath before the loop count is set.
-                    Drawable realDrawable = DrawableUnwrapper.unwrap(iconView.getDrawable());
-                    if (realDrawable != null && realDrawable instanceof GifDrawable2) {
-                        ((GifDrawable2) realDrawable).setLoopCount(65535);
+                    Drawable realDrawable = SketchUtils.getLastDrawable(iconView.getDrawable());
+                    if (realDrawable != null && realDrawable instanceof SketchGifDrawable) {
+                        ((SketchGifDrawable) realDrawable).setLoopCount(65535);
                     }
                 }
 
@@ -209,7 +218,7 @@ public class GoodsItemView extends LinearLayout {
         } else {
             // Clearing the listener stops a gif listener from an earlier bind acting on this
             // non-gif image.
-            iconView.getOptions().setGifEnabled(false);
+            iconView.getOptions().setDecodeGifImage(false);
             iconView.setDisplayListener(null);
             ImageLoader2.load((Activity) getContext(), imageUri, 0, iconView);
         }
