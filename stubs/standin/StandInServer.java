@@ -106,6 +106,7 @@ public final class StandInServer {
             running = new StandInServer(root);
             running.add(new FaceApiRoute(root));
             running.add(new ImageApiRoute());
+            running.add(new TemplateFileRoute(root));
             running.server.start();
             final InetSocketAddress address = running.server.getAddress();
             System.setProperty("app.server", "http://127.0.0.1:" + address.getPort());
