@@ -104,6 +104,7 @@ public final class StandInServer {
     public static synchronized StandInServer start(File root) throws IOException {
         if (running == null) {
             running = new StandInServer(root);
+            running.add(new WallpaperRoute(root));
             running.server.start();
             final InetSocketAddress address = running.server.getAddress();
             System.setProperty("app.server", "http://127.0.0.1:" + address.getPort());

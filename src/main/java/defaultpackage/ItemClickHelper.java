@@ -30,6 +30,38 @@ public class ItemClickHelper{
         this.adapter.setClickHelper(this);
     }
 
+    private ItemClickHelper(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * Clicks on the rows of a RecyclerView whatever its adapter: each row gets a click listener
+     * when it is attached, which reports the row's layout position and item id.
+     */
+    public static ItemClickHelper attach(final RecyclerView recyclerView) {
+        final ItemClickHelper helper = new ItemClickHelper(recyclerView);
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (helper.clickListener != null) {
+                            helper.clickListener.onItemClick(recyclerView, v, recyclerView.getChildLayoutPosition(v),
+                                    recyclerView.getChildItemId(v));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                view.setOnClickListener(null);
+            }
+        });
+        return helper;
+    }
+
     public void setOnItemClickListener(OnItemClickListener clickListener) {
         // null is ignored, so a listener cannot be cleared this way.
         if(clickListener != null) {

@@ -19,6 +19,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
 /**
  * Singleton model holding guide entries and one wallpaper list per category, keyed by functionId.
  * Lock and like state is kept in PreferenceStore as comma-separated positions per category.
@@ -83,73 +86,73 @@ public class WallPaperManager implements WallpaperContract.WallpaperModel {
     @Override
     public synchronized boolean loadFromFile(File jsonFile) {
         guideBeans.clear();
-        bco reader = null;
+        JsonReader reader = null;
         boolean isRealSuccess = false;
         try {
-            reader = new bap().wwwWwWWw(new FileReader(jsonFile));
-            reader.wwwWwWWw();
-            while (reader.wWWWWWwW()) {
-                reader.WwwWWWwW();
+            reader = new Gson().newJsonReader(new FileReader(jsonFile));
+            reader.beginArray();
+            while (reader.hasNext()) {
+                reader.beginObject();
                 GuideBean guideBean = new GuideBean();
                 // The guide entry is added before its fields are read, so an error partway through
                 // leaves a partly filled entry in guideBeans.
                 guideBeans.add(guideBean);
                 List<WallPaperBean> beanList = new ArrayList<>();
-                while (reader.wWWWWWwW()) {
-                    String name = reader.WWwwwwWW();
+                while (reader.hasNext()) {
+                    String name = reader.nextName();
                     if ("functionId".equals(name)) {
-                        guideBean.setFunctionId(reader.WwWwwWww());
+                        guideBean.setFunctionId(reader.nextInt());
                     } else if ("icon".equals(name)) {
                         // getIdentifier returns 0 when the package has no drawable of that name.
                         guideBean.setIcon(
-                                context.getResources().getIdentifier(reader.WWWwWWWw(), "drawable", context.getPackageName()));
+                                context.getResources().getIdentifier(reader.nextString(), "drawable", context.getPackageName()));
                     } else if ("selectIcon".equals(name)) {
                         guideBean.setSelectIcon(
-                                context.getResources().getIdentifier(reader.WWWwWWWw(), "drawable", context.getPackageName()));
+                                context.getResources().getIdentifier(reader.nextString(), "drawable", context.getPackageName()));
                     } else if ("iconUrl".equals(name)) {
-                        guideBean.setIconUrl(reader.WWWwWWWw());
+                        guideBean.setIconUrl(reader.nextString());
                     } else if ("selectIconUrl".equals(name)) {
-                        guideBean.setSelectIconUrl(reader.WWWwWWWw());
+                        guideBean.setSelectIconUrl(reader.nextString());
                     } else if ("name".equals(name)) {
-                        guideBean.setName(reader.WWWwWWWw());
+                        guideBean.setName(reader.nextString());
                     } else if ("wallPaperBeanList".equals(name)) {
-                        reader.wwwWwWWw();
-                        while (reader.wWWWWWwW()) {
+                        reader.beginArray();
+                        while (reader.hasNext()) {
                             WallPaperBean wallPaperBean = new WallPaperBean();
                             beanList.add(wallPaperBean);
-                            reader.WwwWWWwW();
-                            while (reader.wWWWWWwW()) {
-                                String wallName = reader.WWwwwwWW();
+                            reader.beginObject();
+                            while (reader.hasNext()) {
+                                String wallName = reader.nextName();
                                 if ("type".equals(wallName)) {
-                                    wallPaperBean.setType(reader.WwWwwWww());
+                                    wallPaperBean.setType(reader.nextInt());
                                 } else if ("srcType".equals(wallName)) {
-                                    wallPaperBean.setSrcType(reader.WwWwwWww());
+                                    wallPaperBean.setSrcType(reader.nextInt());
                                 } else if ("previewUrl".equals(wallName)) {
-                                    wallPaperBean.setPreviewUrl(reader.WWWwWWWw());
+                                    wallPaperBean.setPreviewUrl(reader.nextString());
                                 } else if ("largeUrl".equals(wallName)) {
-                                    wallPaperBean.setLargeUrl(reader.WWWwWWWw());
+                                    wallPaperBean.setLargeUrl(reader.nextString());
                                 } else if ("likeCount".equals(wallName)) {
-                                    wallPaperBean.setLikeCount(reader.WWWwWWWw());
+                                    wallPaperBean.setLikeCount(reader.nextString());
                                 } else if ("downloadCount".equals(wallName)) {
-                                    wallPaperBean.setDownloadCount(reader.WWWwWWWw());
+                                    wallPaperBean.setDownloadCount(reader.nextString());
                                 } else {
-                                    reader.WWWWwWWW();
+                                    reader.skipValue();
                                 }
                             }
-                            reader.wwwWwwWW();
+                            reader.endObject();
                         }
-                        reader.WWwWwWWw();
+                        reader.endArray();
                     } else {
-                        reader.WWWWwWWW();
+                        reader.skipValue();
                     }
                 }
-                reader.wwwWwwWW();
+                reader.endObject();
                 // The list is stored only once the whole entry has been read. An entry cut off by
                 // an error never reaches wallPaperMap, though its GuideBean is already in
                 // guideBeans.
                 wallPaperMap.put(guideBean.getFunctionId(), beanList);
             }
-            reader.WWwWwWWw();
+            reader.endArray();
             isRealSuccess = true;
         } catch (Throwable e) {
         } finally {
@@ -161,11 +164,15 @@ public class WallPaperManager implements WallpaperContract.WallpaperModel {
                 }
             }
         }
+        if (wallPaperMap.get(TYPE_DEFAULT) != null) {
+            wallPaperMap.put(TYPE_DEFAULT, buildDefaultWallPapers());
+        }
         // Mirror the lock state of each category onto the matching entries of the default list
         for (int i = 1; i <= 9; i++) {
             // Only categories 1 to 9 get positions of their own. Category 0 is marked solely
             // through this mirroring.
             List<WallPaperBean> wallPaperBeans = wallPaperMap.get(i);
+            applyLikeCounts(i, wallPaperBeans);
             if (wallPaperBeans != null && !wallPaperBeans.isEmpty()) {
                 // Marks the category's own beans as locked and returns their positions, for
                 // example "0,3,5".
@@ -629,7 +636,7 @@ public class WallPaperManager implements WallpaperContract.WallpaperModel {
                 int pos = i / 2;
                 if (pos < allWallPapers.size()) {
                     WallPaperBean wallPaperBean = allWallPapers.get(pos);
-                    if (likeStatus.contains(i)) {
+                    if (likeStatus.contains(pos)) {
                         wallPaperBean.setLike(true);
                     }
                     String like = splits1[i];

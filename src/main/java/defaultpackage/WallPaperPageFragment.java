@@ -17,6 +17,12 @@ import com.ixrotec.scanning.bean.WallPaperBean;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * One pager page per wallpaper: srcType 0 shows an image, 1 a video. The video player is one
  * instance owned by the activity and moved into the visible page.
@@ -68,16 +74,16 @@ public class WallPaperPageFragment extends BaseNetFragment {
                 layout.removeAllViews();
                 layout.addView(imageView);
             }
-            iu.wwwWwWWw(this).WWwWwWWw(wallPaper.getLargeUrl()).wwwWwWWw(R.drawable.photo_placeholder)
-                    .wwwWwWWw(new sg<Drawable>() {
+            Glide.with(this).load(wallPaper.getLargeUrl()).placeholder(R.drawable.photo_placeholder)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void wwwWwWWw(@NonNull Drawable resource, @Nullable sq<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             drawable = resource;
                             imageView.setImageDrawable(drawable);
                             // When the image loads while hidden, setUserVisibleHint hands the item
                             // over later, once drawable is set.
                             if (userVisible) {
-                                fat.wwwWwWWw().wwwWwwWW(new WallPaperItem(position, drawable, wallPaper));
+                                EventBus.getDefault().post(new WallPaperItem(position, drawable, wallPaper));
                             }
                         }
                     });
@@ -121,7 +127,7 @@ public class WallPaperPageFragment extends BaseNetFragment {
 
             // This runs even when the root is not a LinearLayout. For video pages drawable is
             // normally still null.
-            fat.wwwWwWWw().wwwWwwWW(new WallPaperItem(position, drawable, wallPaper));
+            EventBus.getDefault().post(new WallPaperItem(position, drawable, wallPaper));
         }
     }
 
@@ -141,10 +147,10 @@ public class WallPaperPageFragment extends BaseNetFragment {
             // 可见
             if (wallPaper.getSrcType() == 0) {  // 图片
                 if (drawable != null) {
-                    fat.wwwWwWWw().wwwWwwWW(new WallPaperItem(position, drawable, wallPaper));
+                    EventBus.getDefault().post(new WallPaperItem(position, drawable, wallPaper));
                 }
             } else if (wallPaper.getSrcType() == 1) {   // 视频
-                fat.wwwWwWWw().wwwWwwWW(new WallPaperItem(position, null, wallPaper));
+                EventBus.getDefault().post(new WallPaperItem(position, null, wallPaper));
                 // contentView is only set by setupViews for video pages.
                 if (contentView.getTag() == null) {
                     attachVideo(contentView);

@@ -13,53 +13,53 @@ public interface WallpaperContract {
 
     interface WallpaperCallback {
 
-        void onTabSelected(int tab);
+        void setWallpaperAt(int index);
 
-        void loadMore();
+        void loadWallpapers();
 
-        void refresh();
+        void showAllWallpapers();
 
-        void onLike(WallPaperBean bean);
+        void addWallpaper(WallPaperBean bean);
 
-        void onSelect(WallPaperBean bean);
+        void removeWallpaper(WallPaperBean bean);
 
-        void onPreview(WallPaperBean bean);
+        void updateWallpaper(WallPaperBean bean);
 
-        void onBack();
+        void showFavoriteWallpapers();
 
         /**
          * Maps a section and position within it to one index.
          */
-        int computeIndex(int section, int pos);
+        int findWallpaperPosition(int section, int pos);
     }
 
     interface WallpaperModel {
 
-        List<GuideBean> getGuides();
+        List<GuideBean> getGuideBeans();
 
-        boolean isEmpty();
-
-        /**
-         * Counts wallpapers for a tab at a position.
-         */
-        int countWallpapers(int tab, int pos);
-
-        List<WallPaperBean> getDownloadedWallpapers();
+        boolean hasData();
 
         /**
-         * Download state is checked per file.
+         * Index in the list of all wallpapers of a tab's wallpaper at a position.
          */
-        boolean isDownloaded(File file);
+        int getGlobalIndex(int tab, int pos);
 
-        void saveWallpaper(WallPaperBean bean);
+        List<WallPaperBean> getAllWallPapers();
 
-        void updateWallpaper(WallPaperBean bean);
+        /**
+         * Reads the downloaded data pack file.
+         */
+        boolean loadFromFile(File file);
 
-        void addWallpaper(WallPaperBean bean);
+        void unlock(WallPaperBean bean);
 
-        List<WallPaperBean> getWallpapers(int pos);
+        void unlike(WallPaperBean bean);
 
-        List<WallPaperBean> getLikedWallpapers();
+        void like(WallPaperBean bean);
+
+        List<WallPaperBean> getWallPapers(int pos);
+
+        List<WallPaperBean> getLikedWallPapers();
     }
 
     interface WallpaperView extends BaseView {
@@ -68,6 +68,6 @@ public interface WallpaperContract {
 
         void showWallpapers(int tab, List<WallPaperBean> list);
 
-        void showEmpty();
+        void onLoadFailed();
     }
 }

@@ -6,6 +6,12 @@ import com.ixrotec.scanning.bean.WallPaperBean;
 
 import java.io.File;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Serves wallpaper lists from WallPaperManager and loads the data pack first when the manager
  * holds none.
@@ -27,12 +33,12 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
     @Override
     public void loadWallpapers() {
         if (wallpaperModel.hasData()) {
-            getView().showGuideWallpapers(wallpaperModel.getGuideBeans());
+            getView().showGuides(wallpaperModel.getGuideBeans());
         } else {
-            loadWallpaperData(new dea<Boolean>() {
+            loadWallpaperData(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean result) throws Exception {
-                    getView().showGuideWallpapers(wallpaperModel.getGuideBeans());
+                    getView().showGuides(wallpaperModel.getGuideBeans());
                 }
             });
         }
@@ -42,7 +48,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
      * The pack is cached at <cacheDir>/wallpaperdata. It is downloaded again when it is older than
      * the expiry window, missing, or not a regular file.
      */
-    private void loadWallpaperData(final dea<Boolean> callback) {
+    private void loadWallpaperData(final Consumer<Boolean> callback) {
         final String wallpaperpackPath = getContext().getCacheDir() + File.separator + "wallpaperdata";
         final File file = new File(wallpaperpackPath);
 
@@ -68,7 +74,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
                 public void onFailure(Throwable throwable) {
                     // On failure the callback never runs, so the requested list is not shown for
                     // this call.
-                    getView().onDataLoadFailed();
+                    getView().onLoadFailed();
                 }
 
                 @Override
@@ -85,20 +91,20 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
      * Parsing runs off the calling thread. The callback receives loadFromFile's Boolean, which the
      * callers here ignore.
      */
-    private void loadWallpaperFile(final File file, dea<Boolean> callback) {
+    private void loadWallpaperFile(final File file, Consumer<Boolean> callback) {
         addDisposable(
-                dck.wwwWwWWw(file).WwwWWWwW(drf.WWwWwWWw())
-                        .wwwwwwwW(new deb<File, Boolean>() {
+                Observable.just(file).subscribeOn(Schedulers.io())
+                        .map(new Function<File, Boolean>() {
                             @Override
                             public Boolean apply(File wallpapers) throws Exception {
                                 return wallpaperModel.loadFromFile(wallpapers);
                             }
                         })
-                        .wwwWwWWw(dde.wwwWwWWw())
-                        .WWwWwWWw(callback, new dea<Throwable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(callback, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                getView().onDataLoadFailed();
+                                getView().onLoadFailed();
                             }
                         })
         );
@@ -132,12 +138,12 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
     @Override
     public void setWallpaperAt(int index) {
         if (wallpaperModel.hasData()) {
-            getView().showWallpapers(index, wallpaperModel.getWallpapers(index));
+            getView().showWallpapers(index, wallpaperModel.getWallPapers(index));
         } else {
-            loadWallpaperData(new dea<Boolean>() {
+            loadWallpaperData(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean result) {
-                    getView().showWallpapers(index, wallpaperModel.getWallpapers(index));
+                    getView().showWallpapers(index, wallpaperModel.getWallPapers(index));
                 }
             });
         }
@@ -149,7 +155,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
             // An index of -1 marks a list that is not tied to one category.
             getView().showWallpapers(-1, wallpaperModel.getAllWallPapers());
         } else {
-            loadWallpaperData(new dea<Boolean>() {
+            loadWallpaperData(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean result) {
                     getView().showWallpapers(-1, wallpaperModel.getAllWallPapers());
@@ -183,7 +189,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Wallpape
         if (wallpaperModel.hasData()) {
             getView().showWallpapers(-1, wallpaperModel.getLikedWallPapers());
         } else {
-            loadWallpaperData(new dea<Boolean>() {
+            loadWallpaperData(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean result) {
                     getView().showWallpapers(-1, wallpaperModel.getLikedWallPapers());

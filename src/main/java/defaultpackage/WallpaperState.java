@@ -115,7 +115,7 @@ public class WallpaperState {
                 systemBitmap = ((BitmapDrawable) wallpaper).getBitmap();
                 return systemBitmap;
             } else {
-                systemBitmap = BitmapUtils.drawableToBitmap(wallpaper);
+                systemBitmap = SplashWallpaperRenderer.drawableToBitmap(wallpaper);
                 return systemBitmap;
             }
         }
@@ -249,7 +249,7 @@ public class WallpaperState {
 
     private void saveType(int type) {
         // 保存壁纸类型
-        AppPrefs.saveWallpaperType(type);
+        AppPrefs.setSelectedWallpaperResId(type);
     }
 
     public void setPendingRefresh(boolean pendingRefresh) {

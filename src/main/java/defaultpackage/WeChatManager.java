@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.zentetec.common.wx.response.AccessTokenResponse;
 import com.zentetec.common.wx.response.RefreshAccessTokenResponse;
@@ -143,44 +146,44 @@ public class WeChatManager {
     public void requestAccessToken(String code, String state) {
         // Exchanges the authorization code for an access token using appId and appSecret, so init
         // and setAppSecret must come first.
-        HttpClient.get(URL_ACCESS_TOKEN).params("appid", appId).params("secret", appSecret)
+        OkGo.get(URL_ACCESS_TOKEN).params("appid", appId).params("secret", appSecret)
                 .params("code", code).params("grant_type", "authorization_code")
                 .execute(new JsonCallback<AccessTokenResponse>() {
                     @Override
-                    public void onSuccess(Response2<AccessTokenResponse> response) {
+                    public void onSuccess(Response<AccessTokenResponse> response) {
                         // todo callback for success
                     }
 
                     @Override
-                    public void onError(Response2<AccessTokenResponse> response) {
+                    public void onError(Response<AccessTokenResponse> response) {
                         super.onError(response);/*todo callback for failure*/
                     }
                 });
     }
 
     public void refreshAccessToken() {
-        HttpClient.get(URL_REFRESH_TOKEN).params("appid", appId)
+        OkGo.get(URL_REFRESH_TOKEN).params("appid", appId)
                 .params("refresh_token", getRefreshToken()).params("grant_type", "refresh_token")
                 .execute(new JsonCallback<RefreshAccessTokenResponse>() {
                     @Override
-                    public void onSuccess(Response2<RefreshAccessTokenResponse> response) {}
+                    public void onSuccess(Response<RefreshAccessTokenResponse> response) {}
                     @Override
-                    public void onError(Response2<RefreshAccessTokenResponse> response) {
+                    public void onError(Response<RefreshAccessTokenResponse> response) {
                         super.onError(response);
                     }
                 });
     }
 
     public void checkAccessToken() {
-        HttpClient.get(URL_AUTH).params("access_token", getAccessToken())
+        OkGo.get(URL_AUTH).params("access_token", getAccessToken())
                 .params("openid", getOpenId()).execute(new StringCallback() {
             @Override
-            public void onSuccess(Response2<String> response) {
-                String s = response.getBody();/*todo 0 is ok */
+            public void onSuccess(Response<String> response) {
+                String s = response.body();/*todo 0 is ok */
             }
 
             @Override
-            public void onError(Response2<String> response) {
+            public void onError(Response<String> response) {
                 // todo access_token token is wrong or expired
                 super.onError(response);
             }
@@ -188,12 +191,12 @@ public class WeChatManager {
     }
 
     public void getUserInfo() {
-        HttpClient.get(URL_USER_INFO).params("access_token", getAccessToken())
+        OkGo.get(URL_USER_INFO).params("access_token", getAccessToken())
                 .params("openid", getOpenId()).execute(new JsonCallback<UserInfoResponse>() {
             @Override
-            public void onSuccess(Response2<UserInfoResponse> response) {}
+            public void onSuccess(Response<UserInfoResponse> response) {}
             @Override
-            public void onError(Response2<UserInfoResponse> response) {
+            public void onError(Response<UserInfoResponse> response) {
                 super.onError(response);
             }
         });
@@ -325,7 +328,7 @@ public class WeChatManager {
         }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = webUrl; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = userName; // 小程序原始id
         miniProgramObj.path = path; // 小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -19,10 +19,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.CacheClearedEvent;
-import defaultpackage.CacheUtils;
-import defaultpackage.EventDispatcher;
+import defaultpackage.CacheHelper;
 
 import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -82,8 +83,8 @@ public class CacheDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //清理缓存
-                CacheUtils.clearAllCache(Objects.requireNonNull(getContext()));
-                EventDispatcher.getDefault().post(new CacheClearedEvent());
+                CacheHelper.clearAllCache(Objects.requireNonNull(getContext()));
+                EventBus.getDefault().post(new CacheClearedEvent());
                 //关闭弹窗
                 dismissAllowingStateLoss();
             }

@@ -19,7 +19,7 @@ import com.ixrotec.scanning.mvp.view.fragment.WallpaperFavoriteFragment;
 
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 我喜欢的活动
  */
-public class MyFavoriteActivity extends BaseActivity2 implements View.OnClickListener {
+public class MyFavoriteActivity extends BaseActivity implements View.OnClickListener {
     public static final int TYPE_WALLPAPER = 0;
     public static final int TYPE_OTHER = 1;
     private static final String EXTRA_TYPE = "EXTRA_TYPE";
@@ -62,13 +62,12 @@ public class MyFavoriteActivity extends BaseActivity2 implements View.OnClickLis
     public void createPresenters(List<BasePresenter> presenters) {
     }
 
-    @Override
     public void handleError(Throwable e) {
 
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .statusBarDarkFont(true).init();

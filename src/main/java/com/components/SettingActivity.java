@@ -8,11 +8,11 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixrotec.scanning.R;
 
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 
 import java.util.List;
 
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends BaseActivity {
 
     /**
      * Unlike SecurityPrivacyActivity.start, no NEW_TASK flag is set, so pass an Activity context.
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onListLoaded(List<BasePresenter> list) {
+    public void createPresenters(List<BasePresenter> list) {
 
     }
 }

@@ -23,15 +23,16 @@ import defaultpackage.SchedulerProvider;
 import defaultpackage.ToastUtils;
 import defaultpackage.CacheClearedEvent;
 import defaultpackage.CacheHelper;
-import defaultpackage.Observable;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.Consumer;
-import defaultpackage.Subscribe;
 
 import java.util.List;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Settings page with entries for favourites, uploads, cache, about and feedback, and a label
@@ -55,14 +56,14 @@ public class SettingsFragment extends BaseNetFragment implements View.OnClickLis
     TextView tvValueCache;
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init();

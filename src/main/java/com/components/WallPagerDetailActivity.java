@@ -33,22 +33,15 @@ import com.ixrotec.scanning.wallpaper.LiveWallpaperService;
 import com.ixrotec.scanning.wallpaper.VideoWallpaperService;
 
 import defaultpackage.AppPrefs;
-import defaultpackage.AndroidSchedulers;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.BgResource;
-import defaultpackage.BitmapUtils;
-import defaultpackage.Consumer;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadManager;
-import defaultpackage.EventBus;
 import defaultpackage.LogHelper;
 import defaultpackage.PermissionHelper;
 import defaultpackage.PositionedWallPaper;
-import defaultpackage.RxPermissions;
 import defaultpackage.SplashWallpaperRenderer;
-import defaultpackage.Subscribe;
-import defaultpackage.SubscriptionHandle;
 import defaultpackage.ToastUtils;
 import defaultpackage.VideoPlayerView;
 import defaultpackage.WallPaperItem;
@@ -63,14 +56,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Detail screen that pages through the loaded wallpapers. It lets the user set, save, share or
  * like the one shown. srcType 0 entries are still images and srcType 1 entries are downloaded
  * videos.
  */
-public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperContract.WallpaperView {
+public class WallPagerDetailActivity extends BaseActivity implements WallpaperContract.WallpaperView {
 
     @BindView(R.id.set_wallpaper)
     TextView setWallPaper;
@@ -108,7 +109,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
 
     public static void startWithPosition(Context context, int position, int type, String pageEntrance) {
         Intent intent = new Intent(context, WallPagerDetailActivity.class);
-        // The literal must equal KEY_POSITION ("positon", spelled as is), because initAndLoad
+        // The literal must equal KEY_POSITION ("positon", spelled as is), because initData
         // reads the position back through that constant. If only one side is renamed, every launch
         // from here opens at position 0.
         intent.putExtra("positon",position);
@@ -127,10 +128,10 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
     }
 
     /**
-     * initAndLoad calls the presenter, so the presenter must be created and registered here first.
+     * initData calls the presenter, so the presenter must be created and registered here first.
      */
     @Override
-    public void addDelegates(List<BasePresenter> list) {
+    public void createPresenters(List<BasePresenter> list) {
         presenter = new WallpaperPresenter(this);
         list.add(presenter);
     }
@@ -146,10 +147,10 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
 
     /**
      * Missing extras fall back to position 0, type 0 and not from the main page. pageEntrance may
-     * be null. The loaded list comes back through onDataLoaded or onLoadFailed.
+     * be null. The loaded list comes back through showWallpapers or onLoadFailed.
      */
     @Override
-    public void initAndLoad() {
+    public void initData() {
         VideoUtils.loadNativeLibraries();
         Intent intent = getIntent();
         if (intent != null) {
@@ -164,11 +165,11 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
     private void showGuide() {
         LottieAnimationView guideView = (LottieAnimationView) findViewById(R.id.lottie_guide);
         guideView.setVisibility(View.VISIBLE);
-        guideView.wwwWwWWw(true);
-        guideView.WwwWWWwW(true);
+        guideView.loop(true);
+        guideView.useHardwareAcceleration(true);
         guideView.setRepeatMode(ValueAnimator.RESTART);
         guideView.setRepeatCount(ValueAnimator.INFINITE);
-        guideView.WWwwwwWW();
+        guideView.playAnimation();
         findViewById(R.id.tv_hint_slide).setVisibility(View.VISIBLE);
         View vBgSlideGuide = findViewById(R.id.view_bg_slide_guide);
         vBgSlideGuide.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
         if (!guideShowing) return;
         guideShowing = false;
         LottieAnimationView guideView = (LottieAnimationView) findViewById(R.id.lottie_guide);
-        guideView.WwWwwWww();
+        guideView.cancelAnimation();
         guideView.setVisibility(View.GONE);
         findViewById(R.id.tv_hint_slide).setVisibility(View.GONE);
         findViewById(R.id.view_bg_slide_guide).setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
             if (previewDrawable == null) {
                 return;
             }
-            Bitmap bitmap = BitmapUtils.drawableToBitmap(previewDrawable);
+            Bitmap bitmap = SplashWallpaperRenderer.drawableToBitmap(previewDrawable);
             // WallpaperState is filled before the chooser opens. onActivityResult later promotes
             // the copied bitmap to the cached one, but only on success.
             WallpaperState wallpaperState = WallpaperState.getInstance();
@@ -240,9 +241,9 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String[] mPermissionList = new String[permissions.size()];
             permissions.toArray(mPermissionList);
-            permissionDisposable = new RxPermissions(this).wwwWwwWW(mPermissionList)
-                    .wwwWwWWw(AndroidSchedulers.mainThread())
-                    .WWwWwWWw(new Consumer() {
+            permissionDisposable = new RxPermissions(this).request(mPermissionList)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onPermissionResult((Boolean) o);
@@ -271,7 +272,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                     }
                                 });
                             } else {
-                                showError(getString(R.string.toat_storage_permission));
+                                showToast(getString(R.string.toat_storage_permission));
                             }
                         }
                     }, new Consumer() {
@@ -281,7 +282,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                         }
 
                         public void onPermissionError(Throwable throwable) throws Exception {
-                            showError(getString(R.string.toat_storage_permission));
+                            showToast(getString(R.string.toat_storage_permission));
                         }
                     });
             PermissionHelper.isPermissionPermanentlyDenied(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this);
@@ -294,7 +295,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
      * Holds only the most recent permission request, which onDestroy disposes so its consumers
      * stop receiving results.
      */
-    private SubscriptionHandle permissionDisposable;
+    private Disposable permissionDisposable;
 
     // 点击按钮后弹出设置的弹窗
     private void showFunctionDialog() {
@@ -404,9 +405,9 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[] mPermissionList = new String[permissions.size()];
         permissions.toArray(mPermissionList);
-        permissionDisposable = new RxPermissions(this).wwwWwwWW(mPermissionList)
-                .wwwWwWWw(AndroidSchedulers.mainThread())
-                .WWwWwWWw(new Consumer() {
+        permissionDisposable = new RxPermissions(this).request(mPermissionList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((Boolean) o);
@@ -418,7 +419,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                 if (previewDrawable == null) {
                                     return;
                                 }
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(previewDrawable);
+                                Bitmap bitmap = SplashWallpaperRenderer.drawableToBitmap(previewDrawable);
                                 if (bitmap != null) {
                                     String parentFile = Environment.getExternalStorageDirectory().getAbsolutePath();
                                     String[] split = wallPaper.getLargeUrl().split("/");
@@ -426,9 +427,9 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                     // The target path is passed as the image title. The image is
                                     // stored by the media provider.
                                     MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, filePath, "");
-                                    // showError here only displays a message. It is used for the
+                                    // showToast here only displays a message. It is used for the
                                     // success text too.
-                                    showError(getString(R.string.image_edit_save_success));
+                                    showToast(getString(R.string.image_edit_save_success));
                                 }
                             } else if (bean.getSrcType() == 1) {
                                 showLoading();
@@ -444,7 +445,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                         hideLoading();
                                         // The success message is shown before the media-store
                                         // insert, and any failure of that insert is swallowed.
-                                        showError(getString(R.string.image_edit_save_success));
+                                        showToast(getString(R.string.image_edit_save_success));
                                         try {
                                             ContentValues values = new ContentValues(3);
                                             values.put(MediaStore.Video.Media.TITLE, String.valueOf(System.currentTimeMillis()));
@@ -465,7 +466,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                 });
                             }
                         } else {
-                            showError(getString(R.string.toat_storage_permission));
+                            showToast(getString(R.string.toat_storage_permission));
                         }
                     }
                 }, new Consumer() {
@@ -475,7 +476,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                     }
 
                     public void onPermissionError(Throwable throwable) throws Exception {
-                        showError(getString(R.string.toat_storage_permission));
+                        showToast(getString(R.string.toat_storage_permission));
                     }
                 });
         PermissionHelper.isPermissionPermanentlyDenied(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this);
@@ -489,7 +490,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
         // Locked wallpapers are refused before any permission is requested.
         if (bean.isLocked()) {
             // 未解锁
-            showError("请先解锁该壁纸");
+            showToast("请先解锁该壁纸");
             return;
         }
         List<String> permissions = new ArrayList<>();
@@ -497,9 +498,9 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[] mPermissionList = new String[permissions.size()];
         permissions.toArray(mPermissionList);
-        permissionDisposable = new RxPermissions(this).wwwWwwWW(mPermissionList)
-                .wwwWwWWw(AndroidSchedulers.mainThread())
-                .WWwWwWWw(new Consumer() {
+        permissionDisposable = new RxPermissions(this).request(mPermissionList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((Boolean) o);
@@ -511,7 +512,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                 if (previewDrawable == null) {
                                     return;
                                 }
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(previewDrawable);
+                                Bitmap bitmap = SplashWallpaperRenderer.drawableToBitmap(previewDrawable);
                                 // A separate bitmap is handed to the share dialog.
                                 Bitmap shareBitmap = Bitmap.createBitmap(bitmap);
                                 if (shareBitmap != null) {
@@ -545,7 +546,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                                 });
                             }
                         } else {
-                            showError(getString(R.string.toat_storage_permission));
+                            showToast(getString(R.string.toat_storage_permission));
                         }
                     }
                 }, new Consumer() {
@@ -555,7 +556,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                     }
 
                     public void onPermissionError(Throwable throwable) throws Exception {
-                        showError(getString(R.string.toat_storage_permission));
+                        showToast(getString(R.string.toat_storage_permission));
                     }
                 });
         PermissionHelper.isPermissionPermanentlyDenied(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this);
@@ -614,8 +615,8 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
                 AppPrefs.setWallpaperGuideShowTimes(Integer.MAX_VALUE);
                 // Other subscribers learn which wallpaper was applied, tagged with the mediaType
                 // from the launch intent.
-                EventBus.getDefault().wwwWwwWW(new PositionedWallPaper(mediaType, wallPaper));
-                showError("壁纸设置成功");
+                EventBus.getDefault().post(new PositionedWallPaper(mediaType, wallPaper));
+                showToast("壁纸设置成功");
                 LogHelper.log("WallpaperConfirmResult", "ifFirst", firstLaunch ? "firstin" : "UnFirstin", "pageEntrance", "WallpaperDetails", "success", "true");
             } else {
                 LogHelper.log("WallpaperConfirmResult", "ifFirst", firstLaunch ? "firstin" : "UnFirstin", "pageEntrance", "WallpaperDetails", "success", "false");
@@ -644,7 +645,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
     @Override
     public void onResume() {
         super.onResume();
-        // pagerAdapter stays null until onDataLoaded runs, and currentPosition may lie outside the
+        // pagerAdapter stays null until showWallpapers runs, and currentPosition may lie outside the
         // loaded list. Both cases return before indexing.
         if (pagerAdapter == null || currentPosition >= pagerAdapter.getCount() || currentPosition < 0) {
             return;
@@ -673,7 +674,7 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
     }
 
     @Override
-    public void onDataLoaded(int tabId, List<WallPaperBean> list) {
+    public void showWallpapers(int tabId, List<WallPaperBean> list) {
         pageCount = list.size();
         // The position from the intent is remapped by the presenter for this mediaType before it
         // is used as a pager index.
@@ -735,22 +736,22 @@ public class WallPagerDetailActivity extends BaseActivity2 implements WallpaperC
             }
         });
         // 埋点： 加载出数据了才打这个点
-        LogHelper.log("WallpaperDetailsShow", "ifFirst", isFirstShow() ? "firstin" : "UnFirstin", "pageEntrance", pageEntrance);
+        LogHelper.log("WallpaperDetailsShow", "ifFirst", isShownOnce() ? "firstin" : "UnFirstin", "pageEntrance", pageEntrance);
         // Read after the show event is logged. The value feeds the ifFirst field of the confirm
         // and result logs.
         firstLaunch = AppPrefs.consumeSysWaSeFirShow();
-        if (isFirstShow()) {
+        if (isShownOnce()) {
             showGuide();
         }
     }
 
     @Override
-    public void onGuidesLoaded(List<GuideBean> guideBeans) {
+    public void showGuides(List<GuideBean> guideBeans) {
     }
 
     @Override
     public void onLoadFailed() {
-        showError(getString(R.string.toast_data_load_failed));
+        showToast(getString(R.string.toast_data_load_failed));
     }
 
     public int getCurrentPosition() {

@@ -33,12 +33,12 @@ public class WallpaperActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemsLoaded(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Type falls back to 0 when the extra is absent, e.g. when the activity is launched
         // without start().

@@ -25,24 +25,24 @@ import com.ixrotec.scanning.template.widget.RoundSketchImageView;
 import com.ixrotec.scanning.wallpaper.LiveWallpaperService;
 
 import defaultpackage.AppPrefs;
-import defaultpackage.BaseActivity2;
-import defaultpackage.BitmapUtils;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.LogHelper;
 import defaultpackage.SplashWallpaperRenderer;
 import defaultpackage.WallpaperState;
-import defaultpackage.iu;
-import defaultpackage.iz;
-import defaultpackage.sg;
-import defaultpackage.sq;
 
 import java.util.List;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Guide screen that offers four preset images as a live wallpaper; the back key is swallowed, so
  * it is left only through the set or cancel buttons.
  */
-public class WallpaperGuideActivity extends BaseActivity2 {
+public class WallpaperGuideActivity extends BaseActivity {
     @BindView(R.id.iv_wallpaper1)
     RoundSketchImageView ivWallpaper1;
     @BindView(R.id.iv_wallpaper2)
@@ -70,7 +70,7 @@ public class WallpaperGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onWallpapersLoaded(List<BasePresenter> wallpapers) {
+    public void createPresenters(List<BasePresenter> wallpapers) {
 
     }
 
@@ -80,7 +80,7 @@ public class WallpaperGuideActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar
                 .with(this)
                 .statusBarDarkFont(true)
@@ -97,7 +97,7 @@ public class WallpaperGuideActivity extends BaseActivity2 {
         wallpaperName = "girl1";
         // Both first-visit flags are read once here, so every later log on this screen reports the
         // same value even after the prefs change.
-        isFirstIn = isFirstInstall();
+        isFirstIn = isShownOnce();
         isFirstVisit = AppPrefs.consumeSysWaSeFirShow();
         AppPrefs.incrementWallpaperGuideShowTimes();
 
@@ -152,13 +152,13 @@ public class WallpaperGuideActivity extends BaseActivity2 {
         loadWallpaper(selectedWallpaperId);
         // Logged as soon as the load starts, before we know whether the image downloads or the
         // wallpaper is applied.
-        LogHelper.log("newWallpaperSettingsConfirm", "ifFirst", isFirstInFor(R.id.tv_set) ? "firstin" : "UnFirstin",
+        LogHelper.log("newWallpaperSettingsConfirm", "ifFirst", isShownOnce(R.id.tv_set) ? "firstin" : "UnFirstin",
                 "wallpaperName", wallpaperName);
     }
 
     @OnClick(R.id.tv_cancel)
     public void onCancelClick() {
-        LogHelper.log("newWallpaperSettingsNextTime", "ifFirst", isFirstInFor(R.id.tv_cancel) ? "firstin" : "UnFirstin");
+        LogHelper.log("newWallpaperSettingsNextTime", "ifFirst", isShownOnce(R.id.tv_cancel) ? "firstin" : "UnFirstin");
         finish();
     }
 
@@ -177,7 +177,7 @@ public class WallpaperGuideActivity extends BaseActivity2 {
                 wallpaperName = "energy10";
                 break;
         }
-        LogHelper.log("newWallpaperSettingsChoose", "ifFirst", isFirstInFor(id) ? "firstin" : "UnFirstin",
+        LogHelper.log("newWallpaperSettingsChoose", "ifFirst", isShownOnce(id) ? "firstin" : "UnFirstin",
                 "wallpaperName", wallpaperName);
 
         // Tapping the tile that is already selected still logs the choice but skips the relayout.
@@ -199,14 +199,14 @@ public class WallpaperGuideActivity extends BaseActivity2 {
      * other ids fall through to the base class.
      */
     @Override
-    public boolean isFirstInFor(int type) {
+    public boolean isShownOnce(int type) {
         switch (type) {
             case R.id.iv_wallpaper2:
             case R.id.iv_wallpaper3:
             case R.id.iv_wallpaper4:
-                return isFirstInFor(R.id.iv_wallpaper1);
+                return isShownOnce(R.id.iv_wallpaper1);
         }
-        return super.isFirstInFor(type);
+        return super.isShownOnce(type);
     }
 
     private void loadWallpaper(final int wallpaperId) {
@@ -227,19 +227,19 @@ public class WallpaperGuideActivity extends BaseActivity2 {
                 wallpaperUrl = "http://images.example/wallpaper/energy10.jpg";
                 break;
         }
-        ((iz) iu.wwwWwWWw(this).WWwWwWWw(wallpaperUrl)
-                .wwwWwWWw(R.drawable.photo_placeholder))
-                .wwwWwWWw(new sg<Drawable>() {
+        ((RequestBuilder<Drawable>) Glide.with(this).load(wallpaperUrl)
+                .placeholder(R.drawable.photo_placeholder))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void wwwWwWWw(@NonNull Drawable resource, @Nullable sq<? super Drawable> transition) {
-                        Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        Bitmap bitmap = SplashWallpaperRenderer.drawableToBitmap(resource);
                         applyLiveWallpaper(bitmap);
                     }
 
                     // On a failed load only a toast is shown; the selection is kept so the user
                     // can tap set again.
                     @Override
-                    public void WwwWWWwW(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         showToast(getString(R.string.wallpaper_load_failed));
                     }
                 });

@@ -4,15 +4,16 @@ import android.util.Pair;
 
 import defaultpackage.AppContextHolder;
 import defaultpackage.FileUtils;
-import defaultpackage.VideoCacheProxy;
 
 import java.io.File;
+
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class VideoUtils {
 
-    private static VideoCacheProxy proxyServer;
+    private static HttpProxyCacheServer proxyServer;
 
     private static final float ASPECT_RATIO_LIMIT = 1.6f;
 
@@ -25,7 +26,7 @@ public class VideoUtils {
     public static String getProxyUrl(String url) {
         // The proxy is built on the first call. Later calls reuse it and the same cache directory.
         if (proxyServer == null) {
-            proxyServer = new VideoCacheProxy.Builder(AppContextHolder.getContext())
+            proxyServer = new HttpProxyCacheServer.Builder(AppContextHolder.getContext())
                     .cacheDirectory(new File(getCacheDir()))
                     .build();
         }

@@ -30,7 +30,7 @@ import defaultpackage.DensityUtil;
 import defaultpackage.WallpaperCallback;
 import defaultpackage.SplashWallpaperRenderer;
 import defaultpackage.WallpaperState;
-import defaultpackage.ToastUtil;
+import defaultpackage.ToastUtils;
 
 public class LiveWallpaperService extends WallpaperService {
     private static boolean isVisible;
@@ -44,7 +44,7 @@ public class LiveWallpaperService extends WallpaperService {
     public void onCreate() {
         super.onCreate();
         // mShowFan is read from the mode once, when the service is created.
-        this.mShowFan = WallpaperState.getInstance().getMode() == 2;
+        this.mShowFan = WallpaperState.getInstance().getScaleMode() == 2;
     }
 
     public Engine onCreateEngine() {
@@ -101,7 +101,7 @@ public class LiveWallpaperService extends WallpaperService {
                     ViewGroup layout = (ViewGroup) mToast.getView();
                     View lottieAnimationView = layout.findViewById(R.id.lottie_one);
                     if (lottieAnimationView instanceof LottieAnimationView) {
-                        ((LottieAnimationView) lottieAnimationView).WWWWwWWW();
+                        ((LottieAnimationView) lottieAnimationView).pauseAnimation();
                     }
 
                     layout.removeAllViews();
@@ -134,10 +134,10 @@ public class LiveWallpaperService extends WallpaperService {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) toastView.findViewById(R.id.lottie_one);
         lottieAnimationView.setImageAssetsFolder("main_guide_lottie");
         lottieAnimationView.setAnimation("main_guide.json");
-        lottieAnimationView.wwwWwWWw(true);
-        lottieAnimationView.WwwWWWwW(true);
+        lottieAnimationView.loop(true);
+        lottieAnimationView.useHardwareAcceleration(true);
         lottieAnimationView.setRepeatMode(1);
-        lottieAnimationView.WWwwwwWW();
+        lottieAnimationView.playAnimation();
 
         if (toastView != null) {
             mToast = new Toast(AppContextHolder.getContext());
@@ -217,7 +217,7 @@ public class LiveWallpaperService extends WallpaperService {
             animator.addUpdateListener(new FrameUpdateListener(this));
             animator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
-                    ToastUtil.show(LiveWallpaperService.this.getApplicationContext(), "已为你清理后台垃圾");
+                    ToastUtils.show("已为你清理后台垃圾");
                 }
             });
             this.fanAnimator = animator;
@@ -258,7 +258,7 @@ public class LiveWallpaperService extends WallpaperService {
             // renderer.
             WallpaperState state = WallpaperState.getInstance();
             SplashWallpaperRenderer renderer = new SplashWallpaperRenderer(null, DensityUtil.getScreenSize());
-            state.setRenderer(renderer);
+            state.setCallback(renderer);
             Logger.d("test", "============> onDestroy:preview: " + this.isPreview());
         }
 
@@ -277,7 +277,7 @@ public class LiveWallpaperService extends WallpaperService {
             WallpaperCallback callback = WallpaperState.getInstance().getCallback();
             if (callback != null) {
                 LiveWallpaperService.isLand = width > height;
-                callback.onSurfaceChanged(this, holder, width > height);
+                callback.onOrientationChanged(this, holder, width > height);
             }
 
             // This layout pass runs before viewWidth, viewHeight and the fan rectangles are
@@ -397,7 +397,7 @@ public class LiveWallpaperService extends WallpaperService {
                 WallpaperCallback callback = WallpaperState.getInstance().getCallback();
                 // A callback whose draw returns true has drawn the frame itself, so none of this
                 // engine's drawing runs and drawFrame is skipped.
-                if (callback == null || !callback.draw(this, this.getSurfaceHolder())) {
+                if (callback == null || !callback.drawFrame(this, this.getSurfaceHolder())) {
                     SurfaceHolder holder = this.getSurfaceHolder();
                     Rect frame = holder.getSurfaceFrame();
                     int width = frame.width();
@@ -405,7 +405,7 @@ public class LiveWallpaperService extends WallpaperService {
                     if (width == this.cachedWidth && height == this.cachedHeight) {
                         // On a repeat pass at the same size, the bitmap is reloaded when it was
                         // dropped (by trimMemory or onDestroy) or when the wallpaper changed.
-                        if (this.backgroundBitmap == null || WallpaperState.getInstance().isWallpaperChanged()) {
+                        if (this.backgroundBitmap == null || WallpaperState.getInstance().consumePendingRefresh()) {
                             this.loadBackground(true);
                         }
 
@@ -533,9 +533,9 @@ public class LiveWallpaperService extends WallpaperService {
             // A preview engine shows the preview bitmap; otherwise the current bitmap is used,
             // falling back to loading one from the context.
             if (this.isPreview()) {
-                bitmap = WallpaperState.getInstance().getPreviewBitmap();
+                bitmap = WallpaperState.getInstance().getCopiedBitmap();
             } else {
-                bitmap = WallpaperState.getInstance().getCurrentBitmap();
+                bitmap = WallpaperState.getInstance().getCachedBitmap();
                 if (bitmap == null) {
                     bitmap = WallpaperState.getInstance().loadWallpaperBitmap(AppContextHolder.getContext());
                 }

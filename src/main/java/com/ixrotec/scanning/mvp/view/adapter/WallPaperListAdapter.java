@@ -21,11 +21,12 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.bean.WallPaperBean;
 
 import defaultpackage.DensityUtil;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.RequestListener;
-import defaultpackage.Target;
 
 import java.util.List;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.zentetec.common.imageloader.GlideApp;
 
 /**
  * Adapter for wallpaper previews. Every item uses one layout and one holder type.
@@ -75,8 +76,8 @@ public class WallPaperListAdapter extends RecyclerView.Adapter {
         WallPaperBean bean = beans.get(position);
         // Both listener callbacks return false, so Glide still puts the result or the
         // default_wallpaper drawable into the view.
-        GlideRequestManager.with(holder.imageView).load(bean.getPreviewUrl())
-                .wwwWwWWw(R.drawable.default_wallpaper).wwwWwWWw(new RequestListener<Drawable>() {
+        GlideApp.with(holder.imageView).load(bean.getPreviewUrl())
+                .placeholder(R.drawable.default_wallpaper).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

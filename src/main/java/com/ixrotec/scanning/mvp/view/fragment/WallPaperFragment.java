@@ -30,24 +30,26 @@ import defaultpackage.AppPrefs;
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
 import defaultpackage.DensityUtil;
-import defaultpackage.GlideRequestManager;
 import defaultpackage.HideGuideEvent;
 import defaultpackage.IntValue;
-import defaultpackage.ItemAdapter;
 import defaultpackage.ItemClickHelper;
-import defaultpackage.ItemViewHolder;
 import defaultpackage.LogHelper;
+import defaultpackage.ToastUtils;
 import defaultpackage.PreferenceStore;
 import defaultpackage.WallpaperContract;
 import defaultpackage.WallpaperPresenter;
-import defaultpackage.fat;
-import defaultpackage.fbc;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zentetec.common.imageloader.GlideApp;
 
 /**
  * Wallpaper browser with a row of category tabs above a three-column grid. The tabs switch between
@@ -90,7 +92,7 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
   private List<WallPaperBean> wallpapers;
   private WallPaperListAdapter adapter;
 
-  private ItemAdapter<GuideBean, ItemViewHolder> guideAdapter;
+  private BaseQuickAdapter<GuideBean, BaseViewHolder> guideAdapter;
   private List<GuideBean> guideItems;
 
   private WallpaperPresenter presenter;
@@ -206,10 +208,10 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
     });
     ItemClickHelper.attach(rvReview).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
       @Override
-      public void onItemClick(RecyclerView parent, View view, final int position, long id) throws ParseException {
+      public void onItemClick(RecyclerView parent, View view, final int position, long id) {
         WallPagerDetailActivity.startWithPosition(getActivity(), position, functionId, "AllWallpaper");
         //隐藏呼吸版的引导图
-        fat.wwwWwWWw().wwwWwwWW(new HideGuideEvent());
+        EventBus.getDefault().post(new HideGuideEvent());
         LogHelper.log("AllWallpaperItemClick");
       }
     });
@@ -237,7 +239,7 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
 
   @Override
   public void onLoadFailed() {
-    showError(getString(R.string.toast_data_load_failed));
+    ToastUtils.show(getString(R.string.toast_data_load_failed));
   }
 
   @Override
@@ -263,16 +265,16 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
   private void setupGuideTab() {
     // create
     if (guideAdapter == null) {
-      guideAdapter = new ItemAdapter<GuideBean, ItemViewHolder>(R.layout.item_guide, guideItems) {
+      guideAdapter = new BaseQuickAdapter<GuideBean, BaseViewHolder>(R.layout.item_guide, guideItems) {
         @Override
-        protected void convert(@NonNull ItemViewHolder holder, GuideBean item) {
+        protected void convert(@NonNull BaseViewHolder holder, GuideBean item) {
           boolean isSelected = item.isSelect();
           holder.setText(R.id.tv_desc, item.getName());
           if (isSelected) {
             if (item.getSelectIcon() > 0) {
               holder.setImageResource(R.id.iv_icon, item.getSelectIcon());
             } else {
-              GlideRequestManager.with(WallPaperFragment.this.getContext())
+              GlideApp.with(WallPaperFragment.this.getContext())
                   .load(item.getSelectIconUrl())
                   .into((ImageView) holder.itemView.findViewById(R.id.iv_icon));
             }
@@ -280,7 +282,7 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
             if (item.getIcon() > 0) {
               holder.setImageResource(R.id.iv_icon, item.getIcon());
             } else {
-              GlideRequestManager.with(WallPaperFragment.this.getContext())
+              GlideApp.with(WallPaperFragment.this.getContext())
                   .load(item.getIconUrl())
                   .into((ImageView) holder.itemView.findViewById(R.id.iv_icon));
             }
@@ -296,9 +298,9 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
           holder.itemView.setLayoutParams(lp);
         }
       };
-      guideAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+      guideAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(ItemAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           // Tapping the tab that is already selected changes nothing and only sends the log below.
           if (position != selectedPosition) {
             // A negative value means there is no previous selection to clear.
@@ -453,12 +455,12 @@ public class WallPaperFragment extends BaseNetFragment implements WallpaperContr
   }
 
   //隐藏呼吸版的引导图
-  @fbc(wwwWwWWw = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onHideGuideEvent(HideGuideEvent event) {
     hideGuideHint();
   }
 
-  @fbc(wwwWwWWw = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void MoreWallpaperClickEvent(IntValue event) {
     // The event value is taken as a tab position and must be a valid index into guideItems. It is
     // then replaced by that item's function id.

@@ -19,11 +19,9 @@ import com.ixrotec.scanning.mvp.view.adapter.WallPaperListAdapter;
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
 import defaultpackage.DensityUtil;
-import defaultpackage.EventBus;
-import defaultpackage.ItemAdapter;
 import defaultpackage.ItemClickHelper;
 import defaultpackage.LogHelper;
-import defaultpackage.ViewHolder;
+import defaultpackage.ToastUtils;
 import defaultpackage.WallpaperClickEvent;
 import defaultpackage.WallpaperContract;
 import defaultpackage.WallpaperPresenter;
@@ -31,6 +29,11 @@ import defaultpackage.WallpaperPresenter;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows a three-column grid of wallpapers for the type passed in the arguments.
@@ -57,7 +60,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
   public static String pageEntrance;
   private static final String KEY_PAGE_ENTRANCE = "BUNDLE_KEY_PAGE_ENTRANCE";
   private List<GuideBean> guideList;
-  private ItemAdapter<GuideBean, ViewHolder> guideAdapter;
+  private BaseQuickAdapter<GuideBean, BaseViewHolder> guideAdapter;
   private boolean firstLoad;
   /**
    * -1 means no type was given in the arguments.
@@ -97,7 +100,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
 
   /**
    * Starts a load only when no wallpapers are held and no load is running. isLoading is cleared
-   * only in onGuidesLoaded.
+   * only in showGuides.
    */
   @Override public void onLazyLoad() {
     super.onLazyLoad();
@@ -114,7 +117,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
     }
   }
 
-  @Override public void onGuidesLoaded(List<GuideBean> guideBeans) {
+  @Override public void showGuides(List<GuideBean> guideBeans) {
     isLoading = false;
     loadedType = type;
     // guideBeans must hold at least one entry, or get(0) throws.
@@ -138,7 +141,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
       wallpaperList.addAll(data);
     }
 
-    // The adapter is given wallpaperList itself, so onWallpapersLoaded refills that list in place
+    // The adapter is given wallpaperList itself, so showWallpapers refills that list in place
     // and notifies the adapter.
     adapter = new WallPaperListAdapter(getContext(), wallpaperList, true);
     rvReview.setAdapter(adapter);
@@ -154,9 +157,8 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
 
       }
     });
-    ItemClickHelper.bind(rvReview).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
-      @Override public void onItemClick(RecyclerView recyclerView, View view, int position, long l)
-          throws ParseException {
+    ItemClickHelper.attach(rvReview).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
+      @Override public void onItemClick(RecyclerView recyclerView, View view, int position, long l) {
         // Passes the grid position and this fragment's type. The log is 1-based, so the first item
         // logs "1".
         WallPagerDetailActivity.startWithPosition(getActivity(), position, type, "AllWallpaper");
@@ -168,10 +170,10 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
   }
 
   /**
-   * Results for any other type are ignored. Until onGuidesLoaded has run, the list and adapter are
+   * Results for any other type are ignored. Until showGuides has run, the list and adapter are
    * null, and the data is dropped.
    */
-  @Override public void onWallpapersLoaded(int type, List<WallPaperBean> wallPaperBeans) {
+  @Override public void showWallpapers(int type, List<WallPaperBean> wallPaperBeans) {
     if (this.type != type) {
       return;
     }
@@ -182,8 +184,8 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
     if (adapter != null) adapter.notifyDataSetChanged();
   }
 
-  @Override public void triggerLazyLoad() {
-    showError(getString(R.string.toast_data_load_failed));
+  @Override public void onLoadFailed() {
+    ToastUtils.show(getString(R.string.toast_data_load_failed));
   }
 
   @Override public void checkNetwork() {
@@ -203,7 +205,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
       type = args.getInt(KEY_TYPE, -1);
       pageEntrance = args.getString(KEY_PAGE_ENTRANCE, "unknown");
     }
-    firstLoad = isLoadedOnce();
+    firstLoad = isFirstLoad();
 
   }
 

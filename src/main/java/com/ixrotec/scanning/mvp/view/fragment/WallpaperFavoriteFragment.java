@@ -16,14 +16,16 @@ import com.ixrotec.scanning.bean.WallPaperBean;
 
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ItemAdapter;
-import defaultpackage.ViewHolder;
+import defaultpackage.ToastUtils;
 import defaultpackage.WallpaperContract;
 import defaultpackage.WallpaperPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zentetec.common.imageloader.GlideApp;
 
 /**
  * 壁纸收藏列表
@@ -33,7 +35,7 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
   @BindView(R.id.rv_favourite) RecyclerView rvFavourite;
   @BindView(R.id.empty_layout) View mEmptyView;
 
-  private ItemAdapter<WallPaperBean, ViewHolder> adapter;
+  private BaseQuickAdapter<WallPaperBean, BaseViewHolder> adapter;
   private WallpaperPresenter presenter;
   private List<WallPaperBean> wallpapers;
 
@@ -50,7 +52,7 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
     return R.layout.fragment_wallpaper_like;
   }
 
-  @Override public void initImmersionBar() {
+  @Override public void initStatusBar() {
     ImmersionBar.with(this).statusBarDarkFont(true).init();
   }
 
@@ -65,19 +67,19 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
   @Override public void setupViews(View v) {
     wallpapers = new ArrayList<>();
     rvFavourite.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-    adapter = new ItemAdapter<WallPaperBean, ViewHolder>(R.layout.item_favourite, wallpapers) {
-      @Override protected void convert(@NonNull ViewHolder helper, final WallPaperBean item) {
-        GlideRequestManager.with(helper.itemView)
+    adapter = new BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layout.item_favourite, wallpapers) {
+      @Override protected void convert(@NonNull BaseViewHolder helper, final WallPaperBean item) {
+        GlideApp.with(helper.itemView)
             .load(item.getPreviewUrl())
             .placeholder(R.drawable.default_image)
             .into((ImageView) helper.getView(R.id.iv_review));
         // The image and the delete button both go to the item click listener, which tells them
         // apart by view id.
-        helper.addOnClickListeners(R.id.iv_review, R.id.tv_delete);
+        helper.addOnClickListener(R.id.iv_review, R.id.tv_delete);
       }
     };
-    adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
-      @Override public void onItemClick(ItemAdapter adapter, View view, int position) {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+      @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is read before removal so the presenter gets the entry that was removed.
         final WallPaperBean item = wallpapers.get(position);
 
@@ -89,7 +91,7 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
           if (wallpapers != null) {
             wallpapers.remove(item);
             presenter.updateWallpaper(item);
-            WallpaperFavoriteFragment.this.adapter.setData(wallpapers);
+            WallpaperFavoriteFragment.this.adapter.setNewData(wallpapers);
           }
 
           updateEmptyView();
@@ -126,23 +128,23 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
 
   }
 
-  @Override public void onGuidesLoaded(List<GuideBean> guideBeans) {
+  @Override public void showGuides(List<GuideBean> guideBeans) {
 
   }
 
   /**
    * index is ignored. The shared list is refilled in place, then the empty view is updated.
    */
-  @Override public void onWallpapersLoaded(int index, List<WallPaperBean> wallpaperBeans) {
+  @Override public void showWallpapers(int index, List<WallPaperBean> wallpaperBeans) {
     wallpapers.clear();
     wallpapers.addAll(wallpaperBeans);
-    adapter.setData(wallpapers);
+    adapter.setNewData(wallpapers);
 
     updateEmptyView();
   }
 
-  @Override public void triggerLazyLoad() {
-    showError(getString(R.string.toast_data_load_failed));
+  @Override public void onLoadFailed() {
+    ToastUtils.show(getString(R.string.toast_data_load_failed));
   }
 
   @Override public void handleError(Throwable e) {

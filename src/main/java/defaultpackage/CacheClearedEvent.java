@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * EventBus event posted after the app's caches were cleared.
+ */
+public class CacheClearedEvent {
+}

@@ -1,0 +1,105 @@
+package defaultpackage;
+
+import com.zentetec.common.utils.thread.ThreadPool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches a BgResource's URL into its local path on a worker thread. The bytes go to a ".tmp"
+ * file first, which is renamed into place only once complete, so a failed download never leaves
+ * a partial file under the resource's path. Callbacks arrive on the main thread.
+ */
+public class DownloadManager {
+
+    private static final DownloadManager INSTANCE = new DownloadManager();
+
+    private DownloadManager() {
+    }
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void download(final BgResource resource, final DownloadCallback<BgResource> callback) {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    fetch(resource, callback);
+                    ThreadPool.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onSuccess(resource);
+                                callback.onComplete();
+                            }
+                        }
+                    });
+                } catch (final Exception e) {
+                    Logger.e("DownloadManager", "download failed: " + resource.getUrl() + ": " + e);
+                    ThreadPool.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFailure(e);
+                                callback.onComplete();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void fetch(BgResource resource, final DownloadCallback<BgResource> callback) throws IOException {
+        if (resource.getUrl() == null || resource.getLocalPath() == null) {
+            throw new IOException("no url or local path");
+        }
+        File target = new File(resource.getLocalPath());
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("cannot create " + parent);
+        }
+        File temp = new File(target.getPath() + ".tmp");
+        HttpURLConnection connection = (HttpURLConnection) new URL(resource.getUrl()).openConnection();
+        try {
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new IOException("HTTP " + code + " for " + resource.getUrl());
+            }
+            final long total = connection.getContentLengthLong();
+            long done = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                byte[] buffer = new byte[64 * 1024];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    final long progress = done;
+                    ThreadPool.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onProgress(progress, total);
+                            }
+                        }
+                    });
+                }
+            }
+        } finally {
+            connection.disconnect();
+        }
+        if (target.exists() && !target.delete() || !temp.renameTo(target)) {
+            temp.delete();
+            throw new IOException("cannot move download into " + target);
+        }
+    }
+}

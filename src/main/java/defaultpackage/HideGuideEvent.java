@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * EventBus event asking the wallpaper list to hide its breathing guide.
+ */
+public class HideGuideEvent {
+}

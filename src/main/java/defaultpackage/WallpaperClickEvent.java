@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * EventBus event posted when a wallpaper in a grid is tapped.
+ */
+public class WallpaperClickEvent {
+}
