@@ -7,7 +7,8 @@ import android.os.Parcelable;
 /**
  * One image or video of the device's media: where it is (uri, path), what it is (type for the
  * share sheets, mediaType for the media loaders) and its size, rotation and dates. Parcelable, so
- * it travels in Bundles. valid turns false once the item could not be loaded.
+ * it travels in Bundles. valid turns false once the item could not be loaded. size is in bytes;
+ * lastModified and dateTaken are milliseconds.
  */
 public class MediaItem implements Parcelable {
 
@@ -25,6 +26,8 @@ public class MediaItem implements Parcelable {
     public int orientation;
     public long duration;
     public long dateTaken;
+    public long size;
+    public long lastModified;
     public boolean valid = true;
 
     public MediaItem() {
@@ -45,6 +48,8 @@ public class MediaItem implements Parcelable {
         orientation = in.readInt();
         duration = in.readLong();
         dateTaken = in.readLong();
+        size = in.readLong();
+        lastModified = in.readLong();
         valid = in.readByte() != 0;
     }
 
@@ -64,6 +69,8 @@ public class MediaItem implements Parcelable {
         dest.writeInt(orientation);
         dest.writeLong(duration);
         dest.writeLong(dateTaken);
+        dest.writeLong(size);
+        dest.writeLong(lastModified);
         dest.writeByte((byte) (valid ? 1 : 0));
     }
 
