@@ -100,25 +100,27 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Starts the server once per JVM and points the app at it; returns its address. */
+    /** Starts the server once (per sandbox) and points the app at it; returns it. */
     public static synchronized StandInServer start(File root) throws IOException {
         if (running == null) {
             running = new StandInServer(root);
             running.add(new WallpaperRoute(root));
             running.server.start();
-            final InetSocketAddress address = running.server.getAddress();
-            System.setProperty("app.server", "http://127.0.0.1:" + address.getPort());
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                }
-            });
         }
+        // Robolectric loads this class once per sandbox (one per test configuration), so each
+        // sandbox has its own server; the JVM-wide setting and proxy follow the last caller's.
+        final InetSocketAddress address = running.server.getAddress();
+        System.setProperty("app.server", "http://127.0.0.1:" + address.getPort());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
         return running;
     }
 
