@@ -11,7 +11,7 @@ import defaultpackage.WallpaperState;
 /**
  * Live wallpaper that loops the chosen video, muted, on the wallpaper surface. The video is the
  * one WallpaperState holds (the saved path, else the one just picked); it plays while the
- * wallpaper is visible.
+ * wallpaper is visible and is prepared again when the surface or the chosen video changes.
  */
 public class VideoWallpaperService extends WallpaperService {
 
@@ -23,6 +23,8 @@ public class VideoWallpaperService extends WallpaperService {
     class VideoEngine extends Engine {
         private MediaPlayer player;
         private String playingPath;
+        private boolean prepared;
+        private boolean visible;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
@@ -32,14 +34,14 @@ public class VideoWallpaperService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
             if (visible) {
-                String path = WallpaperState.getInstance().getVideoPathOrDefault();
-                if (player == null || !TextUtils.equals(path, playingPath)) {
+                if (player == null || !TextUtils.equals(WallpaperState.getInstance().getVideoPathOrDefault(), playingPath)) {
                     startVideo(getSurfaceHolder());
-                } else if (!player.isPlaying()) {
+                } else if (prepared && !player.isPlaying()) {
                     player.start();
                 }
-            } else if (player != null && player.isPlaying()) {
+            } else if (player != null && prepared && player.isPlaying()) {
                 player.pause();
             }
         }
@@ -63,6 +65,8 @@ public class VideoWallpaperService extends WallpaperService {
                 return;
             }
             MediaPlayer mediaPlayer = new MediaPlayer();
+            player = mediaPlayer;
+            playingPath = path;
             try {
                 mediaPlayer.setSurface(holder.getSurface());
                 mediaPlayer.setDataSource(path);
@@ -71,19 +75,19 @@ public class VideoWallpaperService extends WallpaperService {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        if (mp == player && isVisible()) {
+                        if (mp != player) {
+                            return;
+                        }
+                        prepared = true;
+                        if (visible) {
                             mp.start();
                         }
                     }
                 });
-                player = mediaPlayer;
-                playingPath = path;
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 Logger.e("VideoWallpaperService", "cannot play " + path + ": " + e);
-                mediaPlayer.release();
-                player = null;
-                playingPath = null;
+                stopVideo();
             }
         }
 
@@ -92,6 +96,7 @@ public class VideoWallpaperService extends WallpaperService {
                 player.release();
                 player = null;
                 playingPath = null;
+                prepared = false;
             }
         }
     }

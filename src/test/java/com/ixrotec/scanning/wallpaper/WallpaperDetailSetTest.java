@@ -1,10 +1,13 @@
 package com.ixrotec.scanning.wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -15,14 +18,15 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.components.WallPagerDetailActivity;
 import com.ixrotec.scanning.R;
@@ -33,10 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
+import defaultpackage.AppPrefs;
 import defaultpackage.WallpaperState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +123,65 @@ public class WallpaperDetailSetTest {
         assertEquals(1920f, corners[3], 0.01f);
     }
 
+    /** J8 with a video: the served clip is downloaded, offered to the video wallpaper service and kept; its engine plays it. */
+    @Test
+    public void setsAServedVideoAsVideoWallpaperAndTheEnginePlaysIt() throws Exception {
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
+        WallpaperTestEnv.jpeg(new File(wallpapers, "vivid/m1/clip_P.jpg"), 90, 160, 0x44AA44);
+        Files.write(new File(wallpapers, "vivid/m1/clip.mp4").toPath(), clip);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
+        WallPagerDetailActivity.startWithPosition(grid, 0, 2, "AllWallpaper");
+        WallPagerDetailActivity detail = Robolectric.buildActivity(WallPagerDetailActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        WallpaperTestEnv.waitFor("the served list", () -> detail.findViewById(R.id.set_wallpaper).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.set_wallpaper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("WallPaperFunctionFragment");
+        sheet.getDialog().findViewById(R.id.tv_set).performClick();
+
+        Intent chooser = WallpaperTestEnv.nextChooser(shadowOf(detail));
+        ComponentName service = chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(VideoWallpaperService.class.getName(), service.getClassName());
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "WallPaper/clip.mp4");
+        assertArrayEquals(clip, Files.readAllBytes(downloaded.toPath()));
+
+        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(downloaded.getAbsolutePath(), AppPrefs.getWallpaperVideoPath());
+
+        // the system runs the video service's engine on the home screen
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getAbsolutePath()), new MediaInfo(4000, 0));
+        VideoWallpaperService videoService = Robolectric.buildService(VideoWallpaperService.class).create().get();
+        SurfaceHolder screen = new RecordingHolder(1080, 1920) {
+            private final Surface surface = new Surface(new SurfaceTexture(1));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        VideoWallpaperService.VideoEngine engine = videoService.new VideoEngine() {
+            @Override
+            public SurfaceHolder getSurfaceHolder() {
+                return screen;
+            }
+        };
+        engine.onSurfaceCreated(screen);
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field playerField = engine.getClass().getSuperclass().getDeclaredField("player");
+        playerField.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) playerField.get(engine);
+        assertEquals(DataSource.toDataSource(downloaded.getAbsolutePath()), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+
+        engine.onVisibilityChanged(false);
+        assertFalse(player.isPlaying());
+    }
+
     /** The home screen's surface: a canvas that records the bitmap drawn on it and how. */
     static final class RecordingCanvas extends Canvas {
         Bitmap drawn;
@@ -130,7 +199,7 @@ public class WallpaperDetailSetTest {
         }
     }
 
-    static final class RecordingHolder implements SurfaceHolder {
+    static class RecordingHolder implements SurfaceHolder {
         final RecordingCanvas canvas;
         private final Rect frame;
 
