@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 
@@ -38,7 +39,7 @@ public abstract class BaseLoadMoreView {
         return loadMoreStatus;
     }
 
-    public void convert(ViewHolder helper) {
+    public void convert(BaseViewHolder helper) {
 
         // An unknown status matches no case, so every view keeps the visibility it already had.
         switch (loadMoreStatus) {
@@ -67,15 +68,15 @@ public abstract class BaseLoadMoreView {
         }
     }
 
-    private void setLoadingVisible(ViewHolder helper, boolean visible) {
+    private void setLoadingVisible(BaseViewHolder helper, boolean visible) {
         helper.setVisible(getLoadingViewId(), visible);
     }
 
-    private void setLoadFailVisible(ViewHolder helper, boolean visible) {
+    private void setLoadFailVisible(BaseViewHolder helper, boolean visible) {
         helper.setVisible(getLoadFailViewId(), visible);
     }
 
-    private void setLoadEndVisible(ViewHolder helper, boolean visible) {
+    private void setLoadEndVisible(BaseViewHolder helper, boolean visible) {
         int id=getLoadEndViewId();
         // An end view id of 0 means the layout has no end view, so it is never touched.
         if(id!=0){

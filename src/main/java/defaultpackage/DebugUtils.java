@@ -41,6 +41,6 @@ public class DebugUtils {
 	 * @return
 	 */
 	public static boolean isDebuggable() {
-		return isDebuggable(AppContextProvider.getContext());
+		return isDebuggable(AppContextHolder.getContext());
 	}
 }

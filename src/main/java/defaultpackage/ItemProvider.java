@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Renders one item view type. context and data are plain public fields and nothing here sets them.
  */
-public abstract class ItemProvider<T, V extends ViewHolder> {
+public abstract class ItemProvider<T, V extends BaseViewHolder> {
     public Context context;
     public List<T> data;
 

@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.util.SparseArray;
 
 import com.chad.library.adapter.base.util.ItemProviderException;

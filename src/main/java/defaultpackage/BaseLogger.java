@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Marker of the app's log sinks.
+ */
+public interface BaseLogger {
+}
