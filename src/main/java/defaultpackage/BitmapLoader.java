@@ -136,23 +136,23 @@ public class BitmapLoader {
                 int index = 0;
                 do {
                     DownloadRecord mr = new DownloadRecord();
-                    mr.setCount(mDirCursor.getInt(countcol));
+                    mr.setState(mDirCursor.getInt(countcol));
 
                     String bucket = mDirCursor.getString(bucketColumn);
                     MediaItem2 m = new MediaItem2();
-                    m.setDateTaken(mDirCursor.getLong(mDTc));
-                    m.setOrientation(mDirCursor.getInt(orc));
-                    m.setPath(mDirCursor.getString(mDatac));
+                    m.setSize(mDirCursor.getLong(mDTc));
+                    m.setWidth(mDirCursor.getInt(orc));
+                    m.setName(mDirCursor.getString(mDatac));
                     // Checks run in this order and the first match wins, so a path matching
                     // several tests gets the earliest type.
-                    if (ImageUrlUtil.isGiggle(m.getPath())) {
-                        m.setType(1);
-                    } else if (ImageUrlUtil.isLongGiggle(m.getPath())) {
-                        m.setType(3);
-                    } else if (ImageUrlUtil.isGif(m.getPath())) {
-                        m.setType(2);
+                    if (ImageUrlUtil.isJpeg(m.getName())) {
+                        m.setHeight(1);
+                    } else if (ImageUrlUtil.isPng(m.getName())) {
+                        m.setHeight(3);
+                    } else if (ImageUrlUtil.isGif(m.getName())) {
+                        m.setHeight(2);
                     } else {
-                        m.setType(0);
+                        m.setHeight(0);
                     }
                     m.setUri(ContentUris.withAppendedId(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -160,17 +160,17 @@ public class BitmapLoader {
                     // The album key is the file's parent directory. A path with no separator makes
                     // lastIndexOf return -1, substring throws, and the catch below ends the scan
                     // with partial lists.
-                    String albumPath = m.getPath().substring(0,
-                            m.getPath().lastIndexOf(File.separator));
+                    String albumPath = m.getName().substring(0,
+                            m.getName().lastIndexOf(File.separator));
                     // A null display name falls back to a name derived from the directory.
                     if (null == bucket) {
-                        mr.setPathWithDefaultName(albumPath);
+                        mr.setUrlAndFileName(albumPath);
                     } else {
-                        mr.setPath(albumPath);
-                        mr.setName(bucket);
+                        mr.setUrl(albumPath);
+                        mr.setFileName(bucket);
                     }
-                    mr.setCover(m);
-                    mr.setBucketId(mDirCursor.getString(bucketidc));
+                    mr.setItem(m);
+                    mr.setLabel(mDirCursor.getString(bucketidc));
                     recordsimage.add(mr);
                     // Maps album directory to its position in recordsimage; mergeImageAlbums
                     // relies on these positions, so recordsimage must not be reordered before the
@@ -203,30 +203,30 @@ public class BitmapLoader {
                         .getColumnIndex(VideoColumns.DURATION);
                 do {
                     DownloadRecord mr = new DownloadRecord();
-                    mr.setCount(mVideoCursor.getInt(countcol));
+                    mr.setState(mVideoCursor.getInt(countcol));
 
                     String bucket = mVideoCursor.getString(bucketColumn);
                     MediaItem2 m = new MediaItem2();
                     // Videos always get type 4 and orientation 0.
-                    m.setType(4);
-                    m.setDateTaken(mVideoCursor.getLong(mDTc));
-                    m.setOrientation(0);
-                    m.setPath(mVideoCursor.getString(mDatac));
+                    m.setHeight(4);
+                    m.setSize(mVideoCursor.getLong(mDTc));
+                    m.setWidth(0);
+                    m.setName(mVideoCursor.getString(mDatac));
 
                     m.setUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mVideoCursor.getInt(mIdc)));
 
-                    m.setDuration(mVideoCursor.getLong(durationc));
+                    m.setLastModified(mVideoCursor.getLong(durationc));
 
-                    String albumPath = m.getPath().substring(0,
-                            m.getPath().lastIndexOf(File.separator));
+                    String albumPath = m.getName().substring(0,
+                            m.getName().lastIndexOf(File.separator));
                     if (null == bucket) {
-                        mr.setPathWithDefaultName(albumPath);
+                        mr.setUrlAndFileName(albumPath);
                     } else {
-                        mr.setPath(albumPath);
-                        mr.setName(bucket);
+                        mr.setUrl(albumPath);
+                        mr.setFileName(bucket);
                     }
-                    mr.setCover(m);
-                    mr.setBucketId(mVideoCursor.getString(bucketidc));
+                    mr.setItem(m);
+                    mr.setLabel(mVideoCursor.getString(bucketidc));
                     // With a limit, each video album costs an extra query. It is dropped when no
                     // video qualifies, and its count becomes the qualifying count rather than the
                     // bucket total.
@@ -234,7 +234,7 @@ public class BitmapLoader {
                         ArrayList<MediaItem2> items = loadVideos(context, albumPath,
                                 notLongerThan);
                         if (items != null && items.size() > 0) {
-                            mr.setCount((items.size()));
+                            mr.setState((items.size()));
                             recordsvideo.add(mr);
                         }
                     } else {
@@ -275,21 +275,21 @@ public class BitmapLoader {
         ArrayList<DownloadRecord> toInsert = new ArrayList<>();
         for (int i = 0; i < mVideocount; i++) {
             DownloadRecord mdr = recordsvideo.get(i);
-            MediaItem2 mm = mdr.getCover();
-            String path = mdr.getPath();
+            MediaItem2 mm = mdr.getItem();
+            String path = mdr.getUrl();
             // Matches are by directory path, not bucket id.
             if (imageKeys.contains(path)) {
                 int recordImagei = albumIndexs.get(path);
                 DownloadRecord mdriamge = recordsimage.get(recordImagei);
-                MediaItem2 mmm = mdriamge.getCover();
+                MediaItem2 mmm = mdriamge.getItem();
                 // Strictly newer only, so on equal dates the image cover stays. A changed cover
                 // changes the album's sort key, so it is pulled out and re-inserted below.
-                if (mm.getDateTaken() > mmm.getDateTaken()) {
-                    mdriamge.setCover(mm);
+                if (mm.getSize() > mmm.getSize()) {
+                    mdriamge.setItem(mm);
                     toInsert.add(mdriamge);
                 }
-                mdriamge.setCount(mdriamge.getCount()
-                        + mdr.getCount());
+                mdriamge.setState(mdriamge.getState()
+                        + mdr.getState());
                 // Stepping i and the bound back keeps the next video album from being skipped
                 // after removal.
                 recordsvideo.remove(i);
@@ -339,8 +339,8 @@ public class BitmapLoader {
                     mergedList.add(sortedAlbum1.get(i));
                     i++;
                 } else {
-                    if (sortedAlbum1.get(i).getCover().getDateTaken() > sortedAlbum2.get(j)
-                            .getCover().getDateTaken()) {
+                    if (sortedAlbum1.get(i).getItem().getSize() > sortedAlbum2.get(j)
+                            .getItem().getSize()) {
                         mergedList.add(sortedAlbum1.get(i));
                         i++;
                     } else {
@@ -363,25 +363,25 @@ public class BitmapLoader {
         int result = 0;
         if (recordItem == null) {
             if (sl != null) {
-                sl.onResult(false);
+                sl.onScanFinished(false);
             }
             return 0;
         }
-        if (SdCardFileHelper.isOnSdCard(recordItem.getPath())) {
-            ArrayList<MediaItem2> lst = recordItem.getMediaList();
+        if (SdCardFileHelper.isOutsideExternalStorage(recordItem.getUrl())) {
+            ArrayList<MediaItem2> lst = recordItem.getItems();
             if (lst == null) {
                 // The record may not have loaded its items yet, so they are fetched by bucket id.
-                lst = getBucketMedia(applicationContext, recordItem.getBucketId());
+                lst = getBucketMedia(applicationContext, recordItem.getLabel());
             }
             if (lst != null && lst.size() != 0) {
                 if (DeviceUtils.shouldDeleteViaSdCard()) {
-                    result = SdCardFileHelper.deleteMedia(applicationContext, lst, sl);
+                    result = SdCardFileHelper.deleteFiles(applicationContext, lst, sl);
                 } else {
                     result = deleteFromMediaStore(applicationContext, lst, sl);
                 }
             }
         } else {
-            String bucket = recordItem.getBucketId();
+            String bucket = recordItem.getLabel();
 
             ContentResolver contentResolver = applicationContext.getContentResolver();
             int iresult = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -393,22 +393,22 @@ public class BitmapLoader {
             // other table's count is still returned.
             if (iresult == -1 && vresult == -1) {
                 if (sl != null) {
-                    sl.onResult(false);
+                    sl.onScanFinished(false);
                 }
             } else {
                 if (iresult == -1) {
                     result = vresult;
                     if (sl != null) {
-                        sl.onResult(false);
+                        sl.onScanFinished(false);
                     }
                 } else if (vresult == -1) {
                     result = iresult;
                     if (sl != null) {
-                        sl.onResult(false);
+                        sl.onScanFinished(false);
                     }
                 } else {
                     if (sl != null) {
-                        sl.onResult(true);
+                        sl.onScanFinished(true);
                     }
                     result = iresult + vresult;
                 }
@@ -451,9 +451,9 @@ public class BitmapLoader {
                     mi.setUri(ContentUris.withAppendedId(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             mCursor.getInt(idc)));
-                    mi.setPath(mCursor.getString(datac));
-                    mi.setDateTaken(mCursor.getLong(timec));
-                    mi.setType(4);
+                    mi.setName(mCursor.getString(datac));
+                    mi.setSize(mCursor.getLong(timec));
+                    mi.setHeight(4);
                     result.add(mi);
                 } while (mCursor.moveToNext());
             }
@@ -501,21 +501,21 @@ public class BitmapLoader {
                     mi.setUri(ContentUris.withAppendedId(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             mCursor.getInt(idc)));
-                    mi.setPath(mCursor.getString(datac));
-                    mi.setDateTaken(mCursor.getLong(timec));
-                    mi.setOrientation(mCursor.getInt(orient));
+                    mi.setName(mCursor.getString(datac));
+                    mi.setSize(mCursor.getLong(timec));
+                    mi.setWidth(mCursor.getInt(orient));
 
-                    if(ImageUrlUtil.isGiggle(mi.getPath())){
-                        mi.setType(1);
+                    if(ImageUrlUtil.isJpeg(mi.getName())){
+                        mi.setHeight(1);
                     }
-                    else if(ImageUrlUtil.isLongGiggle(mi.getPath())){
-                        mi.setType(3);
+                    else if(ImageUrlUtil.isPng(mi.getName())){
+                        mi.setHeight(3);
                     }
-                    else if(ImageUrlUtil.isGif(mi.getPath())){
-                        mi.setType(2);
+                    else if(ImageUrlUtil.isGif(mi.getName())){
+                        mi.setHeight(2);
                     }
                     else {
-                        mi.setType(0);
+                        mi.setHeight(0);
                     }
                     iresult.add(mi);
 
@@ -541,9 +541,9 @@ public class BitmapLoader {
                     mi.setUri(ContentUris.withAppendedId(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             mCursorV.getInt(idc)));
-                    mi.setPath(mCursorV.getString(datac));
-                    mi.setDateTaken(mCursorV.getLong(timec));
-                    mi.setType(4);
+                    mi.setName(mCursorV.getString(datac));
+                    mi.setSize(mCursorV.getLong(timec));
+                    mi.setHeight(4);
                     vresult.add(mi);
 
                 } while (mCursorV.moveToNext());
@@ -626,11 +626,11 @@ public class BitmapLoader {
                     // The checks run kind1, then kind3, then kind2, and the first match wins. A
                     // name that matches more than one gets the earlier code, so reordering them
                     // changes the result. Height holds this code, not a pixel height.
-                    if (ImageUrlUtil.isImageKind1(mediaItem.getName())) {
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName())) {
                         mediaItem.setHeight(1);
-                    } else if (ImageUrlUtil.isImageKind3(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isPng(mediaItem.getName())) {
                         mediaItem.setHeight(3);
-                    } else if (ImageUrlUtil.isImageKind2(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isGif(mediaItem.getName())) {
                         mediaItem.setHeight(2);
                     } else {
                         mediaItem.setHeight(0);
@@ -710,11 +710,11 @@ public class BitmapLoader {
                     // 按拍摄时间排序
                     mediaItem.setSize(images.getLong(indexSize));
                     mediaItem.setWidth(images.getInt(indexOrientation));//图片旋转角度
-                    if (ImageUrlUtil.isImageKind1(mediaItem.getName())) {
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName())) {
                         mediaItem.setHeight(1);
-                    } else if (ImageUrlUtil.isImageKind3(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isPng(mediaItem.getName())) {
                         mediaItem.setHeight(3);
-                    } else if (ImageUrlUtil.isImageKind2(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isGif(mediaItem.getName())) {
                         mediaItem.setHeight(2);
                     } else {
                         mediaItem.setHeight(0);
@@ -862,11 +862,11 @@ public class BitmapLoader {
                     // 按拍摄时间排序
                     mediaItem.setSize(images.getLong(indexSize));
                     mediaItem.setWidth(images.getInt(indexOrientation));//图片旋转角度
-                    if (ImageUrlUtil.isImageKind1(mediaItem.getName())) {
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName())) {
                         mediaItem.setHeight(1);
-                    } else if (ImageUrlUtil.isImageKind3(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isPng(mediaItem.getName())) {
                         mediaItem.setHeight(3);
-                    } else if (ImageUrlUtil.isImageKind2(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isGif(mediaItem.getName())) {
                         mediaItem.setHeight(2);
                     } else {
                         mediaItem.setHeight(0);
@@ -986,11 +986,11 @@ public class BitmapLoader {
                     // 按拍摄时间排序
                     mediaItem.setSize(images.getLong(indexSize));
                     mediaItem.setWidth(images.getInt(indexOrientation));//图片旋转角度
-                    if (ImageUrlUtil.isImageKind1(mediaItem.getName())) {
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName())) {
                         mediaItem.setHeight(1);
-                    } else if (ImageUrlUtil.isImageKind3(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isPng(mediaItem.getName())) {
                         mediaItem.setHeight(3);
-                    } else if (ImageUrlUtil.isImageKind2(mediaItem.getName())) {
+                    } else if (ImageUrlUtil.isGif(mediaItem.getName())) {
                         mediaItem.setHeight(2);
                     } else {
                         mediaItem.setHeight(0);
@@ -1174,27 +1174,27 @@ public class BitmapLoader {
                 int id = cursor.getColumnIndex("bucket_id");
                 do {
                     DownloadRecord albumItem = new DownloadRecord();
-                    albumItem.setCount(cursor.getInt(i1));
+                    albumItem.setState(cursor.getInt(i1));
                     java.lang.String s1 = cursor.getString(l);
                     MediaItem2 mediaItem2 = new MediaItem2();
                     // Every row from the video table is marked as type 4.
-                    mediaItem2.setMediaType(4);
-                    mediaItem2.setDateTaken(cursor.getLong(k));
+                    mediaItem2.setHeight(4);
+                    mediaItem2.setSize(cursor.getLong(k));
                     // Orientation is not queried for videos, so it is fixed at 0.
-                    mediaItem2.setOrientation(0);
-                    mediaItem2.setPath(cursor.getString(j));
+                    mediaItem2.setWidth(0);
+                    mediaItem2.setName(cursor.getString(j));
                     mediaItem2.setUri(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getInt(i)));
                     // A path with no separator makes lastIndexOf return -1, and substring then
                     // throws. That ends the loop, and the albums built so far are returned.
-                    String parentPath = mediaItem2.getPath().substring(0, mediaItem2.getPath().lastIndexOf(File.separator));
+                    String parentPath = mediaItem2.getName().substring(0, mediaItem2.getName().lastIndexOf(File.separator));
                     if (s1 == null) {
-                        albumItem.setPathAndName(parentPath);
+                        albumItem.setUrlAndFileName(parentPath);
                     } else {
-                        albumItem.setPath(parentPath);
-                        albumItem.setName(s1);
+                        albumItem.setUrl(parentPath);
+                        albumItem.setFileName(s1);
                     }
-                    albumItem.setCover(mediaItem2);
-                    albumItem.setBucketId(cursor.getString(id));// 唯一
+                    albumItem.setItem(mediaItem2);
+                    albumItem.setLabel(cursor.getString(id));// 唯一
                     arraylist1.add(albumItem);
                 } while (cursor.moveToNext());
             }
@@ -1229,33 +1229,33 @@ public class BitmapLoader {
                 int id = cursor.getColumnIndex("bucket_id");
                 do {
                     DownloadRecord albumItem = new DownloadRecord();
-                    albumItem.setCount(cursor.getInt(j1));
+                    albumItem.setState(cursor.getInt(j1));
                     java.lang.String s2 = cursor.getString(i1);
                     MediaItem2 mediaItem = new MediaItem2();
-                    mediaItem.setDateTaken(cursor.getLong(nDatetaken));
-                    mediaItem.setOrientation(cursor.getInt(l));
-                    mediaItem.setPath(cursor.getString(j));
+                    mediaItem.setSize(cursor.getLong(nDatetaken));
+                    mediaItem.setWidth(cursor.getInt(l));
+                    mediaItem.setName(cursor.getString(j));
 
                     // The first matching check decides the type, so a path that matches several
                     // checks gets type 1, then 3, then 2.
-                    if (ImageUrlUtil.isMediaType1(mediaItem.getPath()))
-                        mediaItem.setMediaType(1);
-                    else if (ImageUrlUtil.isMediaType3(mediaItem.getPath()))
-                        mediaItem.setMediaType(3);
-                    else if (ImageUrlUtil.isMediaType2(mediaItem.getPath()))
-                        mediaItem.setMediaType(2);
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName()))
+                        mediaItem.setHeight(1);
+                    else if (ImageUrlUtil.isPng(mediaItem.getName()))
+                        mediaItem.setHeight(3);
+                    else if (ImageUrlUtil.isGif(mediaItem.getName()))
+                        mediaItem.setHeight(2);
                     else
-                        mediaItem.setMediaType(0);
+                        mediaItem.setHeight(0);
 
                     mediaItem.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(i)));
-                    String parentPath = mediaItem.getPath().substring(0, mediaItem.getPath().lastIndexOf(java.io.File.separator));
+                    String parentPath = mediaItem.getName().substring(0, mediaItem.getName().lastIndexOf(java.io.File.separator));
                     if (s2 == null) {
-                        albumItem.setPathAndName(parentPath);
+                        albumItem.setUrlAndFileName(parentPath);
                     } else {
-                        albumItem.setPath(parentPath);
-                        albumItem.setName(s2);//注意相册名字
+                        albumItem.setUrl(parentPath);
+                        albumItem.setFileName(s2);//注意相册名字
                     }
-                    albumItem.setBucketId(cursor.getString(id));// 唯一
+                    albumItem.setLabel(cursor.getString(id));// 唯一
                     // With false, an album is added only when loadFolderImages finds at least one
                     // file. Its LIKE pattern also matches subfolders, so "/a/DCIM" counts
                     // "/a/DCIM/x/y.jpg" as well.
@@ -1264,12 +1264,12 @@ public class BitmapLoader {
                         ArrayList<MediaItem2> cameraAlbum = loadFolderImages(context, parentPath);
                         if (cameraAlbum != null && cameraAlbum.size() > 0) {
                             // Index 0 is the newest image because of the datetaken DESC ordering.
-                            albumItem.setCover(cameraAlbum.get(0));
-                            albumItem.setCount(cameraAlbum.size());
+                            albumItem.setItem(cameraAlbum.get(0));
+                            albumItem.setState(cameraAlbum.size());
                             arraylist1.add(albumItem);
                         }
                     } else {
-                        albumItem.setCover(mediaItem);
+                        albumItem.setItem(mediaItem);
                         arraylist1.add(albumItem);
                     }
                 } while (cursor.moveToNext());
@@ -1308,20 +1308,20 @@ public class BitmapLoader {
                 do {
                     MediaItem2 mediaItem = new MediaItem2();
                     mediaItem.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(i)));
-                    mediaItem.setPath(cursor.getString(j));
-                    mediaItem.setDateTaken(cursor.getLong(k));
-                    mediaItem.setOrientation(cursor.getInt(l));
-                    if (ImageUrlUtil.isMediaType1(mediaItem.getPath())) {
+                    mediaItem.setName(cursor.getString(j));
+                    mediaItem.setSize(cursor.getLong(k));
+                    mediaItem.setWidth(cursor.getInt(l));
+                    if (ImageUrlUtil.isJpeg(mediaItem.getName())) {
                         if (hideWatermark) {
-                            mediaItem.setMediaType(1);
+                            mediaItem.setHeight(1);
                         } else
                             continue;
-                    } else if (ImageUrlUtil.isMediaType3(mediaItem.getPath())) {
-                        mediaItem.setMediaType(3);
-                    } else if (ImageUrlUtil.isMediaType2(mediaItem.getPath())) {
-                        mediaItem.setMediaType(2);
+                    } else if (ImageUrlUtil.isPng(mediaItem.getName())) {
+                        mediaItem.setHeight(3);
+                    } else if (ImageUrlUtil.isGif(mediaItem.getName())) {
+                        mediaItem.setHeight(2);
                     } else {
-                        mediaItem.setMediaType(0);
+                        mediaItem.setHeight(0);
                     }
                     requestImages.add(mediaItem);
                 } while (cursor.moveToNext());
@@ -1364,21 +1364,21 @@ public class BitmapLoader {
                 do {
                     MediaItem2 mediaInfo = new MediaItem2();
                     mediaInfo.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(idIndex)));
-                    mediaInfo.setPath(cursor.getString(pathIndex));
-                    mediaInfo.setDateTaken(cursor.getLong(dateIndex));
-                    mediaInfo.setOrientation(cursor.getInt(orientIndex));
-                    File file_cover = new File(mediaInfo.getPath());
-                    if (!file_cover.exists() || ImageUrlUtil.isMediaType1(mediaInfo.getPath())) {
+                    mediaInfo.setName(cursor.getString(pathIndex));
+                    mediaInfo.setSize(cursor.getLong(dateIndex));
+                    mediaInfo.setWidth(cursor.getInt(orientIndex));
+                    File file_cover = new File(mediaInfo.getName());
+                    if (!file_cover.exists() || ImageUrlUtil.isJpeg(mediaInfo.getName())) {
                         continue;
                     }
-                    if (!ImageUrlUtil.isMediaType3(mediaInfo.getPath())) {
-                        if (ImageUrlUtil.isMediaType2(mediaInfo.getPath())) {
-                            mediaInfo.setMediaType(2);
+                    if (!ImageUrlUtil.isPng(mediaInfo.getName())) {
+                        if (ImageUrlUtil.isGif(mediaInfo.getName())) {
+                            mediaInfo.setHeight(2);
                         } else {
-                            mediaInfo.setMediaType(0);
+                            mediaInfo.setHeight(0);
                         }
                     } else {
-                        mediaInfo.setMediaType(3);
+                        mediaInfo.setHeight(3);
                     }
                     mediaArray.add(mediaInfo);
                 } while (cursor.moveToNext());
@@ -1422,10 +1422,10 @@ public class BitmapLoader {
                 do {
                     MediaItem2 mediaInfo = new MediaItem2();
                     mediaInfo.setUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getInt(idIndex)));
-                    mediaInfo.setPath(cursor.getString(pathIndex));
-                    mediaInfo.setDateTaken(cursor.getLong(dateIndex));
-                    mediaInfo.setMediaType(4);
-                    mediaInfo.setDuration(cursor.getLong(timeIndex));
+                    mediaInfo.setName(cursor.getString(pathIndex));
+                    mediaInfo.setSize(cursor.getLong(dateIndex));
+                    mediaInfo.setHeight(4);
+                    mediaInfo.setLastModified(cursor.getLong(timeIndex));
                     mediaArray.add(mediaInfo);
                 } while (cursor.moveToNext());
             }
@@ -1462,9 +1462,9 @@ public class BitmapLoader {
                 do {
                     MediaItem2 mediaInfo = new MediaItem2();
                     mediaInfo.setUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getInt(idIndex)));
-                    mediaInfo.setPath(cursor.getString(pathIndex));
-                    mediaInfo.setDateTaken(cursor.getLong(dateIndex));
-                    mediaInfo.setMediaType(4);
+                    mediaInfo.setName(cursor.getString(pathIndex));
+                    mediaInfo.setSize(cursor.getLong(dateIndex));
+                    mediaInfo.setHeight(4);
                     long duration = cursor.getLong(timeIndex);
                     // a maxDuration of zero or less keeps every video
                     if (maxDuration > 0 && (maxDuration <= 0 || duration > maxDuration)) {
@@ -1510,7 +1510,7 @@ public class BitmapLoader {
 
             // Items outside the SD card only have their MediaStore record deleted. Their files are
             // not touched on this path.
-            if (!SdCardFileHelper.isOnSdCard(StoragePaths.getParentDir(groupItem.get(0).getPath()))) {
+            if (!SdCardFileHelper.isOutsideExternalStorage(StoragePaths.getParentDir(groupItem.get(0).getName()))) {
                 deletionCount += deleteFromMediaStore(context, groupItem, listener);
                 continue;
             }
@@ -1534,12 +1534,12 @@ public class BitmapLoader {
             // and reported as success.
             if (cr.delete(tmpInfo.getUri(), null, null) == -1) {
                 if (listener != null)
-                    listener.onResult(tmpInfo, false);
+                    listener.onItemScanned(tmpInfo, false);
                 continue;
             }
             deletionCount++;
             if (listener != null)
-                listener.onResult(tmpInfo, true);
+                listener.onItemScanned(tmpInfo, true);
         }
         return deletionCount;
     }
@@ -1553,17 +1553,17 @@ public class BitmapLoader {
 
             // The file is deleted first. Its record is removed only after that succeeds, so a file
             // that cannot be deleted keeps its record.
-            File file = new File(tmpInfo.getPath());
+            File file = new File(tmpInfo.getName());
             if (file.delete()) {
                 // The number of rows this delete removes is ignored, so success depends only on
                 // deleting the file.
                 cr.delete(tmpInfo.getUri(), null, null);
                 deletionCount++;
                 if (listener != null)
-                    listener.onResult(tmpInfo, true);
+                    listener.onItemScanned(tmpInfo, true);
             } else {
                 if (listener != null)
-                    listener.onResult(tmpInfo, false);
+                    listener.onItemScanned(tmpInfo, false);
             }
         }
         return deletionCount;
@@ -1581,7 +1581,7 @@ public class BitmapLoader {
         // parent into that group. Example: paths /a/1, /b/2, /a/3 give the groups [/a/1, /a/3] and
         // [/b/2].
         do {
-            String parentPath = StoragePaths.getParentDir(array.get(0).getPath());
+            String parentPath = StoragePaths.getParentDir(array.get(0).getName());
             ArrayList<MediaItem2> groupItem = new ArrayList<MediaItem2>();
             groupArray.add(groupItem);
             groupItem.add(array.get(0));
@@ -1591,7 +1591,7 @@ public class BitmapLoader {
             int size = array.size();
             while (i < size) {
                 MediaItem2 tmpItem = array.get(i);
-                if (StoragePaths.getParentDir(tmpItem.getPath()).equals(parentPath)) {
+                if (StoragePaths.getParentDir(tmpItem.getName()).equals(parentPath)) {
                     groupItem.add(tmpItem);
                     // After remove(i), the next item moves into index i, so i stays put and size
                     // shrinks instead.
@@ -1618,7 +1618,7 @@ public class BitmapLoader {
         tmp.size = item.getSize();
         tmp.width = item.getWidth();
         tmp.lastModified = item.getLastModified();
-        tmp.name = item.getPath();
+        tmp.name = item.getName();
         tmp.height = item.getHeight();
         tmp.uri = item.getUri();
 
@@ -2288,24 +2288,24 @@ public class BitmapLoader {
 
             // Restricted SD-card targets go through SdCardFileHelper instead of FileOutputStream.
             // This branch ignores quality and adds its own EXIF tags.
-            if (DeviceUtils.isSdCardWriteRestricted() && SdCardFileHelper.isOnSdCard(dstFolder)) {
+            if (DeviceUtils.isSdCardWriteRestricted() && SdCardFileHelper.isOutsideExternalStorage(dstFolder)) {
                 byte[] data = BitmapUtils.bitmapToJpegMaxQuality(bm, false);
 
                 ByteArrayOutputStream fakeImageBuf = new ByteArrayOutputStream();
 
-                ExifWriter exifWriter = new ExifWriter();
+                ExifData exifWriter = new ExifData();
                 ExifTag tagOfWidth, tagOfHeight;
-                tagOfWidth = exifWriter.buildTag(ExifWriter.TAG_IMAGE_WIDTH, bm.getWidth());
-                tagOfHeight = exifWriter.buildTag(ExifWriter.TAG_IMAGE_HEIGHT, bm.getHeight());
-                ExifTag tagOfOrientation = exifWriter.buildTag(ExifWriter.TAG_ORIENTATION,
-                        ExifWriter.getOrientationValueForRotation(0));
+                tagOfWidth = exifWriter.buildTag(ExifData.TAG_IMAGE_WIDTH, bm.getWidth());
+                tagOfHeight = exifWriter.buildTag(ExifData.TAG_IMAGE_HEIGHT, bm.getHeight());
+                ExifTag tagOfOrientation = exifWriter.buildTag(ExifData.TAG_ORIENTATION,
+                        ExifData.getOrientationValueForRotation(0));
                 // EXIF DateTime uses colons in the date part. Locale.US keeps the digits ASCII on
                 // any device locale.
                 SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                 Date date = new Date(System.currentTimeMillis());
                 String dateTime = timeFormatter.format(date);
-                ExifTag tagOfDate = exifWriter.buildTag(ExifWriter.TAG_DATE_TIME, dateTime);
-                ExifTag tagOfCompositeId = exifWriter.buildTag(ExifWriter.TAG_SOFTWARE, "Photo Lab");
+                ExifTag tagOfDate = exifWriter.buildTag(ExifData.TAG_DATE_TIME, dateTime);
+                ExifTag tagOfCompositeId = exifWriter.buildTag(ExifData.TAG_SOFTWARE, "Photo Lab");
                 exifWriter.setTag(tagOfWidth);
                 exifWriter.setTag(tagOfHeight);
                 exifWriter.setTag(tagOfOrientation);
@@ -2659,7 +2659,7 @@ public class BitmapLoader {
         // Checks run in order and the first match wins: 1 gif, 2 video, 3 long image, 4 panorama
         // model from EXIF, 0 otherwise. A GIF that is also long is therefore 1. URIs that are not
         // file URIs are passed to getMediaInfo.
-        if (UriUtil.isFileUri(uri)) {
+        if (UriUtils.isFileUri(uri)) {
             MediaItem item = new MediaItem();
             item.uri = uri;
             String path = uri.getPath();
@@ -2722,11 +2722,11 @@ public class BitmapLoader {
 
 						// The media type codes are 1 for JPEG, 3 for PNG, 2 for GIF and 0 for
 						// anything else. Videos always get 4.
-						if (ImageUrlUtil.hasJpegExtension(m.path)) {
+						if (ImageUrlUtil.isJpeg(m.path)) {
 							m.mediaType = 1;
-						} else if (ImageUrlUtil.hasPngExtension(m.path)) {
+						} else if (ImageUrlUtil.isPng(m.path)) {
 							m.mediaType = 3;
-						} else if (ImageUrlUtil.hasGifExtension(m.path)) {
+						} else if (ImageUrlUtil.isGif(m.path)) {
 							m.mediaType = 2;
 						} else {
 							m.mediaType = 0; 
@@ -2752,11 +2752,11 @@ public class BitmapLoader {
 						m = new MediaItem();
 						m.uri = u;
 						m.path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-						if (ImageUrlUtil.hasJpegExtension(m.path)) {
+						if (ImageUrlUtil.isJpeg(m.path)) {
 							m.mediaType = 1;
-						} else if (ImageUrlUtil.hasPngExtension(m.path)) {
+						} else if (ImageUrlUtil.isPng(m.path)) {
 							m.mediaType = 3;
-						} else if (ImageUrlUtil.hasGifExtension(m.path)) {
+						} else if (ImageUrlUtil.isGif(m.path)) {
 							m.mediaType = 2;
 						} else {
 							m.mediaType = 0; 
@@ -2778,11 +2778,11 @@ public class BitmapLoader {
 						m.imageWidth = c.getInt(c.getColumnIndex(MediaStore.Images.Media.WIDTH));
 						m.imageHeight = c.getInt(c.getColumnIndex((MediaStore.Images.Media.HEIGHT)));
 						m.path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-						if (ImageUrlUtil.hasJpegExtension(m.path)) {
+						if (ImageUrlUtil.isJpeg(m.path)) {
 							m.mediaType = 1;
-						} else if (ImageUrlUtil.hasPngExtension(m.path)) {
+						} else if (ImageUrlUtil.isPng(m.path)) {
 							m.mediaType = 3;
-						} else if (ImageUrlUtil.hasGifExtension(m.path)) {
+						} else if (ImageUrlUtil.isGif(m.path)) {
 							m.mediaType = 2;
 						} else {
 							m.mediaType = 0;
@@ -2808,11 +2808,11 @@ public class BitmapLoader {
 						m = new MediaItem();
 						m.uri = u;
 						m.path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-						if (ImageUrlUtil.hasJpegExtension(m.path)) {
+						if (ImageUrlUtil.isJpeg(m.path)) {
 							m.mediaType = 1;
-						} else if (ImageUrlUtil.hasPngExtension(m.path)) {
+						} else if (ImageUrlUtil.isPng(m.path)) {
 							m.mediaType = 3;
-						} else if (ImageUrlUtil.hasGifExtension(m.path)) {
+						} else if (ImageUrlUtil.isGif(m.path)) {
 							m.mediaType = 2;
 						} else {
 							m.mediaType = 0; 
@@ -2935,7 +2935,7 @@ public class BitmapLoader {
 				// Only this prefix takes the stream path. Other content URIs, including the
 				// 0@media form, use the descriptor branch below.
 				if (path.startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
-					int maxWidth, maxHeight, memoryScale;
+					int maxWidth, maxHeight; float memoryScale;
 					float maxPixels;
 					Options options = new Options();
 					options.inJustDecodeBounds = true;
@@ -2996,7 +2996,7 @@ public class BitmapLoader {
 					media = MediaThumbnailLoader.extractVideoFrameMini(mediaItem.path, 2);
 
 				}  else {
-					int maxWidth, maxHeight, memoryScale;
+					int maxWidth, maxHeight; float memoryScale;
 					float maxPixels;
 					Options options = new Options();
 					options.inJustDecodeBounds = true;
@@ -3544,11 +3544,11 @@ public class BitmapLoader {
                     item.path = photoCursor.getString(indexPath);
                     // The first matching check decides the type, so a path accepted by isImageFile
                     // is never tagged 3 or 2.
-                    if (MediaFileUtils.isImageFile(item.path)) {
+                    if (ImageUrlUtil.isJpeg(item.path)) {
                         item.mediaType = 1;
-                    } else if (MediaFileUtils.isGifFile(item.path)) {
+                    } else if (ImageUrlUtil.isPng(item.path)) {
                         item.mediaType = 3;
-                    } else if (MediaFileUtils.isDoodleFile(item.path)) {
+                    } else if (ImageUrlUtil.isGif(item.path)) {
                         item.mediaType = 2;
                     } else {
                         item.mediaType = 0;
@@ -3637,11 +3637,11 @@ public class BitmapLoader {
                     item.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
                     item.dateTaken = photoCursor.getLong(indexDateTaken);
                     item.path = photoCursor.getString(indexPath);
-                    if (MediaFileUtils.isImageFile(item.path)) {
+                    if (ImageUrlUtil.isJpeg(item.path)) {
                         item.mediaType = 1;
-                    } else if (MediaFileUtils.isGifFile(item.path)) {
+                    } else if (ImageUrlUtil.isPng(item.path)) {
                         item.mediaType = 3;
-                    } else if (MediaFileUtils.isDoodleFile(item.path)) {
+                    } else if (ImageUrlUtil.isGif(item.path)) {
                         item.mediaType = 2;
                     } else {
                         item.mediaType = 0;

@@ -7,17 +7,17 @@ public interface ShareContract {
     interface ShareView extends BaseView {
 
         /**
-         * The view supplies both share text and bitmap.
+         * The view supplies both the key of its image and the bitmap.
          */
-        String getShareText();
+        String getImageKey();
 
-        Bitmap getShareBitmap();
+        Bitmap getBitmap();
     }
 
     interface ShareModel {
 
-        boolean checkPermission();
+        boolean isSaved();
 
-        void clear();
+        void saveImage();
     }
 }

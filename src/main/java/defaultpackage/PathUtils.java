@@ -1,0 +1,11 @@
+package defaultpackage;
+
+import java.util.ArrayList;
+
+/** List helpers over the gallery's media items. */
+public class PathUtils {
+
+    public static ArrayList<MediaItem2> copyList(ArrayList<MediaItem2> items) {
+        return new ArrayList<>(items);
+    }
+}
