@@ -47,14 +47,14 @@ public class BitmapCache extends BaseImageCache {
         cacheConfigBuilder.diskCacheSize = DISK_CACHE_SIZE;
         cacheConfigBuilder.memoryCacheSize = MEMORY_CACHE_SIZE;
         // 4.0f / 16 = 0.25.
-        cacheConfigBuilder.setMemoryCacheRatio(AppContextHolder.getContext(), 4.0f / 16);
+        cacheConfigBuilder.setMemoryCachePercent(AppContextHolder.getContext(), 4.0f / 16);
 
         if (cache == null) {
-            initCache(cacheConfigBuilder, isFirstRun);
-            cache = createCache();
+            addImageCache(cacheConfigBuilder, isFirstRun);
+            cache = getImageCache();
         } else {
-            setCache(cache);
-            initCache(cacheConfigBuilder, isFirstRun);
+            setImageCache(cache);
+            addImageCache(cacheConfigBuilder, isFirstRun);
         }
         // Every later instance passes false to initCache.
         isFirstRun = false;
@@ -64,9 +64,9 @@ public class BitmapCache extends BaseImageCache {
         if (!TextUtils.isEmpty(key)) {
 
             // 先读取内存，后读取磁盘
-            Bitmap bitmap = cache.get(key);
+            Bitmap bitmap = cache.getBitmapFromMemCache(key);
             // A recycled memory hit counts as a miss and falls back to disk.
-            return ((bitmap == null || bitmap.isRecycled()) ? cache.getFromDisk(key) : bitmap);
+            return ((bitmap == null || bitmap.isRecycled()) ? cache.getBitmapFromDiskCache(key) : bitmap);
         }
         return null;
     }
@@ -74,12 +74,12 @@ public class BitmapCache extends BaseImageCache {
     public void putBitmap(String key, Bitmap value, boolean saveMemory, boolean saveDisk) {
         // A null or recycled bitmap, or an empty key, is silently ignored.
         if (value != null && !value.isRecycled() && !TextUtils.isEmpty(key)) {
-            cache.put(key, value, saveMemory, saveDisk);
+            cache.addBitmapToCache(key, value, saveMemory, saveDisk);
         }
     }
 
     @Override
-    protected Bitmap decodeBitmap(Object data, int reqSize, AsyncTask<Object, Object, Bitmap> task) {
+    protected Bitmap processBitmap(Object data, int reqSize, AsyncTask<Object, Object, Bitmap> task) {
         return null;
     }
 }

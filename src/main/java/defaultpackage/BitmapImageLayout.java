@@ -93,7 +93,7 @@ public class BitmapImageLayout extends RelativeLayout implements BitmapItem,
         // that path.
         this.listener = listener;
         this.path = path;
-        ImageCache.getInstance().register(path, this);
+        ImageCache.getInstance().loadImage(path, this);
     }
 
     /**

@@ -2642,6 +2642,21 @@ public class BitmapLoader {
         return result;
     }
 
+    /**
+     * The mask of a collage cell: the cell's region bitmap scaled to the cell's size, or an opaque cell when
+     * it has no region.
+     */
+    public static Bitmap createPreview(RectF cell, Bitmap region) {
+        int width = Math.max(1, Math.round(cell.width()));
+        int height = Math.max(1, Math.round(cell.height()));
+        if (region == null || region.isRecycled()) {
+            Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mask.eraseColor(Color.BLACK);
+            return mask;
+        }
+        return Bitmap.createScaledBitmap(region, width, height, true);
+    }
+
     // Base64字符串转换成位图
     public static Bitmap base64ToBitmap(String base64String) {
         // Input that is not valid Base64 throws IllegalArgumentException. Bytes that are not an

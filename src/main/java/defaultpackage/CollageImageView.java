@@ -27,7 +27,7 @@ import com.ixrotec.scanning.template.view.collage.MagazineCollageRelativeLayout;
  */
 public class CollageImageView
         extends View
-        implements MultiTouchGestureDetector.GestureListener {
+        implements CollageGestureRecognizer.GestureListener {
 
     private boolean initialized = false;
 
@@ -324,8 +324,8 @@ public class CollageImageView
                 this.animation = new MatrixAnimation(getDrawMatrix(), matrix);
                 this.animation.setDuration(ANIMATION_DURATION);
             }
-            this.animation.setFrom(getDrawMatrix());
-            this.animation.setTo(matrix);
+            this.animation.setStartMatrix(getDrawMatrix());
+            this.animation.setEndMatrix(matrix);
             this.animation.start();
             requestRedraw();
         } else {

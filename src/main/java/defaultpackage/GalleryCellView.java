@@ -140,7 +140,7 @@ public class GalleryCellView extends RelativeLayout {
             MediaItem2 mediaItem = (MediaItem2) this.data;
 
             // 视频/Gif标识状态
-            if (MediaTypeUtils.isVideo(mediaItem.getHeight())) {
+            if (TypeConstants.isTypeFour(mediaItem.getHeight())) {
                 if (isMultiSelector || FileUtils.isGifFile(mediaItem.getName())) {
                     signIcon.setVisibility(VISIBLE);
                     playIcon.setVisibility(INVISIBLE);
@@ -149,7 +149,7 @@ public class GalleryCellView extends RelativeLayout {
                     signIcon.setVisibility(INVISIBLE);
                     playIcon.setVisibility(VISIBLE);
                 }
-            } else if (MediaTypeUtils.isGif(mediaItem.getHeight())) {
+            } else if (TypeConstants.isTypeTwo(mediaItem.getHeight())) {
                 signIcon.setVisibility(VISIBLE);
                 playIcon.setVisibility(INVISIBLE);
                 signIcon.setImageBitmap(IconBitmaps.getInstance().getGifIcon());
@@ -178,7 +178,7 @@ public class GalleryCellView extends RelativeLayout {
             }
             if (mediaItem.getUri() != null) {
                 // getContext() must be an Activity here, or the cast throws.
-                ImageLoader2.loadImage((Activity) getContext(), mediaItem.getUri().toString(), -1, thumbImage);
+                ImageLoader2.load((Activity) getContext(), mediaItem.getUri().toString(), -1, thumbImage);
             }
         }
     }

@@ -1275,7 +1275,7 @@ public class ImagePreviewView extends RelativeLayout implements
 
                         // A null bitmap marks the tiled page as broken. Any exception from marking
                         // it is swallowed, so a failed load cannot crash the callback.
-                        ImageLoader2.displayTiledImage(activity, mediaItem.path, -1,
+                        ImageLoader2.displayImage(activity, mediaItem.path, -1,
                                 tileView.getImageView(), new ImageLoader2.LoadCallback() {
                                     @Override
                                     public void onLoaded(Object bmp) {

@@ -2,6 +2,7 @@ package defaultpackage;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.RectEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +42,7 @@ public class ImageTransitionOverlay {
     private ImageView imageView;
 
     /** 裁剪区域动画的估值器*/
-    private ClipRect startClipRect = new ClipRect(new Rect());
+    private RectEvaluator startClipRect = new RectEvaluator(new Rect());
 
     /** 裁剪区域的动画*/
     private ObjectAnimator clipAnimator;
@@ -72,7 +73,7 @@ public class ImageTransitionOverlay {
 
         loadCallback = new ImageLoader2.LoadCallback() {
             @Override
-            public void onLoadComplete(Object o) {
+            public void onLoaded(Object o) {
                 // Only Bitmap results are applied. Clearing the background stops the placeholder
                 // from showing around the loaded image.
                 if (imageView != null && o != null && o instanceof Bitmap) {

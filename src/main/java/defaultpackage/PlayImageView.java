@@ -110,7 +110,7 @@ public class PlayImageView extends RelativeLayout implements BitmapItem, CacheBi
         // cache answers at once.
         this.path = image;
         this.imageCallback = cb;
-        ImageCache.getInstance().load(image, this);
+        ImageCache.getInstance().loadImage(image, this);
     }
 
     @Override

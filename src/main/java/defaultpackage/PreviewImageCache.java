@@ -43,7 +43,7 @@ public class PreviewImageCache extends BaseImageCache {
         diskConfig = new DiskCache.DiskCacheConfig(AppContextHolder.getContext(), CACHE_DIR_NAME);
         diskConfig.compressFormat = Bitmap.CompressFormat.JPEG;
         diskConfig.compressQuality = 100;
-        diskConfig.maxDiskSize = LARGE_DISK_SIZE;
+        diskConfig.diskCacheSize = LARGE_DISK_SIZE;
         diskConfig.minDiskSize = SMALL_DISK_SIZE;
         diskConfig.setMemoryCachePercent(AppContextHolder.getContext(), 0.25f);
         if (diskCache == null) {

@@ -217,7 +217,7 @@ public class TemplateDetailFragment extends BaseNetFragment
                     // Clears any display listener left on this view by an earlier GIF bind.
                     previewImage.setDisplayListener(null);
                     imagesRootView.setBackgroundResource(com.ixrotec.base.R.drawable.default_image);
-                    ImageLoader2.display(arr[0], 0, previewImage);
+                    ImageLoader2.load(arr[0], 0, previewImage);
 
                 }
             }

@@ -96,7 +96,7 @@ public class TiledBitmapView extends RelativeLayout implements BitmapItem, Cache
 	}
 
 	@Override
-	public void bindImage(DiskCache cache, String path, ImageLoadCallback callback) {
+	public void bind(DiskCache cache, String path, ImageLoadCallback callback) {
 		// Callback and path are stored before loading because the image cache may call
 		// setCacheMiniBitmap and getPath at once.
 		this.callback = callback;

@@ -254,7 +254,10 @@ public class VideoTextureView extends TextureView
 
     @Override
     public void setMatrix(Matrix mx) {
-        setTransform(mx);
+        // mx maps the video's own pixels; the texture is already stretched to the view
+        Matrix m = new Matrix(mx);
+        m.preScale((float) videoWidth / getWidth(), (float) videoHeight / getHeight());
+        setTransform(m);
     }
 
     @Override
