@@ -3,7 +3,7 @@ package defaultpackage;
 /**
  * Hooks a download view implements to reflect state, progress, loading and visibility changes.
  */
-public abstract class AbstractDownloadView extends BaseActivity2 implements CodeHandler {
+public abstract class AbstractDownloadView extends BaseActivity implements CodeHandler {
 
     protected abstract int getState();
 

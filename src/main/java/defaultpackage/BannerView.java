@@ -17,6 +17,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.bean.FaceScanBean;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +36,7 @@ public class BannerView extends FrameLayout{
     private int pageCount;
     private OnBannerClickListener bannerClickListener;
 
-    private ddo autoScrollDisposable;
+    private Disposable autoScrollDisposable;
     private OnPageSelectListener onPageSelectListener;
     private OnPagerClickListener onPagerClickListener;
 
@@ -242,11 +247,11 @@ public class BannerView extends FrameLayout{
         // Disposing the earlier timer first keeps at most one running, so repeated idle callbacks
         // do not stack extra page advances.
         stopAutoScroll();
-        autoScrollDisposable = dck
-                .WWwWwWWw(5000L, TimeUnit.MILLISECONDS)
-                .WwwWWWwW(dde.wwwWwWWw())
-                .wwwWwWWw(dde.wwwWwWWw())
-                .WwwwWwWW(new dea<Long>() {
+        autoScrollDisposable = Observable
+                .timer(5000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Moves one virtual page forward with animation. onPageSelected turns that

@@ -10,16 +10,17 @@ import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for store screens. It starts downloads, shows the download dialog and forwards plugin
  * install and uninstall broadcasts to subclasses.
  */
-public abstract class BaseStoreActivity extends BaseActivity2 {
+public abstract class BaseStoreActivity extends BaseActivity {
 
     @Override
-    public void initWindow() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarColor(R.color.white)
                 .statusBarDarkFont(true)
@@ -31,7 +32,7 @@ public abstract class BaseStoreActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onDataLoaded(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
     }
 
     @Override
@@ -152,10 +153,10 @@ public abstract class BaseStoreActivity extends BaseActivity2 {
     /**
      * Null beans are dropped here, so the abstract store hooks never receive null.
      */
-    protected ccm storeItemListener = new ccm() {
+    protected StoreItemListener storeItemListener = new StoreItemListener() {
 
         @Override
-        public void onItemViewAction(StoreOnlineBean bean, ImageView imageView, View downloadView, int position) {
+        public void onItemVisibilityChanged(StoreOnlineBean bean, ImageView imageView, View downloadView, int position) {
             if (bean == null) {
                 return;
             }
@@ -204,7 +205,7 @@ public abstract class BaseStoreActivity extends BaseActivity2 {
     /**
      * Any finished refresh is forwarded as a refresh request.
      */
-    protected ccn refreshListener = new ccn() {
+    protected Callback refreshListener = new Callback() {
         @Override
         public void onFinished() {
             onRefreshRequested();
@@ -214,8 +215,8 @@ public abstract class BaseStoreActivity extends BaseActivity2 {
     /**
      * Has no body; events of this type are accepted and ignored on the main thread.
      */
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
-    public void emptyEvent(PlaceholderTwo event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void emptyEvent(PlaceholderHolder event) {
     }
 
     public abstract void onRefreshRequested();

@@ -8,13 +8,26 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import defaultpackage.SimpleTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import defaultpackage.Transition;
+import com.bumptech.glide.request.transition.Transition;
+
+import com.zentetec.common.imageloader.GlideApp;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,17 +55,17 @@ public class ImageLoader3 {
      */
     public static CopyOnWriteArrayList<ListenerEntry> listeners = new CopyOnWriteArrayList<>();
 
-    private static rq defaultOptions = new rq()
-            .wwwWwWWw(la.wwwWwWWw)
-            .wwwWwWWw(com.ixrotec.base.R.drawable.default_image);
+    private static RequestOptions defaultOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(com.ixrotec.base.R.drawable.default_image);
 
-    private static pa cornerTransform = new pa(
+    private static RoundedCorners cornerTransform = new RoundedCorners(
             DensityUtil.dpToPx(8f));
 
-    private static rq placeholderOptions = new rq().wwwWwWWw(la.wwwWwWWw);
+    private static RequestOptions placeholderOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
-    private static rq placeholderTransformOptions =
-            rq.WwwWWWwW(cornerTransform).wwwWwWWw(com.ixrotec.base.R.drawable.default_image);
+    private static RequestOptions placeholderTransformOptions =
+            RequestOptions.bitmapTransform(cornerTransform).placeholder(com.ixrotec.base.R.drawable.default_image);
 
     /**
      * Holds the callback weakly, so the static registry does not keep the callback alive, or
@@ -105,7 +118,7 @@ public class ImageLoader3 {
      */
     public static void loadFull(String url, int placeholderResId, ImageView target, Priority priority,
                                 RequestListener<Drawable> followingListener, int width, int height) {
-        ImageLoader.with(AppContextHolder.getContext())
+        GlideApp.with(AppContextHolder.getContext())
                 .load(url)
                 .override(width, height)
                 .priority(priority)
@@ -127,7 +140,7 @@ public class ImageLoader3 {
         // invoked in that case. Each listener method returns false, so the target is still updated
         // as usual after the callback.
         try {
-            ImageLoader.with(activity).load(url).placeholder(placeholderResId)
+            GlideApp.with(activity).load(url).placeholder(placeholderResId)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
@@ -155,7 +168,7 @@ public class ImageLoader3 {
         try {
             // thumbnail(0.1f) first shows a copy at 10% of the full size, so a 1000x800 image
             // first appears at about 100x80.
-            ImageLoader.with(activity).load(url).centerCrop().placeholder(placeholderResId).thumbnail(0.1f)
+            GlideApp.with(activity).load(url).centerCrop().placeholder(placeholderResId).thumbnail(0.1f)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -183,10 +196,10 @@ public class ImageLoader3 {
                                     boolean transition) {
         try {
             // The transition argument is not read here. Every call loads with a circular crop.
-            ImageLoader.with(activity)
+            GlideApp.with(activity)
                     .load(url)
                     .placeholder(placeholderResId)
-                    .circleCrop(true)
+                    .circleCrop()
                     .into(target);
         } catch (Exception ignore) {
         }
@@ -196,7 +209,7 @@ public class ImageLoader3 {
         // The callback gets the decoded Bitmap, or null when loading fails. Exceptions thrown
         // while starting the request are swallowed without a callback.
         try {
-            ImageLoader
+            GlideApp
                     .with(activity)
                     .asBitmap()
                     .load(url)
@@ -228,7 +241,7 @@ public class ImageLoader3 {
             if (callback != null) {
                 listeners.add(new ListenerEntry(url, callback));
             }
-            ImageLoader.with(context)
+            GlideApp.with(context)
                     .asBitmap()
                     .load(url)
                     .into(new SimpleTarget<Bitmap>() {
@@ -259,7 +272,7 @@ public class ImageLoader3 {
      */
     public static void preload(Context context, final String imageUrl) {
         // downloadOnly fetches the data for later loads without decoding it into any view.
-        ImageLoader.with(context).downloadOnly().load(imageUrl).preload();
+        GlideApp.with(context).downloadOnly().load(imageUrl).preload();
     }
 
     private static void notifyListeners(String url, Bitmap bitmap) {
@@ -290,14 +303,14 @@ public class ImageLoader3 {
      * clear memory cache
      */
     public static void clearMemory() {
-        ImageLoader.get(AppContextHolder.getContext()).WWwwwwWW();
+        Glide.get(AppContextHolder.getContext()).clearMemory();
     }
 
     /**
      * clear memory when system on trim warning
      */
     public static void trimMemory(int level) {
-        ImageLoader.get(AppContextHolder.getContext()).onTrimMemory(level);
+        Glide.get(AppContextHolder.getContext()).onTrimMemory(level);
     }
 
     public static void clearAll() {
@@ -308,20 +321,20 @@ public class ImageLoader3 {
     /**
      * 加载图片。多张图片拼接成一张图片加载出来
      */
-    public static ddo loadMerged(final Context context,
+    public static Disposable loadMerged(final Context context,
                                  final String photoDatas,
                                  final ImageView skuIdImg) {
         // No fallback drawable is shown if loading the merged bitmap fails.
         return loadMergedWithFallback(context, photoDatas, skuIdImg, null);
     }
 
-    public static ddo loadMergedWithFallback(final Context context,
+    public static Disposable loadMergedWithFallback(final Context context,
                                              final String photoDatas,
                                              final ImageView skuIdImg, final Drawable fallback) {
         // photoDatas is decoded as Base64 into a Bitmap, which is then loaded into skuIdImg. A
         // failure anywhere in the chain is only logged. fallback is shown only if loading the
         // decoded bitmap fails.
-        return dck.wwwWwWWw(photoDatas).wwwwwwwW(new deb() {
+        return Observable.just(photoDatas).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return decodeUrl((String) o);
@@ -331,7 +344,7 @@ public class ImageLoader3 {
                 return BitmapUtils.decodeBase64Bitmap(base64Url);
             }
 
-        }).WwwWWWwW(drf.WWwWwWWw()).wwwWwWWw(dde.wwwWwWWw()).WWwWwWWw(new dea() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onBitmapLoaded((Bitmap) o);
@@ -341,16 +354,16 @@ public class ImageLoader3 {
                 Logger.d("->>", "accept: glide加载合并后图片");
                 // dontAnimate shows the bitmap at once, and fitCenter scales it to fit inside the
                 // view.
-                ImageLoader.with(context)
+                GlideApp.with(context)
                         .load(bitmap)
-                        .diskCacheStrategy(la.wwwWwWWw)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
                         .fitCenter()
                         .error(fallback)
                         .into(skuIdImg);
             }
 
-        }, new dea() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onError((Throwable) o);
@@ -367,20 +380,20 @@ public class ImageLoader3 {
                                 final ImageView skuIdImg) {
         Log.i("ccc", "url:" + photoDatas);
         // Uses defaultOptions, so the view shows the default_image drawable.
-        iu.WwwWWWwW(context)
-                .WWwWwWWw(photoDatas)
-                .wwwWwWWw(defaultOptions)
-                .wwwWwWWw(skuIdImg);
+        Glide.with(context)
+                .load(photoDatas)
+                .apply(defaultOptions)
+                .into(skuIdImg);
     }
 
     public static void loadDefault(final String photoDatas, final ImageView skuIdImg) {
         Log.i("ccc", "url:" + photoDatas);
         // Uses the options that include the transform built from 8 dp, plus the default_image
         // drawable.
-        iu.WwwWWWwW(AppContextHolder.getContext())
-                .WWwWwWWw(photoDatas)
-                .wwwWwWWw(placeholderTransformOptions)
-                .wwwWwWWw(skuIdImg);
+        Glide.with(AppContextHolder.getContext())
+                .load(photoDatas)
+                .apply(placeholderTransformOptions)
+                .into(skuIdImg);
     }
 
 }

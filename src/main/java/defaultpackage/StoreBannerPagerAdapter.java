@@ -95,11 +95,11 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
                 String lowerName = StoreOnlineBean.removeQueryString(banner);
                 if (!TextUtils.isEmpty(lowerName) && lowerName
                         .endsWith(".gif")) {
-                    image_item.getOptions().WWwWwWWw(true);
+                    image_item.getOptions().setDecodeGifImage(true);
                     image_item.setBackgroundResource(R.drawable.default_image);
-                    image_item.wwwWwWWw(banner);
+                    image_item.displayImage(banner);
                 } else {
-                    image_item.getOptions().WWwWwWWw(false);
+                    image_item.getOptions().setDecodeGifImage(false);
                     ImageLoader3.loadWithPlaceholder(banner, R.drawable.default_image, image_item);
                 }
 

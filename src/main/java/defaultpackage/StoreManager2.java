@@ -272,6 +272,20 @@ public class StoreManager2 extends StoreManager {
         return null;
     }
 
+    /** Puts bean in place of the catalogue entry with its id. */
+    public void update(StoreOnlineBean bean) {
+        StoreOnlineBean parent = bean == null ? null : findParentById(bean.getId());
+        if (parent == null) {
+            return;
+        }
+        ArrayList<StoreOnlineBean> children = parent.getChildModules();
+        for (int i = 0; i < children.size(); i++) {
+            if (TextUtils.equals(children.get(i).getId(), bean.getId())) {
+                children.set(i, bean);
+            }
+        }
+    }
+
     public StoreOnlineBean writeCache(String id) {
 
         StoreOnlineBean root= findBeanById(SECTION_101_ID);

@@ -72,7 +72,7 @@ public class StoreModuleRow extends LinearLayout {
 
         GoodsItemView itemView;
 
-        int columnCount = moduleBean.getColumnCount();
+        int columnCount = moduleBean.getFlagA();
 
         for (int i = 0; i < childCount; i++) {
             itemView = (GoodsItemView) getChildAt(i);

@@ -203,9 +203,9 @@ public class StorePageView extends BaseMediaView {
             dataRequested = true;
             // Store cache first, then homepage cache; if both miss, refreshData shows the error
             // view.
-            storeBean = StoreManager2.readCache().findById(resId);
+            storeBean = StoreManager2.readCache().findBeanById(resId);
             if (storeBean == null) {
-                storeBean = HomepageManager.readCache().findById(resId);
+                storeBean = HomepageManager.readCache().findBeanById(resId);
             }
             mainHandler.sendEmptyMessage(0);
         }
@@ -291,14 +291,14 @@ public class StorePageView extends BaseMediaView {
                 // The section entry goes in before its rows, so each group reads title then grid.
                 dataList_.add(entry);
                 if (TextUtils.equals(storeBean.getName(), "filter")) {
-                    entry.setType(1);
+                    entry.setLevel(1);
                 } else if (TextUtils.equals(storeBean.getName(), "sticker")) {
-                    entry.setType(3);
+                    entry.setLevel(3);
                 } else if (TextUtils.equals(storeBean.getName(), "template")) {
-                    entry.setType(7);
+                    entry.setLevel(7);
                 }
                 else if (TextUtils.equals(storeBean.getName(), "background")) {
-                    entry.setType(8);
+                    entry.setLevel(8);
                 }
                 entry.setBean(item);
 
@@ -350,19 +350,19 @@ public class StorePageView extends BaseMediaView {
                         }
                         StoreOnlineBean combinedModule = new StoreOnlineBean();
                         combinedModule.setChildModules(childItemList);
-                        ModuleRowItem itemEntry = new ModuleRowItem(combinedModule);
+                        ModuleBean itemEntry = new ModuleBean(combinedModule);
                         // sortIndex counts rows from 1 across all sections, not per section.
                         sortIndex++;
                         itemEntry.setSortIndex(sortIndex);
-                        itemEntry.setColumnCount(column);
+                        itemEntry.setFlagA(column);
                         if (TextUtils.equals(storeBean.getName(), "filter")) {
-                            itemEntry.setType(1);
+                            itemEntry.setLevel(1);
                         } else if (TextUtils.equals(storeBean.getName(), "sticker")) {
-                            itemEntry.setType(3);
+                            itemEntry.setLevel(3);
                         } else if (TextUtils.equals(storeBean.getName(), "template")) {
-                            itemEntry.setType(7);
+                            itemEntry.setLevel(7);
                         }else if (TextUtils.equals(storeBean.getName(), "background")) {
-                            itemEntry.setType(8);
+                            itemEntry.setLevel(8);
                         }
                         dataList_.add(itemEntry);
                         currentIndex = endIndex;
@@ -466,13 +466,13 @@ public class StorePageView extends BaseMediaView {
     @Override
     public void onCompletion() {
         footerProgressBar.setVisibility(VISIBLE);
-        footerProgressBar.wwwWwWWw();
+        footerProgressBar.start();
     }
 
     @Override
     public void onResume() {
         footerProgressBar.setVisibility(GONE);
-        footerProgressBar.WWwWwWWw();
+        footerProgressBar.stop();
     }
 
     @Override

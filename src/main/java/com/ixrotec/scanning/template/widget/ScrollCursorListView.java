@@ -182,7 +182,7 @@ public class ScrollCursorListView extends ListView {
 
             scrollBarListener = new FastScrollBar.OnScrollBarChangeListener() {
                 @Override
-                public void onStartTracking(FastScrollBar v) {
+                public void onStopTracking(FastScrollBar v) {
                     scrollBar.showText(false, null);
 
                     autoHideEnabled = true;
@@ -190,9 +190,9 @@ public class ScrollCursorListView extends ListView {
                 }
 
                 @Override
-                public void onStopTracking(FastScrollBar v) {
+                public void onStartTracking(FastScrollBar v) {
                     // Cancels the pending hide and disables auto-hide, so the section label stays
-                    // visible until onStartTracking re-enables it.
+                    // visible until onStopTracking re-enables it.
                     autoHideHandler.removeMessages(MSG_HIDE);
                     autoHideEnabled = false;
                     setTracking(true);

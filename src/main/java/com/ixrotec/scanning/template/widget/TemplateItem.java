@@ -177,7 +177,7 @@ public class TemplateItem extends ConstraintLayout {
         Resources res = getResources();
         if (progress < 0) {
             progressBar.setProgress(0);
-            if(HomepageManager.readCache().getCount(bean) == 0){
+            if(HomepageManager.readCache().getTypeCode(bean) == 0){
                 StoreManager2.readCache().update(bean);
             }
             setButtonStyle(res.getString(R.string.store_free), R.drawable.goods_download_btn, res.getColor(R.color.accent_color));
