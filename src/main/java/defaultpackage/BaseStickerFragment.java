@@ -14,8 +14,8 @@ import com.ixrotec.scanning.template.view.gallery.ListGridAdapter;
  */
 public class BaseStickerFragment extends BaseTemplateActivity {
 
-    protected PageChangeListener pageChangeListener;
-    protected SelectModeListener selectModeListener;
+    protected PageChangeListener pageView;
+    protected SelectModeListener presenter;
     protected boolean loading;
 
     public void setEnabled(boolean enabled) {

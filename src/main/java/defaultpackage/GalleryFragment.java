@@ -190,18 +190,19 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                 ArrayList<MediaItem2> items = null;
                 // A non-numeric key throws NumberFormatException on the background thread.
                 int modeKey = Integer.valueOf(params[1]);
-                // Modes 0 to 4 select all, images, videos, recent or favorites. Any other key
+                // Modes 0 to 4 select all, images, videos, all again or images again (the
+                // phone has no separate recent or favourite list). Any other key
                 // leaves items null, which showItems treats as empty.
                 if (modeKey == 0) {
-                    items = BitmapLoader.loadAllMedia(activity, params[0]);
+                    items = BitmapLoader.getImagesAndVideosInFolder(activity, params[0]);
                 } else if (modeKey == 1) {
-                    items = BitmapLoader.loadImages(activity, params[0]);
+                    items = BitmapLoader.getImagesInFolder(activity, params[0]);
                 } else if (modeKey == 2) {
-                    items = BitmapLoader.loadVideos(activity, params[0]);
+                    items = BitmapLoader.loadFolderVideos(activity, params[0]);
                 } else if (modeKey == 3) {
-                    items = BitmapLoader.loadRecent(activity, params[0]);
+                    items = BitmapLoader.getAllMediaInFolder(activity, params[0]);
                 } else if (modeKey == 4) {
-                    items = BitmapLoader.loadFavorites(activity, params[0]);
+                    items = BitmapLoader.getImagesInFolder(activity, params[0]);
                 }
                 return items;
             }
@@ -341,7 +342,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                 final ArrayList<MediaItem2> list = new ArrayList<>();
                 // Every path reports progress. Only items reported as successful go into the
                 // returned list.
-                BitmapLoader.scanFiles(activity, PathUtils.getPaths(selected), new ScanListener<MediaItem2>() {
+                BitmapLoader.deleteMedia(activity, PathUtils.getPaths(selected), new ScanListener<MediaItem2>() {
                     @Override
                     public void onItemScanned(MediaItem2 item, boolean success) {
                         publishProgress(1);
@@ -624,7 +625,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Lets the adapter cache its items before the fragment goes away.
+        // Ends the adapter's pending requests before the fragment goes away.
         releaseAdapter();
     }
 

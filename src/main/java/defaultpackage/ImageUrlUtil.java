@@ -13,6 +13,11 @@ public class ImageUrlUtil {
     /** Camera models (prefixes) whose photos are 360-degree panoramas. */
     private static final String[] PANORAMA_MODELS = {"RICOH THETA", "Insta360", "SM-C200", "LG-R105"};
 
+    /** A url's parts callers read: network is its scheme. */
+    public static class UrlInfo {
+        public String network;
+    }
+
     /** The EXIF fields callers read. */
     public static class ExifInfo {
         public String model;
@@ -79,5 +84,21 @@ public class ImageUrlUtil {
             }
         }
         return false;
+    }
+
+    /** Null for a url without a scheme. */
+    public static UrlInfo parseUrl(String url) {
+        int colon = url == null ? -1 : url.indexOf("://");
+        if (colon <= 0) {
+            return null;
+        }
+        UrlInfo info = new UrlInfo();
+        info.network = url.substring(0, colon).toLowerCase(Locale.US);
+        return info;
+    }
+
+    /** True for the schemes fetched over the network. */
+    public static boolean isNetwork(String scheme) {
+        return "http".equals(scheme) || "https".equals(scheme);
     }
 }

@@ -8,4 +8,7 @@ public interface SelectModeListener {
      */
     public void setEditModeAt(boolean editMode, int mode);
     public void setShareModeAt(boolean shareMode, int mode);
+
+    /** Told when every item of the page is selected. */
+    public void setAllSelected(boolean allSelected);
 }

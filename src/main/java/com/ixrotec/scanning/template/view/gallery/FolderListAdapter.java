@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 
 import defaultpackage.DensityUtil;
 import defaultpackage.DownloadRecord;
-import defaultpackage.ImageLoader;
 import defaultpackage.ImageLoader2;
 import defaultpackage.ImageUrlUtil;
 import defaultpackage.ImageUtils;
@@ -226,12 +226,12 @@ public class FolderListAdapter extends ArrayAdapter {
 
         holder.name.setText(folder.getFileName());
         holder.num.setText("(" + folder.getState() + ")");
-        String url = folder.getItem().getUrl();
+        String url = folder.getItem().getUri().toString();
         if (ImageUrlUtil.parseUrl(url) != null && ImageUrlUtil.isNetwork(ImageUrlUtil.parseUrl(url).network)) {
-            ImageLoader.with((Activity) getContext()).load(url)
+            GlideApp.with((Activity) getContext()).load(url)
                     .placeholder(R.drawable.default_image).into(holder.image);
         } else {
-            ImageLoader.with((Activity) getContext()).asBitmap().load(Uri.parse(url).toString()).placeholder(R.drawable.default_image).into(holder.image);
+            GlideApp.with((Activity) getContext()).asBitmap().load(Uri.parse(url).toString()).placeholder(R.drawable.default_image).into(holder.image);
             ImageLoader2.load((Activity)getContext(), Uri.parse(url).toString(), R.drawable.default_image, holder.image);
         }
 

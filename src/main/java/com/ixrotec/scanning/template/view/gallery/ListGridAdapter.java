@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 
 import com.ixrotec.scanning.R;
+import com.lzy.okgo.OkGo;
 
 import defaultpackage.DateBucket;
 import defaultpackage.GalleryLayout;
-import defaultpackage.HttpClient;
 import defaultpackage.ImageUtils;
 import defaultpackage.LabeledString;
 import defaultpackage.MediaItem;
@@ -56,7 +56,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
   private int rowCount;
 
-  // handed to the cache in cacheItems()
+  // the tag OkGo cancels in cacheItems()
   Object self = this;
 
 
@@ -450,6 +450,10 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
     }
   }
 
+  public boolean hasSelection() {
+    return hasSelection;
+  }
+
   public void setListener( SelectModeListener listener ) {
     this.listener = listener;
   }
@@ -586,7 +590,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
   }
 
   public void cacheItems() {
-    HttpClient.getInstance().cacheItems( self );
+    OkGo.getInstance().cancelTag( self );
   }
 
   /**

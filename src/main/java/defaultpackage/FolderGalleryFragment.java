@@ -32,7 +32,7 @@ import com.ixrotec.scanning.template.view.gallery.ListGridAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class GalleryFragment extends BaseStickerFragment implements SelectionCallback {
+public class FolderGalleryFragment extends BaseStickerFragment implements SelectionCallback {
 
     public static final int MODE_FOLDER_ITEMS = 1;
     public static final int MODE_FOLDERS = 0;
@@ -59,7 +59,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
      * -1 while the folder grid is shown; otherwise the position of the open folder in folders.
      */
     private int selectedFolderIndex = -1;
-    private DateSection today;
+    private DateInfo today;
 
     /**
      * 分享相关视图
@@ -76,10 +76,10 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
 
     private SelectionCallback selectionCallback;
 
-    public GalleryFragment() {
+    public FolderGalleryFragment() {
     }
 
-    public GalleryFragment(SelectModeListener listener, PageChangeListener pageListener,
+    public FolderGalleryFragment(SelectModeListener listener, PageChangeListener pageListener,
                            SelectionCallback selectionCallback) {
         presenter = listener;
         pageView = pageListener;
@@ -386,7 +386,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                 ArrayList<Object> list = new ArrayList<Object>();
                 // The reference time is reset to now before the reload, and the adapter is first
                 // given an empty list so stale items are not shown while the query runs.
-                today = new DateSection(System.currentTimeMillis());
+                today = new DateInfo(System.currentTimeMillis());
                 listGridAdapter.updateData(list, map, today.getTimeMillis());
             }
 
@@ -410,15 +410,15 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                     int type = Integer.valueOf(params[0]);
                     ArrayList<MediaItem2> items;
                     if (type == 0) {
-                        items = BitmapLoader.queryImages(activity, folder.getLabel());
+                        items = BitmapLoader.loadImagesInFolder(activity, folder.getLabel());
                     } else if (type == 1) {
-                        items = BitmapLoader.queryVideos(activity, folder.getLabel());
+                        items = BitmapLoader.loadVideosInBucket(activity, folder.getLabel());
                     } else if (type == 2) {
-                        items = BitmapLoader.queryOtherItems(activity, folder.getLabel());
+                        items = BitmapLoader.getBucketMedia(activity, folder.getLabel());
                     } else if (type == 3) {
-                        items = BitmapLoader.queryItemsInPath(activity, folder.getLabel(), folder.getUrl());
+                        items = BitmapLoader.getImagesAndVideos(activity, folder.getLabel(), folder.getUrl());
                     } else if (type == 4) {
-                        items = BitmapLoader.queryItems(activity, folder.getLabel(), false);
+                        items = BitmapLoader.loadImagesInBucket(activity, folder.getLabel(), false);
                     } else {
                         items = null;
                     }
@@ -449,14 +449,14 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                     LinkedHashMap<String, Integer> map = new
                             LinkedHashMap<String, Integer>(5, 1, false);
                     if (today == null) {
-                        today = new DateSection();
+                        today = new DateInfo();
                     }
-                    ArrayList<Object> list = activity.buildSections(items, map,
+                    ArrayList<Object> list = activity.buildSectionItems(items, map,
                             today, spanCount);
                     if (listGridAdapter == null) {
                         listGridAdapter = new ListGridAdapter(list, map,
                                 spanCount, activity, today.getTimeMillis());
-                        listGridAdapter.setDataListener(GalleryFragment.this);
+                        listGridAdapter.setDataListener(FolderGalleryFragment.this);
                         // At most one item can be selected in the item grid.
                         listGridAdapter.setMaxSelectCount(1);
                         listGridAdapter.setListener(presenter);
@@ -476,14 +476,14 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
             LinkedHashMap<String, Integer> map = new
                     LinkedHashMap<String, Integer>(5, 1, false);
             if (today == null) {
-                today = new DateSection();
+                today = new DateInfo();
             }
-            ArrayList<Object> list = activity.buildSections(items, map,
+            ArrayList<Object> list = activity.buildSectionItems(items, map,
                     today, spanCount);
             if (listGridAdapter == null) {
                 listGridAdapter = new ListGridAdapter(list, map,
                         spanCount, activity, today.getTimeMillis());
-                listGridAdapter.setDataListener(GalleryFragment.this);
+                listGridAdapter.setDataListener(FolderGalleryFragment.this);
                 listGridAdapter.setMaxSelectCount(1);
                 listGridAdapter.setListener(presenter);
             } else {
@@ -534,15 +534,15 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                 int type = Integer.valueOf(params[0]);
                 ArrayList<DownloadRecord> items;
                 if (type == 0) {
-                    items = BitmapLoader.queryImageFolders(activity);
+                    items = BitmapLoader.loadImageAlbumList(activity);
                 } else if (type == 1) {
-                    items = BitmapLoader.queryVideoFolders(activity);
+                    items = BitmapLoader.loadVideoAlbums(activity);
                 } else if (type == 2) {
-                    items = BitmapLoader.queryOtherFolders(activity);
+                    items = BitmapLoader.loadAllImageAlbums(activity);
                 } else if (type == 3) {
-                    items = BitmapLoader.queryImageFolders(activity);
+                    items = BitmapLoader.loadImageAlbumList(activity);
                 } else if (type == 4) {
-                    items = BitmapLoader.queryFolders(activity, false);
+                    items = BitmapLoader.loadImageAlbums(activity, false);
                 } else {
                     items = null;
                 }
@@ -760,11 +760,11 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
 
         if (mode == MODE_FOLDERS) {
             if (folderAdapter != null) {
-                folderAdapter.setSelectionMode(editMode);
+                folderAdapter.setEditMode(editMode);
             }
         } else if (mode == MODE_FOLDER_ITEMS) {
             if (listGridAdapter != null) {
-                listGridAdapter.setSelectionMode(editMode);
+                listGridAdapter.setEditMode(editMode);
             }
         }
     }
@@ -927,11 +927,11 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
 
                     final ArrayList<MediaItem2> list = new ArrayList<MediaItem2>();
 
-                    BitmapLoader.deleteFiles(activity, MediaItemUtils.toPaths(selectedImages),
+                    BitmapLoader.deleteMedia(activity, PathUtils.getPaths(selectedImages),
                             new ScanListener<MediaItem2>() {
 
                         @Override
-                        public void onFile(MediaItem2 file, boolean deleted) {
+                        public void onItemScanned(MediaItem2 file, boolean deleted) {
                             // Progress counts every file handled; the result list holds only files
                             // that were actually deleted.
                             publishProgress(1);
@@ -941,7 +941,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                         }
 
                         @Override
-                        public void onFinished(boolean result) {
+                        public void onScanFinished(boolean result) {
                         }
                     }, false);
 
@@ -966,9 +966,9 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                     LinkedHashMap<String, Integer> map = new
                             LinkedHashMap<String, Integer>(5, 1, false);
                     if (today == null) {
-                        today = new DateSection();
+                        today = new DateInfo();
                     }
-                    ArrayList<Object> list = activity.buildSections(items, map,
+                    ArrayList<Object> list = activity.buildSectionItems(items, map,
                             today, spanCount);
                     listGridAdapter.updateData(list, map, today.getTimeMillis());
                     listGridAdapter.setEditMode(false);
@@ -979,7 +979,7 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
         } else if (mode == MODE_FOLDERS) {
 
             // This local list shadows the field of the same name; the field is reached through
-            // GalleryFragment.this.folders.
+            // FolderGalleryFragment.this.folders.
             final ArrayList<DownloadRecord> folders = folderAdapter.getSelectedFolders();
             final int size = folders.size();
 
@@ -1067,17 +1067,17 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
                     for (int i = 0; i < size; i++) {
                         final DownloadRecord folder = folders.get(i);
                         final int state = folder.getState();
-                        int deletedCount = BitmapLoader.deleteFolderItems(activity, folder,
+                        int deletedCount = BitmapLoader.deleteImageFolder(activity, folder,
                                 new ScanListener<MediaItem2>() {
 
                                     @Override
-                                    public void onFile(MediaItem2 file,
+                                    public void onItemScanned(MediaItem2 file,
                                                        boolean deleted) {
                                         publishProgress(1);
                                     }
 
                                     @Override
-                                    public void onFinished(boolean result) {
+                                    public void onScanFinished(boolean result) {
                                         publishProgress(state);
                                     }
                                 });
@@ -1104,11 +1104,11 @@ public class GalleryFragment extends BaseStickerFragment implements SelectionCal
 
                     // Only folders that were fully deleted leave the list; partly deleted ones
                     // stay, paused, with their reduced count.
-                    GalleryFragment.this.folders.removeAll(deletedFolders);
-                    if (GalleryFragment.this.folders.size() == 0) {
+                    FolderGalleryFragment.this.folders.removeAll(deletedFolders);
+                    if (FolderGalleryFragment.this.folders.size() == 0) {
                         ensureEmptyView().setVisibility(View.VISIBLE);
                     }
-                    folderAdapter.setFolders(GalleryFragment.this.folders);
+                    folderAdapter.setFolders(FolderGalleryFragment.this.folders);
 
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
