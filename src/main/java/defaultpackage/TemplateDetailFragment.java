@@ -32,10 +32,16 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import me.panpf.sketch.SketchImageView;
+import me.panpf.sketch.decode.ImageAttrs;
+import me.panpf.sketch.drawable.SketchGifDrawable;
+import me.panpf.sketch.request.DisplayListener;
+import me.panpf.sketch.util.SketchUtils;
 import me.panpf.sketch.request.CancelCause;
 import me.panpf.sketch.request.ErrorCause;
 import me.panpf.sketch.request.ImageFrom;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -181,39 +187,39 @@ public class TemplateDetailFragment extends BaseNetFragment
                     // density 3 that gives 1080 - 2*96 = 888 px.
                     gifParams.width = linearlayout.width - gifMarginPx * 2;
                     gifParams.height = gifParams.width;
-                    previewImage.getOptions().WWwWwWWw(true);
+                    previewImage.getOptions().setDecodeGifImage(true);
                     imagesRootView.setBackgroundResource(com.ixrotec.base.R.drawable.default_image);
-                    previewImage.wwwWwWWw(arr[0]);
-                    previewImage.setDisplayListener(new dvc() {
+                    previewImage.displayImage(arr[0]);
+                    previewImage.setDisplayListener(new DisplayListener() {
                         @Override
-                        public void wwwWwWWw() {
+                        public void onStarted() {
 
                         }
 
                         @Override
-                        public void wwwWwWWw(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull dtb displayInfo) {
+                        public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageAttrs displayInfo) {
                             View imagesRootView = view.findViewById(R.id.preview_container);
                             // Once the GIF is on screen, the placeholder background is replaced by
                             // the GIF preview colour.
                             imagesRootView.setBackgroundColor(getResources().getColor(R.color.template_gif_preview_bg));
-                            Drawable drawable1 = dxj.WWwWwWWw(previewImage.getDrawable());
-                            if (drawable1 != null && drawable1 instanceof dty) {
-                                ((dty)drawable1).wwwWwWWw(65535);
+                            Drawable drawable1 = SketchUtils.getLastDrawable(previewImage.getDrawable());
+                            if (drawable1 != null && drawable1 instanceof SketchGifDrawable) {
+                                ((SketchGifDrawable)drawable1).setLoopCount(65535);
                             }
                         }
 
                         @Override
-                        public void wwwWwWWw(@NonNull CancelCause cancelCause) {
+                        public void onCanceled(@NonNull CancelCause cancelCause) {
 
                         }
 
                         @Override
-                        public void wwwWwWWw(@NonNull ErrorCause errorCause) {
+                        public void onError(@NonNull ErrorCause errorCause) {
 
                         }
                     });
                 }else {
-                    previewImage.getOptions().WWwWwWWw(false);
+                    previewImage.getOptions().setDecodeGifImage(false);
                     // Clears any display listener left on this view by an earlier GIF bind.
                     previewImage.setDisplayListener(null);
                     imagesRootView.setBackgroundResource(com.ixrotec.base.R.drawable.default_image);
@@ -284,7 +290,7 @@ public class TemplateDetailFragment extends BaseNetFragment
             // An empty URL or another package's URL is dropped before any work is queued.
             if (!TextUtils.isEmpty(url) && packageName.equals(url)) {
                 if (activityRef != null && activityRef.get() != null) {
-                    ThreadPool.execute(new Runnable() {
+                    ThreadPool.post(new Runnable() {
                         @Override
                         public void run() {
                             activityRef.get().clearResourceFlag(progress);
@@ -300,7 +306,7 @@ public class TemplateDetailFragment extends BaseNetFragment
             // reaching 100.
             if (!TextUtils.isEmpty(url) && packageName.equals(url)) {
                 if (activityRef != null && activityRef.get() != null) {
-                    ThreadPool.execute(new Runnable() {
+                    ThreadPool.post(new Runnable() {
                         @Override
                         public void run() {
                             activityRef.get().showDownloadFailed();
@@ -383,7 +389,7 @@ public class TemplateDetailFragment extends BaseNetFragment
             // Logged after the click is handled, with whether this is the first entry and the page
             // entrance.
             LogHelper.log("TemplateDetailsDownloadUse", "ifFirst"
-                    , isFirstEnter(R.id.iv_category_download) ? "firstin" : "UnFirstin"
+                    , ((BaseActivity) getActivity()).isShownOnce(R.id.iv_category_download) ? "firstin" : "UnFirstin"
                     , "pageEntrance", entrance);
         } else if (id == R.id.author) {
             urlOpener.open(bean.getAuthorUrl());
@@ -468,7 +474,7 @@ public class TemplateDetailFragment extends BaseNetFragment
             GalleryActivity.start(getActivity(), bean.getPkgName(), Integer.valueOf(bean.getParam())
                     , "home");
         } else {
-            fat.wwwWwWWw().wwwWwwWW(new FilterEvent(2, bean.getPkgName()));
+            EventBus.getDefault().post(new FilterEvent(2, bean.getPkgName()));
             Intent intent = new Intent(getActivity(), clzss);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -499,7 +505,7 @@ public class TemplateDetailFragment extends BaseNetFragment
     private void clearResourceFlag(final int progress) {
         progressView.setProgress(progress);
         if (progress == 100) {
-            ThreadPool.execute(new Runnable() {
+            ThreadPool.post(new Runnable() {
                 @Override
                 public void run() {
                     applyDownloadResult(true);
@@ -510,7 +516,7 @@ public class TemplateDetailFragment extends BaseNetFragment
 
     // Shows the failure toast and restores the download button after a short delay.
     private void showDownloadFailed() {
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT);
@@ -527,7 +533,7 @@ public class TemplateDetailFragment extends BaseNetFragment
         }, 1000L);
     }
 
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(StorePosition beanPos) {
         beanPos.getBean();
     }
@@ -546,7 +552,7 @@ public class TemplateDetailFragment extends BaseNetFragment
 
     private boolean canShowDialog = true;
 
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(FilterEvent event) {
         // Ignores events for other packages. bean.getPkgName() must be non-null here.
         if (bean == null || !bean.getPkgName().equals(event.data)) {

@@ -26,11 +26,11 @@ import defaultpackage.StorePosition;
 import defaultpackage.FilterEvent;
 import defaultpackage.BaseStoreActivity;
 import defaultpackage.ModuleSectionView;
-import defaultpackage.fat;
-import defaultpackage.fbc;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -153,12 +153,11 @@ public class StoreMoreActivity extends BaseStoreActivity implements
         parseIntent();
     }
 
-    @Override
     public void onEmpty() {
     }
 
     @Override
-    public void onListLoaded(List<BasePresenter> bean) {
+    public void createPresenters(List<BasePresenter> bean) {
     }
 
     /**
@@ -220,11 +219,11 @@ public class StoreMoreActivity extends BaseStoreActivity implements
                     titleView.setText(getString(R.string.more_store_title_for_templates,
                             imageNum));
                 }
-                adapter = new ModuleSectionView(this, itemCallback, loadCallback,
+                adapter = new ModuleSectionView(this, storeItemListener, refreshListener,
                         imageNum, 10);
             } else {
                 titleView.setText(parentBean.getName());
-                adapter = new ModuleSectionView(this, itemCallback, loadCallback,
+                adapter = new ModuleSectionView(this, storeItemListener, refreshListener,
                         currentId, 10);
             }
             // The page is added at index 0 while setPageData and selectPage use pageIndex. The two
@@ -275,7 +274,7 @@ public class StoreMoreActivity extends BaseStoreActivity implements
                 GalleryActivity.launch(this, bean.getPkgName(),
                         Integer.valueOf(bean.getParam()), mainBtnEntrance);
             } else {
-                fat.wwwWwWWw().wwwWwwWW(
+                EventBus.getDefault().post(
                         new FilterEvent(2, bean
                                 .getPkgName()));
                 startTargetActivity(targetClass);
@@ -321,7 +320,7 @@ public class StoreMoreActivity extends BaseStoreActivity implements
     }
 
     // Looks for the finished package among the loaded items.
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(StorePosition holder) {
         StoreOnlineBean bean = holder.getBean();
 

@@ -27,19 +27,19 @@ import defaultpackage.BeanHolder;
 import defaultpackage.FilterEvent;
 import defaultpackage.DownloadCompletedDialog;
 import defaultpackage.StickerCatalog;
-import defaultpackage.fat;
-import defaultpackage.fbc;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows every sticker catalog entry as a tab with its own fragment. templateType is fixed at 5 and
  * is used both for downloads and for the target-activity lookup.
  */
-public class TemplateActivity extends BaseActivity2 {
+public class TemplateActivity extends BaseActivity {
     @BindView(R.id.tab_wallpaper)
     TabLayout tabWallPaper;
     @BindView(R.id.viewpager)
@@ -143,7 +143,7 @@ public class TemplateActivity extends BaseActivity2 {
     }
 
 
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadOrApply(BeanHolder holder) {
         StoreOnlineBean bean = holder.getBean();
         if (bean != null) {
@@ -193,7 +193,7 @@ public class TemplateActivity extends BaseActivity2 {
             GalleryActivity.launch(this, bean.getPkgName(),
                     Integer.valueOf(bean.getParam()), "");
         } else {
-            fat.wwwWwWWw().wwwWwwWW(
+            EventBus.getDefault().post(
                     new FilterEvent(2, bean
                             .getPkgName()));
             startTargetActivity(targetClass);
@@ -212,10 +212,9 @@ public class TemplateActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onListLoaded(List<BasePresenter> list) {
+    public void createPresenters(List<BasePresenter> list) {
     }
 
-    @Override
     public void onEmpty() {
     }
 }

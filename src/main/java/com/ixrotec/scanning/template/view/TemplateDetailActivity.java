@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.LogHelper;
 import defaultpackage.StickerCatalog;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Template detail activity
  */
-public class TemplateDetailActivity extends BaseActivity2 {
+public class TemplateDetailActivity extends BaseActivity {
 
   /**
    * Opens one pager over every child module of every catalog tab, in catalog order, and starts on

@@ -1,5 +1,7 @@
 package com.ixrotec.scanning.template.view;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,23 +12,23 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 import com.ixrotec.scanning.template.widget.TemplateItem;
+import com.zentetec.common.imageloader.GlideApp;
 
+import defaultpackage.BaseActivity;
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
 import defaultpackage.BeanHolder;
-import defaultpackage.EventBus;
-import defaultpackage.ImageLoader;
-import defaultpackage.ItemAdapter;
 import defaultpackage.LogHelper;
-import defaultpackage.ViewHolder;
 
 import java.util.List;
 
-public class TemplateFragment extends BaseNetFragment implements ItemAdapter.OnItemClickListener {
+public class TemplateFragment extends BaseNetFragment implements BaseQuickAdapter.OnItemClickListener {
 
   @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
   @BindView(R.id.loading_view) View         mLoadingView;
@@ -76,20 +78,20 @@ public class TemplateFragment extends BaseNetFragment implements ItemAdapter.OnI
       // Two-column grid of this tab's child modules.
       GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
       mRecyclerView.setLayoutManager(layoutManager);
-      ItemAdapter<StoreOnlineBean, ViewHolder> mAdapter =
-          new ItemAdapter<StoreOnlineBean, ViewHolder>(R.layout.item_template,
+      BaseQuickAdapter<StoreOnlineBean, BaseViewHolder> mAdapter =
+          new BaseQuickAdapter<StoreOnlineBean, BaseViewHolder>(R.layout.item_template,
               storeBean.getChildModules()) {
-            @Override protected void convert(@NonNull ViewHolder holder,
+            @Override protected void convert(@NonNull BaseViewHolder holder,
                 StoreOnlineBean storeOnlineBean) {
               ((TemplateItem) holder.itemView).setData(storeOnlineBean);
               holder.setText(R.id.tv_name, storeOnlineBean.getName());
-              ImageLoader.with(TemplateFragment.this)
+              GlideApp.with(TemplateFragment.this)
                   .load(storeOnlineBean.getBanner())
                   .placeholder(R.drawable.default_image)
                   .centerCrop()
                   .into((ImageView) holder.getView(R.id.iv_icon));
               // Only these two child views report clicks. onItemClick tells them apart by view id.
-              holder.addOnClickListeners(R.id.iv_icon, R.id.store_download_layout);
+              holder.addOnClickListener(R.id.iv_icon, R.id.store_download_layout);
             }
           };
       mAdapter.setOnItemClickListener(this);
@@ -99,7 +101,7 @@ public class TemplateFragment extends BaseNetFragment implements ItemAdapter.OnI
     }
   }
 
-  @Override public void initImmersionBar() {
+  @Override public void initStatusBar() {
     ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(
         true).init();
   }
@@ -116,7 +118,7 @@ public class TemplateFragment extends BaseNetFragment implements ItemAdapter.OnI
   @Override public void checkNetwork() {
   }
 
-  @Override public void onItemClick(ItemAdapter adapter, View view, int position) {
+  @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     // position indexes this tab's child list only. TemplateDetailActivity adds the sizes of the
     // earlier tabs to turn it into a pager index.
     StoreOnlineBean onlineBean = (StoreOnlineBean) adapter.getData().get(position);
@@ -134,7 +136,7 @@ public class TemplateFragment extends BaseNetFragment implements ItemAdapter.OnI
         EventBus.getDefault().post(new BeanHolder(onlineBean));
         LogHelper.log("AllTemplateDownloadUse",
             "ifFirst",
-            consumeResourceFlag(R.id.store_download_layout) ? "firstin" : "UnFirstin",
+            ((BaseActivity) getActivity()).isShownOnce(R.id.store_download_layout) ? "firstin" : "UnFirstin",
             "pageEntrance",
             statisticEntrance);
         break;

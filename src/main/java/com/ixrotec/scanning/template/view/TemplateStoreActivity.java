@@ -1,5 +1,7 @@
 package com.ixrotec.scanning.template.view;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -20,7 +22,6 @@ import com.ixrotec.scanning.template.widget.StoreSelectBanner;
 import defaultpackage.ActivityTracker;
 import defaultpackage.BasePresenter;
 import defaultpackage.BaseStoreActivity;
-import defaultpackage.EventBus;
 import defaultpackage.FilterEvent;
 import defaultpackage.StoreManager;
 import defaultpackage.StoreManager2;
@@ -103,7 +104,7 @@ public class TemplateStoreActivity extends BaseStoreActivity implements View.OnC
       }
     });
     // With one page the limit computes to 0. ViewPager raises anything below 1 to 1.
-    mStoreContentView.addPage(6, new StorePageView(this, itemCallback, pageCallback, 6));
+    mStoreContentView.addPage(6, new StorePageView(this, storeItemListener, refreshListener, 6));
     mStoreContentView.setOffscreenPageLimit(mStoreContentView.getPageCount() - 1);
     mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnItemClickListener() {
       @Override public void onItemClick(int id) {
@@ -141,8 +142,8 @@ public class TemplateStoreActivity extends BaseStoreActivity implements View.OnC
    */
   private void loadStoreData() {
     StoreOnlineBean storeBean =
-        StoreManager2.readCache().findItemById("401");
-    if (!loadRequested && (storeBean == null || StoreManager2.readCache().needsReload())) {
+        StoreManager2.readCache().findBeanById("401");
+    if (!loadRequested && (storeBean == null || StoreManager2.readCache().consumePendingFlag())) {
       // Set before loading so repeated calls never register a second listener or start a second
       // load.
       loadRequested = true;
@@ -151,7 +152,7 @@ public class TemplateStoreActivity extends BaseStoreActivity implements View.OnC
         // The outcome is read from the cache rather than the success flag. The page stops when
         // "401" is still absent.
         @Override public void onResult(boolean success) {
-          if (StoreManager2.readCache().findItemById("401") != null) {
+          if (StoreManager2.readCache().findBeanById("401") != null) {
             mStoreContentView.setPageData(6,
                 "401",
                 1,
@@ -188,7 +189,7 @@ public class TemplateStoreActivity extends BaseStoreActivity implements View.OnC
   }
 
   @Override public void onDownloadStateChanged(StoreOnlineBean bean, int typeCode) {
-    Class<?> activityClass = ActivityTracker.getInstance().getActivityForType(5);
+    Class<?> activityClass = ActivityTracker.getInstance().getTopActivityClass(5);
     if (activityClass == null) {
       // getParam must hold a decimal integer, or Integer.valueOf throws NumberFormatException.
       GalleryActivity.start(this, bean.getPkgName(), Integer.valueOf(bean.getParam()).intValue(), mainBtnEntrance);

@@ -75,12 +75,13 @@ import defaultpackage.Observable;
 import defaultpackage.SubscriptionHandle;
 import defaultpackage.Consumer;
 import defaultpackage.Function;
-import defaultpackage.EventBus;
 import defaultpackage.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
