@@ -281,7 +281,7 @@ public class StorePageView extends BaseMediaView {
                     continue;
                 }
 
-                ModuleBean entry = new ModuleBean();
+                ModuleEntry entry = new ModuleEntry();
                 if (item != null) {
                     // Id "5060" is skipped, so its entry never reaches the list.
                     if (TextUtils.equals(item.getId(), "5060")) {
