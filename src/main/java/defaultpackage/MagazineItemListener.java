@@ -3,12 +3,13 @@ package defaultpackage;
 import com.ixrotec.scanning.template.bean.MagazineBean;
 
 /**
- * Receives item updates, page selection by index, and full resets.
+ * Receives the chosen template item (with its index, frame ratio and template), the end of loading the
+ * template's items, and changes of the chosen index.
  */
 public interface MagazineItemListener {
-    public void onItemUpdated(Object o, int type, float time, MagazineBean magazineBean);
+    public void onTemplateSelected(Object data, int index, float ratio, MagazineBean magazineBean);
 
-    public void onPageSelected(int index);
+    public void onTemplateIndexChanged(int index);
 
-    public void onReset();
+    public void onTemplatesLoaded();
 }

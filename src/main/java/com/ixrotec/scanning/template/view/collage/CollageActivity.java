@@ -49,7 +49,7 @@ import defaultpackage.ImageLoader2;
 import defaultpackage.LogHelper;
 import defaultpackage.BasePresenter;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.StackBlur;
+import defaultpackage.FastBlur;
 import defaultpackage.StoragePaths;
 import defaultpackage.ToastUtils;
 import defaultpackage.NetworkUtils;
@@ -70,12 +70,11 @@ import defaultpackage.ImageMatrixController;
 import defaultpackage.MagazineItemListener;
 import defaultpackage.EditStateListener;
 import defaultpackage.CollageImageView;
-import defaultpackage.RenderScriptBlurer;
-import defaultpackage.Observable;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.Consumer;
-import defaultpackage.Function;
-import defaultpackage.Subscribe;
+import defaultpackage.BlurUtils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +152,7 @@ public class CollageActivity extends AbstractDownloadView
     private View hiddenChild;
     private ImageView replaceIcon;
     private LinearLayout editOperationView;
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
     private SavingVideoAnimationView savingVideoView;
     private Animation topInAnim;
     private ValueAnimator hideAnimator;
@@ -181,7 +180,7 @@ public class CollageActivity extends AbstractDownloadView
             // Applying a template clears savedUri, so the next save writes a new file.
             // templatePkgName follows 200 ms later.
             collageLayout.applyTemplate(ratio, index, data, bean);
-            runDelayed(new Runnable() {
+            ThreadPool.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     templatePkgName = bean.getPackageName();
@@ -223,15 +222,15 @@ public class CollageActivity extends AbstractDownloadView
 
     private void showLottieAnimation() {
         animatorView.setVisibility(View.VISIBLE);
-        animatorView.WWwwwwWW();
+        animatorView.playAnimation();
     }
 
     private void hideLottieAnimation() {
-        animatorView.WwWwwWww();
+        animatorView.cancelAnimation();
         animatorView.setVisibility(View.GONE);
     }
     
-    private void initViews() {
+    private void initLoadedViews() {
         topLayout = findViewById(R.id.rl_top_layout);
         bottomTab = findViewById(R.id.bottom_tab);
         editOperationView = findViewById(R.id.edit_operation_view);
@@ -487,7 +486,7 @@ public class CollageActivity extends AbstractDownloadView
                     // or a count mismatch finishes it.
                     if (bitmaps != null && bitmaps.size() == imageItems.size()) {
                         sourceBitmaps = bitmaps;
-                        initViews();
+                        initLoadedViews();
                     } else {
                         finish();
                     }
@@ -503,7 +502,7 @@ public class CollageActivity extends AbstractDownloadView
         if (isTemplateRequest() && titleText != null) {
             titleText.setText(R.string.entrance_template);
         }
-        LogHelper.log("TemplateAdjustShow", "ifFirst", isCollageSelectMode() ? "firstin" : "UnFirstin", "functionItem", "TemplateAlbum");
+        LogHelper.log("TemplateAdjustShow", "ifFirst", isShownOnce() ? "firstin" : "UnFirstin", "functionItem", "TemplateAlbum");
     }
 
     /**
@@ -768,17 +767,25 @@ public class CollageActivity extends AbstractDownloadView
     }
     
     @Override
-    public void notifyDragEnd() {
+    public void onSelectionDragEnd() {
         if (coverView != null) {
             coverView.setShow(false);
         }
     }
     
     @Override
-    public void notifyDragStart() {
+    public void onSelectionStart() {
         if (coverView != null) {
             coverView.show();
         }
+    }
+
+    @Override
+    public void onSelectionEnd() {
+    }
+
+    @Override
+    public void onSelectionLock() {
     }
 
     @Override
@@ -794,7 +801,7 @@ public class CollageActivity extends AbstractDownloadView
     }
 
     @Override
-    public void onControllerSelected(ImageMatrixController controller) {
+    public void onItemSelected(ImageMatrixController controller) {
         showPopMenu((View) controller);
     }
 
@@ -1157,7 +1164,7 @@ public class CollageActivity extends AbstractDownloadView
     }
 
     @Override
-    public boolean isActionAllowed(int type) {
+    public boolean handlesCode(int type) {
         // Type 1 is allowed only with an active template or when no type 4 or type 1 item is
         // present. Types 3 to 6 are always allowed; all others never are.
         if (type != 1) {
@@ -1224,7 +1231,7 @@ public class CollageActivity extends AbstractDownloadView
             if (pendingTemplateState == MODE_NONE && templateMode == MODE_NONE) {
                 // Template not initialized.
                 showCollageLayer();
-                runDelayed(new Runnable() {
+                ThreadPool.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         templetBar.loadTemplate(event.data);
@@ -1248,9 +1255,9 @@ public class CollageActivity extends AbstractDownloadView
         // API 18 and later blur with RenderScriptBlurer, older versions with StackBlur. Both use
         // radius 25.
         if (Build.VERSION.SDK_INT >= 18) {
-            bitmap = RenderScriptBlurer.blur(AppContextHolder.getContext(), bitmap, radius);
+            bitmap = BlurUtils.blurWithRenderScript(AppContextHolder.getContext(), bitmap, radius);
         } else {
-            bitmap = StackBlur.blur(bitmap, radius, canReuseInBitmap);
+            bitmap = FastBlur.blur(bitmap, radius, canReuseInBitmap);
         }
         
         int widthPixels = BitmapLoader.screenWidth;
@@ -1294,7 +1301,7 @@ public class CollageActivity extends AbstractDownloadView
     private boolean isStoreModuleEnabled(int id) {
         // Only type 2 children of the section are scanned. Empty params are skipped. A param that
         // is not a number ends the search with false, even if a later one would match.
-        StoreOnlineBean section = StoreManager2.getInstance().findSectionById("401");
+        StoreOnlineBean section = StoreManager2.readCache().findBeanById("401");
         if (section != null) {
             ArrayList<StoreOnlineBean> subs = section.getChildModules();
             if (subs != null && subs.size() > 0) {
@@ -1385,7 +1392,7 @@ public class CollageActivity extends AbstractDownloadView
     }
 
     @Override
-    public void onPagesLoaded(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
     }
 
     @Override
@@ -1396,7 +1403,6 @@ public class CollageActivity extends AbstractDownloadView
     public void onVisibilityChanged(boolean visible, int orientation) {
     }
 
-    @Override
     public void onReady() {
     }
 }
