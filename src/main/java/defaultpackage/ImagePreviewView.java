@@ -41,6 +41,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.view.PicturePreviewActivity;
 import com.ixrotec.scanning.template.view.gallery.GalleryActivity;
+import com.ixrotec.scanning.template.widget.photoview.ZoomAttacher;
 import com.ixrotec.scanning.template.widget.PreViewPager;
 
 import java.io.File;
@@ -284,7 +285,7 @@ public class ImagePreviewView extends RelativeLayout implements
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (activity.getMode() == 2 || activity.getMode() == 4) {
+                if (activity.getEntrance() == 2 || activity.getEntrance() == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.finishAfterTransition();
                     } else {
@@ -308,9 +309,9 @@ public class ImagePreviewView extends RelativeLayout implements
             @Override
             protected ArrayList<MediaItem> doInBackground(String... params) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    return BitmapLoader.loadAllImagesApi16(getContext(), null);
+                    return BitmapLoader.loadMediaItems(getContext(), null);
                 } else {
-                    return BitmapLoader.loadAllImages(getContext(), null);
+                    return BitmapLoader.queryMediaItems(getContext(), null);
                 }
             }
 
@@ -360,9 +361,9 @@ public class ImagePreviewView extends RelativeLayout implements
             protected ArrayList<MediaItem> loadInBackground(Void... params) {
                 // The Api16 loader is used on API 16 and above, and the older loader below that.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    return BitmapLoader.loadBucketImagesApi16(getContext(), id);
+                    return BitmapLoader.loadBucketMediaItems(getContext(), id);
                 } else {
-                    return BitmapLoader.loadBucketImages(getContext(), id);
+                    return BitmapLoader.queryMediaItemsByBucket(getContext(), id);
                 }
             }
 
@@ -668,7 +669,7 @@ public class ImagePreviewView extends RelativeLayout implements
                 break;
             }
             case R.id.back: {
-                if (activity.getMode() == 2 || activity.getMode() == 4) {
+                if (activity.getEntrance() == 2 || activity.getEntrance() == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.finishAfterTransition();
                     } else {
@@ -682,7 +683,7 @@ public class ImagePreviewView extends RelativeLayout implements
             case R.id.gallery_bt:
                 // Modes 2 and 4 simply return to the previous screen. finishAfterTransition exists
                 // only from API 21.
-                if (activity.getMode() == 2 || activity.getMode() == 4) {
+                if (activity.getEntrance() == 2 || activity.getEntrance() == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         activity.finishAfterTransition();
                     } else {
@@ -754,9 +755,9 @@ public class ImagePreviewView extends RelativeLayout implements
                         if (result) {
                             // Mode 2 flags refresh value 4 and mode 4 flags value 3. Other modes
                             // set no refresh flag.
-                            if (activity.getMode() == 2) {
+                            if (activity.getEntrance() == 2) {
                                 activity.setNeedRefresh(4);
-                            } else if (activity.getMode() == 4) {
+                            } else if (activity.getEntrance() == 4) {
                                 activity.setNeedRefresh(3);
                             }
                             // Remove the item before notifying. notifyDataSetChanged resets
@@ -827,7 +828,7 @@ public class ImagePreviewView extends RelativeLayout implements
             if (view instanceof PlayImageView) {
                 PlayImageView playView = (PlayImageView) view;
                 if (playView.getPosition() == viewPager.getCurrentItem()) {
-                    playView.startPlay();
+                    playView.startPlayback();
                 }
             }
         }
@@ -839,7 +840,7 @@ public class ImagePreviewView extends RelativeLayout implements
             View view = viewPager.getChildAt(i);
             if (view instanceof PlayImageView) {
                 PlayImageView playView = (PlayImageView) view;
-                playView.stopPlay();
+                playView.stopPlayback();
             }
         }
     }
@@ -977,7 +978,7 @@ public class ImagePreviewView extends RelativeLayout implements
             if (view instanceof PlayImageView) {
                 PlayImageView playView = (PlayImageView) view;
                 if (playView.getPosition() != currentPage) {
-                    playView.pausePlay();
+                    playView.pausePlayback();
                 } else {
                     visibleImageView = playView;
                 }
@@ -985,7 +986,7 @@ public class ImagePreviewView extends RelativeLayout implements
         }
 
         if (visibleImageView != null) {
-            visibleImageView.startPlay();
+            visibleImageView.startPlayback();
         }
     }
 
@@ -1202,7 +1203,7 @@ public class ImagePreviewView extends RelativeLayout implements
             View mediaView = (View) object;
 
             if (mediaView instanceof PlayImageView) {
-                ((PlayImageView) mediaView).stopPlay();
+                ((PlayImageView) mediaView).stopPlayback();
             }
 
             view.removeView(mediaView);
@@ -1225,7 +1226,7 @@ public class ImagePreviewView extends RelativeLayout implements
                     if (TypeConstants.isTypeOne(type)) {
                         BitmapImageLayout layout = new BitmapImageLayout(context);
                         layout.getImageView().setImageURI(Uri.parse(mediaItem.path));
-                        layout.getImageView().setOnViewTapListener(new ImageTapHelper.OnViewTapListener() {
+                        layout.getImageView().setOnViewTapListener(new ZoomAttacher.OnViewTapListener() {
                             @Override
                             public void onViewTap(View view, float px, float py) {
                                 if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
@@ -1248,7 +1249,7 @@ public class ImagePreviewView extends RelativeLayout implements
                         Drawable drawable = layout.getImageView().getDrawable();
                         if (drawable instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) drawable;
-                            gifDrawable.wwwWwWWw(0xffff);
+                            gifDrawable.setLoopCount(0xffff);
                         }
 
                         // Neighbours are preloaded in the direction of the last drag, which the
@@ -1261,7 +1262,7 @@ public class ImagePreviewView extends RelativeLayout implements
                         final TiledBitmapView tileView = imagePreloader
                                 .obtainTiledView(activity);
                         tileView.getImageView().setOnViewTapListener(
-                                new ImageTapHelper.OnViewTapListener() {
+                                new ZoomAttacher.OnViewTapListener() {
                                     @Override
                                     public void onViewTap(View view, float px,
                                                           float py) {
@@ -1280,7 +1281,7 @@ public class ImagePreviewView extends RelativeLayout implements
                                     @Override
                                     public void onLoaded(Object bmp) {
                                         if (bmp != null) {
-                                            tileView.onImageLoaded();
+                                            tileView.hideDisplayView();
                                         } else {
                                             try {
                                                 markBroken(tileView);
@@ -1303,7 +1304,7 @@ public class ImagePreviewView extends RelativeLayout implements
                     BitmapImageLayout layout = new BitmapImageLayout(context);
                     loadPreviewImage(layout, mediaItem);
                     layout.getImageView().setOnViewTapListener(
-                            new ImageTapHelper.OnViewTapListener() {
+                            new ZoomAttacher.OnViewTapListener() {
                                 @Override
                                 public void onViewTap(View view, float px, float py) {
                                     if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
@@ -1327,7 +1328,7 @@ public class ImagePreviewView extends RelativeLayout implements
                     return layout;
                 } else {
 
-                    if (MediaTypes.isVideoPath(mediaItem.path)) {
+                    if (ImageUrlUtil.isVideo(mediaItem.path)) {
 
                         PlayImageView playImageView = new PlayImageView(context);
 
@@ -1356,7 +1357,7 @@ public class ImagePreviewView extends RelativeLayout implements
 
                         // 滚动页面自动播放
                         if (position == viewPager.getCurrentItem()) {
-                            playImageView.startPlay();
+                            playImageView.startPlayback();
                         }
 
                         imagePreloader.preload(view, viewPager.getCurrentItem());

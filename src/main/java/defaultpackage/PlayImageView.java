@@ -89,6 +89,10 @@ public class PlayImageView extends RelativeLayout implements BitmapItem, CacheBi
         videoView.stop();
     }
 
+    public void pausePlayback() {
+        videoView.pause();
+    }
+
 
     public void releasePlayer() {
         videoView.release();

@@ -129,7 +129,7 @@ public class PicturePreviewActivity extends BasePreviewActivity {
             int position = intent.getIntExtra(EXTRA_POSITION, 0);
             mPreviewView = new ImagePreviewView(this, isLand, position);
         } else if (savedInstanceState != null) {
-            ArrayList<Uri> paths = savedInstanceState.getParcelableArrayList("uri");
+            ArrayList<MediaItem> paths = savedInstanceState.getParcelableArrayList("uri");
             if (paths != null && paths.size() != 0) {
                 mPreviewView = new ImagePreviewView(this, false, isLand, mEntrance == MODE_COLLAGE_RESULT);
                 // "position" is the key onSaveInstanceState writes as EXTRA_POSITION. "hasAd" and
@@ -206,7 +206,7 @@ public class PicturePreviewActivity extends BasePreviewActivity {
         super.onStart();
         // No null check is needed here: onStart only runs when onCreate did not finish early, and
         // every other path sets mPreviewView.
-        mPreviewView.onActivityStart();
+        mPreviewView.onDetectingFinished();
     }
 
     public void onStop() {
