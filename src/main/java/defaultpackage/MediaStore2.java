@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -16,7 +18,7 @@ import java.util.Locale;
 /** Puts saved images into the device's MediaStore and their facts into the files' EXIF. */
 public class MediaStore2 {
 
-    /** Told the saved file's path and its MediaStore Uri (null when the insert failed). */
+    /** Told, on the main thread, the saved file's path and its MediaStore Uri (null when the insert failed). */
     public interface ScanCallback {
         void onSaveResult(String filePath, Uri uri, int duration);
     }
@@ -30,8 +32,8 @@ public class MediaStore2 {
     }
 
     public static Uri insertImage(Context context, String title, String mime, long date, Location location,
-                                  int orientation, int size, String path, int width, int height,
-                                  ScanCallback callback) {
+                                  int orientation, int size, final String path, int width, int height,
+                                  final ScanCallback callback) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, title);
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, new File(path).getName());
@@ -53,7 +55,13 @@ public class MediaStore2 {
             th.printStackTrace();
         }
         if (callback != null) {
-            callback.onSaveResult(path, uri, 0);
+            final Uri saved = uri;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSaveResult(path, saved, 0);
+                }
+            });
         }
         return uri;
     }

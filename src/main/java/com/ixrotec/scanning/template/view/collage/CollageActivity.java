@@ -619,10 +619,9 @@ public class CollageActivity extends AbstractDownloadView
             resultSaved = true;
             String filePath = MediaStore2.generateOutputPath();
             // The save task runs only when templateMode is not MODE_NONE. The first argument is
-            // the generated output path; the second is a timestamped .jpg path in the photo
-            // directory.
+            // the output folder; the second is the picture's timestamped .jpg name in it.
             if ((templateMode != MODE_NONE || !hasVideoItem()) && templateMode != MODE_NONE) {
-                createSaveTask().execute(filePath, StoragePaths.PHOTO_DIR + BitmapLoader.formatTimestamp(System.currentTimeMillis()) + ".jpg");
+                createSaveTask().execute(filePath, BitmapLoader.formatTimestamp(System.currentTimeMillis()) + ".jpg");
             }
             LogHelper.log("TemplateAdjustSave", "ifFirst", AppPrefs.consumeFirstKey("TemplateAdjustSave") ? "firstin" : "UnFirstin", "functionItem", "TemplateAlbum");
         } else if (id == R.id.tv_share) {

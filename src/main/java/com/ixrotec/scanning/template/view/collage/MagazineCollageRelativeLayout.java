@@ -356,13 +356,14 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
     }
 
     /** The collage as a picture: the cells' pictures and the frame, the size of the template's area (white behind). */
-    public Bitmap getCollageBitmap() {
+    public synchronized Bitmap getCollageBitmap() {
         int w = Math.max(1, Math.round(area.width()));
         int h = Math.max(1, Math.round(area.height()));
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(Color.WHITE);
-        for (CollageImageView cell : cells) {
+        // called off the main thread too: draws the cells of the moment
+        for (CollageImageView cell : new ArrayList<>(cells)) {
             drawChild(canvas, cell);
         }
         if (frameView.getParent() == this) {
