@@ -89,6 +89,10 @@ public class PlayImageView extends RelativeLayout implements BitmapItem, CacheBi
         videoView.stop();
     }
 
+    public void pausePlayback() {
+        videoView.pause();
+    }
+
 
     public void releasePlayer() {
         videoView.release();
@@ -110,7 +114,7 @@ public class PlayImageView extends RelativeLayout implements BitmapItem, CacheBi
         // cache answers at once.
         this.path = image;
         this.imageCallback = cb;
-        ImageCache.getInstance().load(image, this);
+        ImageCache.getInstance().loadImage(image, this);
     }
 
     @Override
