@@ -169,7 +169,7 @@ public class CutoutPresenter extends BasePresenter<ImageSaveContract.ImageSaveVi
                 getView().showMatteResult(true, bitmap);
             } else {
                 getView().showMatteResult(false, null);
-                getView().showToast2("没有检测到人像");
+                getView().showToast("没有检测到人像");
             }
         }
     }
@@ -177,7 +177,7 @@ public class CutoutPresenter extends BasePresenter<ImageSaveContract.ImageSaveVi
     private void showError(Throwable e) throws Exception {
         if (getView() != null) {
             getView().showMatteResult(false, null);
-            getView().showToast2("没有检测到人像");
+            getView().showToast("没有检测到人像");
         }
     }
 
@@ -203,7 +203,7 @@ public class CutoutPresenter extends BasePresenter<ImageSaveContract.ImageSaveVi
     private void showMatteError(Throwable e) throws Exception {
         if (getView() != null) {
             getView().showMatteResult(false, null);
-            getView().showToast2("没有检测到人像");
+            getView().showToast("没有检测到人像");
         }
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.bean.face.EthnicityBean;
 
@@ -13,15 +15,15 @@ import java.util.ArrayList;
 /**
  * Two-level list: type 1 rows are parents and type 2 rows are children, each with its own layout.
  */
-public class EthnicityAdapter extends tt<EthnicityBean, tx> {
+public class EthnicityAdapter extends BaseMultiItemQuickAdapter<EthnicityBean, BaseViewHolder> {
 
     public static String DEFAULT_ETHNICITY = "Other";
     private String selectedEthnicity="";
 
     public EthnicityAdapter() {
         super(new ArrayList<EthnicityBean>());
-        wwwWwWWw(1, R.layout.item_ethnicity_parent);
-        wwwWwWWw(2, R.layout.item_ethnicity_child);
+        addItemType(1, R.layout.item_ethnicity_parent);
+        addItemType(2, R.layout.item_ethnicity_child);
 
     }
 
@@ -33,27 +35,27 @@ public class EthnicityAdapter extends tt<EthnicityBean, tx> {
 
 
     @Override
-    protected void wwwWwWWw(tx holder, EthnicityBean item) {
+    protected void convert(BaseViewHolder holder, EthnicityBean item) {
         int count = holder.getItemViewType();
-        TextView name = (TextView) holder.WWwWwWWw(R.id.name);
-        holder.wwwWwWWw(new int[]{R.id.name});
+        TextView name = (TextView) holder.getView(R.id.name);
+        holder.addOnClickListener(new int[]{R.id.name});
         name.setTag(item);
         name.setSelected(item.isSelAble());
         // The highlight follows the item name, not the position, so rows with equal names are
         // highlighted together. TextUtils.equals treats two nulls as equal.
         if (TextUtils.equals(item.getItemName(), selectedEthnicity)) {
-            name.setTextColor(WWwwWwWw.getResources().getColor(R.color.text_ethnicity_introdution_tab));
+            name.setTextColor(mContext.getResources().getColor(R.color.text_ethnicity_introdution_tab));
             TextAnimator.setBold(name);
         } else {
-            name.setTextColor(WWwwWwWw.getResources().getColor(R.color.text_ethnicity_introdution_content));
+            name.setTextColor(mContext.getResources().getColor(R.color.text_ethnicity_introdution_content));
             TextAnimator.setNormal(name);
         }
         switch (count) {
             case 1:
                 name.setText(item.getItemName());
 
-                holder.wwwWwWWw(new int[]{butterknife.R.id.icon});
-                ImageView icon = (ImageView) holder.WWwWwWWw(butterknife.R.id.icon);
+                holder.addOnClickListener(new int[]{R.id.icon});
+                ImageView icon = (ImageView) holder.getView(R.id.icon);
                 icon.setSelected(item.isExpand());
                 // The expand icon shows only for parents that have children; its selected state
                 // mirrors isExpand.

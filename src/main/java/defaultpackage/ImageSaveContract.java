@@ -9,21 +9,24 @@ public interface ImageSaveContract {
     interface ImageSaveView extends BaseView {
 
         /**
-         * showBitmap carries a success flag with the bitmap; release frees the model.
+         * showMatteResult carries a success flag with the matted bitmap; showModels hands over
+         * the cutout models, showLoadError says they could not be had.
          */
-        void showBitmap(boolean success, Bitmap bitmap);
+        void showMatteResult(boolean success, Bitmap bitmap);
 
-        void showArticles(List<ArticleInfo> list);
+        void showModels(List<ArticleInfo> list);
 
-        void finish();
+        void showLoadError();
+
+        void showToast(String message);
     }
 
     interface ImageSaveModel {
 
-        void saveFile(String path);
+        void matteImage(String path);
 
-        void saveBitmap(Bitmap bitmap);
+        void matteBitmap(Bitmap bitmap);
 
-        void release();
+        void loadCutoutData();
     }
 }

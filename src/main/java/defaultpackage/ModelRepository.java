@@ -23,6 +23,7 @@ public class ModelRepository {
     private static ModelRepository instance;
     private List<ArticleInfo> models = new ArrayList<>();
     private HashSet<String> unlockedModelIds;
+    private ArticleInfo selectedModel;
 
     public static ModelRepository getInstance() {
         if (instance == null) {
@@ -157,6 +158,19 @@ public class ModelRepository {
 
     public boolean isUnlocked(ArticleInfo info) {
         return false;
+    }
+
+    /**
+     * A VIP model (mVip) is locked unless it is in today's unlocked set; other models are free.
+     */
+    public boolean isModelLocked(ArticleInfo info) {
+        return info != null && info.isPraised()
+                && (unlockedModelIds == null || !unlockedModelIds.contains(info.getTitle()));
+    }
+
+    /** The model the user chose last (preview "use" or a tap in the editor's strip). */
+    public void setSelectedModel(ArticleInfo info) {
+        selectedModel = info;
     }
 
     public void downloadBg(ArticleInfo info, DownloadCallback<BgResource> callback) {

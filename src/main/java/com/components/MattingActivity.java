@@ -21,6 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.immersionbar.ImmersionBar;
@@ -28,16 +30,14 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.mvp.view.fragment.MattingModelPreviewFragment;
 
 import defaultpackage.ArticleInfo;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.CutoutPresenter;
 import defaultpackage.DensityUtil;
 import defaultpackage.ImageLoader2;
 import defaultpackage.ImageSaveContract;
-import defaultpackage.ItemAdapter;
 import defaultpackage.LogHelper;
 import defaultpackage.PreferenceStore;
-import defaultpackage.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  * Screen for picking a cutout model, grouped into five type tabs (1 to 5) over a two-column
  * staggered grid.
  */
-public class MattingActivity extends BaseActivity2 implements ImageSaveContract.ImageSaveView {
+public class MattingActivity extends BaseActivity implements ImageSaveContract.ImageSaveView {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
@@ -56,7 +56,7 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
      */
     private List<ArticleInfo> items;
 
-    private ItemAdapter adapter;
+    private BaseQuickAdapter adapter;
 
     private List<ArticleInfo> allModels;
 
@@ -103,13 +103,13 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
     }
 
     @Override
-    public void attachPresenters(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
         // initData calls loadCutoutData on this field, so this must run first.
         presenters.add(presenter = new CutoutPresenter(getApplicationContext()));
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this).statusBarView(R.id.status_bar_view).statusBarDarkFont(true).init();
     }
 
@@ -143,7 +143,7 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
     }
 
     @Override
-    public void onModelsLoaded(List<ArticleInfo> models) {
+    public void showModels(List<ArticleInfo> models) {
         allModels = models;
         updateTabTitles();
         // Only the first load creates items and seeds it with type 1; later loads keep the
@@ -153,9 +153,9 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
             items.addAll(filterByType(1, allModels));
         }
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        adapter = new ItemAdapter<ArticleInfo, ViewHolder>(R.layout.item_matting_model, items) {
+        adapter = new BaseQuickAdapter<ArticleInfo, BaseViewHolder>(R.layout.item_matting_model, items) {
             @Override
-            protected void convert(@NonNull ViewHolder helper, ArticleInfo item) {
+            protected void convert(@NonNull BaseViewHolder helper, ArticleInfo item) {
                 // getBoolean defaults to true, so the guide shows until the flag is first written.
                 if (helper.getAdapterPosition() == 0 && PreferenceStore.getInstance().getBoolean(noClickKey, true)) {
                     startGuideAnimation(helper.getView(R.id.iv_guide));
@@ -175,9 +175,9 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
             }
         };
 
-        adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ItemAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is the index within the current tab; clickedPosition is the index in
                 // allModels.
                 clickedPosition = findRealPosition(position);
@@ -210,7 +210,7 @@ public class MattingActivity extends BaseActivity2 implements ImageSaveContract.
     }
 
     @Override
-    public void onBitmapReady(boolean saveOrShare, Bitmap bitmap) {
+    public void showMatteResult(boolean saveOrShare, Bitmap bitmap) {
     }
 
     @Override

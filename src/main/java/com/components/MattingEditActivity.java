@@ -19,34 +19,35 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
+import com.zentetec.common.imageloader.GlideApp;
 import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.mvp.view.dialog.ShareDialog;
 
 import defaultpackage.ArticleInfo;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.BgResource;
 import defaultpackage.BitmapSticker;
 import defaultpackage.CutoutPresenter;
 import defaultpackage.DensityUtil;
 import defaultpackage.DownloadCallback;
-import defaultpackage.GlideRequestManager;
 import defaultpackage.ImageLoader2;
 import defaultpackage.ImageSaveContract;
 import defaultpackage.ImageSavePresenterImpl;
-import defaultpackage.ItemAdapter;
 import defaultpackage.LogHelper;
 import defaultpackage.ModelRepository;
-import defaultpackage.Observable;
 import defaultpackage.PermissionHelper;
 import defaultpackage.ResourceSetup;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.ShareContract;
-import defaultpackage.SubscriptionHandle;
 import defaultpackage.ToastUtils;
-import defaultpackage.ViewHolder;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,7 +55,7 @@ import java.util.List;
 /**
  * 功能简介：抠图编辑
  */
-public class MattingEditActivity extends BaseActivity2 implements ImageSaveContract.ImageSaveView, ShareContract.ShareView {
+public class MattingEditActivity extends BaseActivity implements ImageSaveContract.ImageSaveView, ShareContract.ShareView {
 
     /**
      * Computed once, when the class is first loaded.
@@ -85,7 +86,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     private Bitmap sourceBitmap;
     // Model
     private List<ArticleInfo> models;
-    private ItemAdapter<ArticleInfo, ViewHolder> modelAdapter;
+    private BaseQuickAdapter<ArticleInfo, BaseViewHolder> modelAdapter;
     private int selectedIndex;
 
     /**
@@ -123,7 +124,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     private CutoutPresenter imageLoader;
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
         imageLoader = new CutoutPresenter(this);
         presenters.add(imageLoader);
 
@@ -142,7 +143,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
      * cutout data is requested.
      */
     @Override
-    public void readIntent() {
+    public void initData() {
         ResourceSetup.setUpResources(this);
         selectedIndex = getIntent().getIntExtra("extra_index", 0);
         from = getIntent().getStringExtra("EXTRA_FROM");
@@ -153,7 +154,6 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
         LogHelper.log("PSEdit", "FunctionEntrance", from);
     }
 
-    @Override
     public void handleError(Throwable t) {
     }
 
@@ -189,9 +189,9 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
         loadSelectedModel();
 
         // 设置模板列表
-        modelAdapter = new ItemAdapter<ArticleInfo, ViewHolder>(R.layout.item_matting_model_icon, models) {
+        modelAdapter = new BaseQuickAdapter<ArticleInfo, BaseViewHolder>(R.layout.item_matting_model_icon, models) {
             @Override
-            protected void convert(@NonNull ViewHolder holder, ArticleInfo item) {
+            protected void convert(@NonNull BaseViewHolder holder, ArticleInfo item) {
                 RoundImageView roundImageView = (RoundImageView) holder.getView(R.id.iv_image);
                 roundImageView.setRadius(CORNER_RADIUS);
                 // A positive type is used as a drawable resource id; otherwise the image is loaded
@@ -200,7 +200,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
                     roundImageView.setImageResource(item.getType());
                 else {
 
-                    GlideRequestManager.with(MattingEditActivity.this.getApplicationContext()).load(item.getLink()).into(roundImageView);
+                    GlideApp.with(MattingEditActivity.this.getApplicationContext()).load(item.getLink()).into(roundImageView);
                 }
                 // The check mark follows the adapter position, so a click must rebind every item
                 // to clear the old mark.
@@ -208,9 +208,9 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
             }
         };
 
-        modelAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+        modelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ItemAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 previousIndex = selectedIndex;
                 selectedIndex = position;
                 selectModel(MattingEditActivity.this.models.get(selectedIndex));
@@ -241,12 +241,12 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     }
 
     @Override
-    public void onDataLoadFailed() {
-        showError(getString(R.string.toast_data_load_failed));
+    public void showLoadError() {
+        showToast(getString(R.string.toast_data_load_failed));
     }
 
     @Override
-    public void onBitmapLoaded(boolean success, Bitmap bitmap) {
+    public void showMatteResult(boolean success, Bitmap bitmap) {
         bitmapLoaded = false;
 
         if (!resourceLoading && !modelLoading)
@@ -289,7 +289,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
             resourceLoading = true;
             modelLoading = false;
             showLoading();
-            ModelRepository.getInstance().loadResource(model, new DownloadCallback<BgResource>() {
+            ModelRepository.getInstance().downloadBg(model, new DownloadCallback<BgResource>() {
                 @Override
                 public void onSuccess(BgResource resource) {
                     resourceLoading = false;
@@ -311,10 +311,10 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    showError("资源加载失败");
+                    showToast("资源加载失败");
                 }
             });
-            ModelRepository.getInstance().loadModel(model, new DownloadCallback<BgResource>() {
+            ModelRepository.getInstance().downloadCover(model, new DownloadCallback<BgResource>() {
                 @Override
                 public void onSuccess(BgResource resource) {
                     modelLoading = false;
@@ -336,7 +336,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    showError("资源加载失败");
+                    showToast("资源加载失败");
                 }
             });
         }
@@ -384,10 +384,10 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
         mFlContentLp.height = resultHeight;
         mElementContainerView.setLayoutParams(mFlContentLp);
         mElementContainerView.refresh();
-        ImageLoader2.load(ModelRepository.getInstance().getPreviewUrl(model), mIvPreview);
+        ImageLoader2.load(ModelRepository.getInstance().getBgPath(model), mIvPreview);
 
         if (!TextUtils.isEmpty(model.getImageUrl())) {
-            ImageLoader2.load(ModelRepository.getInstance().getCoverUrl(model), mIvCover);
+            ImageLoader2.load(ModelRepository.getInstance().getCoverPath(model), mIvCover);
             mIvCover.setVisibility(View.VISIBLE);
         } else {
             mIvCover.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     public void onSaveClick() {
         // A second save only repeats the success message.
         if (saveAction.isSaved()) {
-            showError(getString(R.string.image_edit_save_success));
+            showToast(getString(R.string.image_edit_save_success));
         } else {
             if (hasStoragePermission()) {
                 saveImage();
@@ -464,7 +464,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
 
     }
 
-    private SubscriptionHandle shareDisposable;
+    private Disposable shareDisposable;
 
     private Bitmap captureForShare(String s) throws Exception {
 
@@ -477,7 +477,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     }
 
     private static void onShareError(Throwable throwable) throws Exception {
-        ToastUtils.showToast(R.string.share_failed_inner_error);
+        ToastUtils.show(R.string.share_failed_inner_error);
     }
 
     /**
@@ -488,7 +488,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
         if (hasStoragePermission()) {
             saveAction.saveImage();
         } else {
-            showError(getString(R.string.image_edit_save_fail_no_reason));
+            showToast(getString(R.string.image_edit_save_fail_no_reason));
         }
     }
 
@@ -523,7 +523,7 @@ public class MattingEditActivity extends BaseActivity2 implements ImageSaveContr
     private int previousIndex;
 
     public void selectModel(ArticleInfo model) {
-        ModelRepository.getInstance().select((model));
+        ModelRepository.getInstance().setSelectedModel((model));
         loadSelectedModel();
     }
 

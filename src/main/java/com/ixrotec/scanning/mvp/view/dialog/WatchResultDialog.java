@@ -33,11 +33,11 @@ import defaultpackage.AppPrefs;
 import defaultpackage.BaseDialogFragment;
 import defaultpackage.DensityUtil;
 import defaultpackage.FastBlur;
-import defaultpackage.Observable;
-import defaultpackage.Consumer;
-import defaultpackage.RenderScriptBlurer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import defaultpackage.BlurUtils;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Result dialog with a blurred preview image. Its yes button either plays a first-time guide
@@ -63,7 +63,7 @@ public class WatchResultDialog extends BaseDialogFragment {
     @BindView(R.id.iv_guide)
     ImageView mGuideView;
 
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
 
     public interface ActionListener {
         void onAction();
@@ -116,7 +116,7 @@ public class WatchResultDialog extends BaseDialogFragment {
         bmp = Bitmap.createScaledBitmap(bmp, base, base, true);
         Bitmap out = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            out = RenderScriptBlurer.blur(AppContextHolder.getContext(), bmp, 50);
+            out = BlurUtils.blurWithRenderScript(AppContextHolder.getContext(), bmp, 50);
         } else {
             out = FastBlur.blur(bmp, 25, true);
         }

@@ -22,7 +22,7 @@ import com.ixrotec.scanning.bean.FaceScanBean;
 import defaultpackage.LogHelper;
 import defaultpackage.BaseDialogFragment;
 import defaultpackage.AppPrefs;
-import defaultpackage.fat;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 
@@ -212,7 +212,7 @@ public class CommonResultRetainFragment extends BaseDialogFragment {
                 // Marked as coming from a recommendation before it is posted, so receivers see the
                 // flag.
                 faceScanBean.setFromRecommend(true);
-                fat.wwwWwWWw().wwwWwwWW(faceScanBean);
+                EventBus.getDefault().post(faceScanBean);
                 // Stored as count and item joined by "&", e.g. "3&Ageing".
                 AppPrefs.setAppRetainInfo(popupShowCount + "&" + retentionItem);
                 LogHelper.log("CommonResultRetentionPopupContinue",

@@ -27,6 +27,7 @@ import defaultpackage.ImageLoader2;
 import defaultpackage.ImageSaveContract;
 import defaultpackage.LogHelper;
 import defaultpackage.ModelRepository;
+import defaultpackage.ToastUtils;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class MattingModelPreviewFragment extends BaseNetFragment implements Imag
     }
 
     @Override
-    public void onBitmapLoaded(boolean isSucceed, Bitmap bitmap) {
+    public void showMatteResult(boolean isSucceed, Bitmap bitmap) {
 
     }
 
@@ -104,7 +105,7 @@ public class MattingModelPreviewFragment extends BaseNetFragment implements Imag
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .statusBarDarkFont(true)
@@ -136,7 +137,7 @@ public class MattingModelPreviewFragment extends BaseNetFragment implements Imag
         if (getActivity().getIntent().getBooleanExtra("EXTRA_TAKE_PHOTO", false)) {
             MattingEditActivity.startWithPath(getActivity(), getActivity().getIntent().getStringExtra("EXTRA_IMG_PATH"), mIndex, mFrom,mLockFun);
         } else {
-            TakePhotoActivity.startWithHomepage(getActivity(), ((MattingActivity) getActivity()).getClickedPosition(), mFrom, mLockFun, true);
+            TakePhotoActivity.startMatting(getActivity(), ((MattingActivity) getActivity()).getClickedPosition(), mFrom, mLockFun, true);
         }
 
     }
@@ -184,10 +185,14 @@ public class MattingModelPreviewFragment extends BaseNetFragment implements Imag
 
     @Override
     public void showLoadError() {
-        showError(getString(R.string.toast_data_load_failed));
+        ToastUtils.show(getString(R.string.toast_data_load_failed));
     }
 
     @Override
+    public void showToast(String message) {
+        ToastUtils.show(message);
+    }
+
     public void retryLoad() {
 
     }
