@@ -28,7 +28,9 @@
  *   foreign: the whole photo mixed 30% with the template's colour;
  *   (template colour = 0xff000000 | (templateId.hashCode() & 0xffffff))
  *   previousLife: sepia of the photo, with texts picked from fixed lists by the face's age;
- *   face/age ({pic, age, ...}): grey mixed in by age / 100 and darkened by age / 4;
+ *   face/age ({pic, age, ...}): grey mixed in by age / 100 and darkened by age / 4; a body that
+ *     carries "sign" must carry the MD5 (lowercase hex) of its other fields as "name=value" sorted
+ *     by name and joined by "&", or it gets 1001;
  *   baby ({key, ethnicity, sex}, no photo): a 240 x 320 picture, background blue for sex 0 and
  *     pink otherwise, with a face oval of the ethnicity code's skin tone (code "7": dark).
  * getCameraResourceTemplate: the files under <root>/templates/<gender>/ (gender "male" goes to
@@ -458,6 +460,9 @@ public final class FaceApiRoute implements StandInServer.Route {
     }
 
     private StandInServer.Response ageing(JsonObject body) {
+        if (body.has("sign") && !signOf(body).equals(string(body, "sign"))) {
+            return error("bad sign");
+        }
         FacePhoto photo = FacePhoto.decode(string(body, "pic"));
         int age = integer(body, "age");
         if (photo == null || age <= 0) {
@@ -560,6 +565,34 @@ public final class FaceApiRoute implements StandInServer.Route {
         object.addProperty("code", CODE_BAD_REQUEST);
         object.addProperty("message", message);
         return StandInServer.Response.json(object.toString());
+    }
+
+    /** MD5 hex of the fields other than "sign" as sorted "name=value" joined by "&". */
+    private static String signOf(JsonObject body) {
+        java.util.TreeMap<String, String> fields = new java.util.TreeMap<>();
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            if (!"sign".equals(entry.getKey())) {
+                JsonElement value = entry.getValue();
+                fields.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(field.getKey()).append('=').append(field.getValue());
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String string(JsonObject body, String name) {

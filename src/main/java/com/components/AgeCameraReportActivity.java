@@ -15,6 +15,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.zentetec.common.utils.thread.ThreadPool;
@@ -30,36 +35,32 @@ import com.ixrotec.scanning.bean.face.ScanInfo;
 import defaultpackage.AppPrefs;
 import defaultpackage.BaseSurfaceRenderer;
 import defaultpackage.BitmapLoader;
-import defaultpackage.Consumer;
-import defaultpackage.Disposable;
 import defaultpackage.FaceMath;
 import defaultpackage.FaceResultParser;
 import defaultpackage.FaceScores;
-import defaultpackage.Function;
-import defaultpackage.Function4;
 import defaultpackage.HairModelConfig;
 import defaultpackage.HairModelConfigs;
 import defaultpackage.HairProcessor;
-import defaultpackage.HttpClient;
 import defaultpackage.JsonCallback;
-import defaultpackage.JsonElement;
-import defaultpackage.JsonObject;
 import defaultpackage.LibraryResolver;
 import defaultpackage.LogHelper;
 import defaultpackage.Logger;
 import defaultpackage.NetworkUtils;
 import defaultpackage.OldifyEffectController;
 import defaultpackage.OldifyView;
-import defaultpackage.PresetFaceMatcher;
+import defaultpackage.FileNameGenerator;
 import defaultpackage.RequestSigner;
-import defaultpackage.Response;
-import defaultpackage.ResponseBuilder;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.ServerResult;
 import defaultpackage.StoragePaths;
 import defaultpackage.ToastUtils;
-import defaultpackage.dck;
-import defaultpackage.dde;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,7 +163,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
 
 
     @Override
-    protected String getScanMode() {
+    protected String getPageKey() {
         boolean lockFunction = getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false);
         if (!lockFunction) {
             return "AgingResult";
@@ -172,7 +173,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
     }
 
     @Override
-    protected String getScanType() {
+    protected String getScanMode() {
         return "AgingSave";
     }
 
@@ -197,7 +198,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_age_camera;
     }
 
@@ -221,17 +222,17 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
      */
     private void reportExitPopups() {
         // Each pending popup state is logged at most once, then cleared.
-        String dialogStyle = AppPrefs.getOldPopupDialogStyle();
+        String dialogStyle = AppPrefs.getGuideSex();
         if (!TextUtils.isEmpty(dialogStyle)) {
             LogHelper.log("HomePageOldPopupResult",
-                    "firstin", AppPrefs.isFirstIn() ? "firstin" : "UnFirstin",
+                    "firstin", isShownOnce() ? "firstin" : "UnFirstin",
                     "success", "false",
                     "dialogStyle", dialogStyle
             );
             // 统计完一次就移除
-            AppPrefs.setOldPopupDialogStyle("");
+            AppPrefs.setGuideSex("");
         }
-        String exitState = AppPrefs.getExitRetentionState();
+        String exitState = AppPrefs.getAppRetainInfo();
         if (!TextUtils.isEmpty(exitState)) {
             // The stored state must split on "&" into exactly two parts to be logged. It is
             // cleared either way.
@@ -242,7 +243,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
                         "RetentionfunctionItem", arr[1],
                         "success", "false");
 
-            AppPrefs.setExitRetentionState("");
+            AppPrefs.setAppRetainInfo("");
         }
     }
 
@@ -282,7 +283,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         mReportMaskLayout.setBlurBitmap(bitmap);
 
         // This must run before createEffectRenderer, which reads maskInfo to pick the renderer.
-        maskInfo = PresetFaceMatcher.getInstance().match(originalImagePath);
+        maskInfo = FileNameGenerator.getInstance().getFuncConfig(originalImagePath);
         renderer = createEffectRenderer();
 
         sourceBitmap = loadOriginalBitmap();
@@ -359,7 +360,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
      * since onNowClick does not change it.
      */
     @Override
-    public void onScanBeanReady(BaseFaceScanBean scanBean) {
+    public void showFace(BaseFaceScanBean scanBean) {
         isFallbackMode = false;
         ageFaceBean = (AgeCameraFaceBean) scanBean;
         result = FaceResultParser.buildAgeCameraResult(ageFaceBean, null);
@@ -481,7 +482,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         if (!renderer.hasResultFor(age)) {
             // No processing starts in this branch: the original is shown under the mask, which
             // fades in its blur.
-            if (hasResultFor(index - 1)) {
+            if (isLocked(index - 1)) {
                 busy = true;
                 Bitmap bitmap = BitmapFactory.decodeFile(originalImagePath);
                 mEffectImageView.setImageBitmap(bitmap);
@@ -491,15 +492,15 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
                 setViewVisible(mReportMaskLayout, false);
                 busy = true;
                 showLoading();
-                showOriginalPreview(originalImagePath);
+                handleImagePath(originalImagePath);
             } else {
                 busy = false;
                 setViewVisible(mReportMaskLayout, false);
                 showLoading();
                 // 延迟 500 毫秒后再开始处理
-                delayedDisposable = dck.wwwWwWWw("")
-                        .wwwWwWWw(dde.wwwWwWWw())
-                        .wwwWWWWW(500L, TimeUnit.MILLISECONDS).WWwWwWWw(
+                delayedDisposable = Observable.just("")
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .delaySubscription(500L, TimeUnit.MILLISECONDS).subscribe(
                                 new Consumer<String>() {
                                     @Override
                                     public void accept(String value) throws Exception {
@@ -612,7 +613,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
     public void onDetectResult(boolean detected) {
         super.onDetectResult(detected);
         busy = true;
-        if (hasResultFor(0)) {
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
     }
@@ -889,7 +890,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
                 savePicToResult();
             }
 
-            JsonObject params = ResponseBuilder.toJsonTree(result);
+            JsonObject params = new Gson().toJsonTree(result).getAsJsonObject();
             // These fields are dropped from the request body.
             params.remove("mType");
             params.remove("rectangle");
@@ -917,7 +918,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.post("https://api.service.example//face/age")
+            ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.service.example//face/age")
                     .tag(this))
                     .retryCount(1))
                     .upJson(data))
@@ -958,14 +959,14 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
 
         @Override
         public void registerCallbacks() {
-            HttpClient.getInstance().cancelTag(this);
+            OkGo.getInstance().cancelTag(this);
             super.registerCallbacks();
         }
 
         @Override
         public void unregisterCallbacks() {
             super.unregisterCallbacks();
-            HttpClient.getInstance().cancelTag(this);
+            OkGo.getInstance().cancelTag(this);
         }
 
         @Override
@@ -1066,8 +1067,8 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
             }
 
 
-            if (!sceneRenderer.isStarted()) {
-                sceneRenderer.start();
+            if (!sceneRenderer.isRenderReady()) {
+                sceneRenderer.refreshView();
             }
 
         }
@@ -1096,7 +1097,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
 
             final LocalEffectRenderer effectRenderer = LocalEffectRenderer.this;
             // 所需的本地库全部加载成功后才处理图片
-            libLoadDisposable = dck.WWwWwWWw(
+            libLoadDisposable = Observable.zip(
                     LibraryResolver.loadLibrary("libopencv_java3.so"),
                     LibraryResolver.loadLibrary("libmls-jni.so"),
                     LibraryResolver.loadLibrary("libcaffe.so"),
@@ -1107,12 +1108,12 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
                             return tHair && tBrain && tCaffe && tCaffejni;
                         }
                     }
-            ).wwwwwwwW(new Function<Boolean, Bitmap>() {
+            ).map(new Function<Boolean, Bitmap>() {
                 @Override
                 public Bitmap apply(Boolean isLoaded) throws Exception {
                     return processEffect(isLoaded, targetAge);
                 }
-            }).wwwWwWWw(SchedulerProvider.getInstance().ui()).WWwWwWWw(new Consumer<Bitmap>() {
+            }).observeOn(SchedulerProvider.getInstance().ui()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     effectRenderer.onEffectProcessed(targetAge, bitmap);

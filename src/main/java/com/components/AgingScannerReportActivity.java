@@ -65,8 +65,8 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
 
 
     @Override
-    public void onItemsLoaded(List<BasePresenter> items) {
-        super.onItemsLoaded(items);
+    public void createPresenters(List<BasePresenter> items) {
+        super.createPresenters(items);
     }
 
     @Override
@@ -83,17 +83,17 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
         imagePath = (String) scanInfo.getImgList().get(0);
         // The bitmap is decoded before either branch because reportPopupResults needs its size.
         loadBitmap();
-        if (faceData != null) {
+        if (result != null) {
             reportPopupResults();
         } else {
             showLoading();
-            doFaceDetect(imagePath);
+            handleImagePath(imagePath);
         }
     }
 
     private void reportPopupResults() {
         mIvEffect.setBitmap(bitmap);
-        mIvEffect.setFaceBeans(faceData.getList());
+        mIvEffect.setFaceBeans(result.getList());
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mIvEffect.getLayoutParams();
         // Keep the bitmap's aspect ratio at the view's current width.
         lp.height = (int) ((float) mIvEffect.getWidth() / (float) bitmap.getWidth() * bitmap.getHeight());
@@ -172,9 +172,9 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
      * the report is shown.
      */
     @Override
-    public void onNoFaces(List faceList) {
-        this.faceData = new FaceDetectRectBean();
-        this.faceData.setList(faceList);
+    public void showFaces(List faceList) {
+        this.result = new FaceDetectRectBean();
+        this.result.setList(faceList);
         hideLoading();
         reportPopupResults();
     }

@@ -697,6 +697,17 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
                 || (tips == R.string.detect_face_error_scanner);
     }
 
+    /**
+     * The per-item lock of the report's choices (templates, filters, ages, by position): the first
+     * FREE_ITEMS are free, the rest stay locked behind the mask, whose watch-ad button unlocks
+     * nothing.
+     */
+    protected boolean isLocked(int position) {
+        return position >= FREE_ITEMS;
+    }
+
+    private static final int FREE_ITEMS = 3;
+
     protected abstract String getActionName();
 
     protected abstract Bitmap getResultBitmap();
