@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.zentetec.common.utils.thread.ThreadPool;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
@@ -121,8 +122,8 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         presenter = new GenderSwapPresenter(this);
         presenters.add(presenter);
     }
@@ -226,8 +227,8 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
      * A bean of any type other than AgeCameraFaceBean makes this cast throw ClassCastException.
      */
     @Override
-    public void onScanBeanReady(BaseFaceScanBean baseBean) {
-        super.onScanBeanReady(baseBean);
+    public void showFace(BaseFaceScanBean baseBean) {
+        super.showFace(baseBean);
         AgeCameraFaceBean faceResult = (AgeCameraFaceBean)baseBean;
         // Only gender and ethnicity are copied. These are the only fields that requestGenderSwap
         // and onResultImageReady read.
@@ -268,13 +269,13 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    protected String getPageKey() {
+    protected String getFunctionName() {
         return getString(R.string.gender_swap);
     }
 
     @Override
     protected String getImageKey() {
-        return getPageKey();
+        return getFunctionName();
     }
 
     @Override
@@ -299,7 +300,7 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
      * getResultBitmap.
      */
     @Override
-    public void onResultImageReady(String imagePath) {
+    public void showResult(String imagePath) {
         hideLoading();
 
         if (TextUtils.equals(result.getGender().toLowerCase(), "male")) {
@@ -322,23 +323,23 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     /**
-     * Sets an 88 dp top margin, converted with DensityUtil.dip2px.
+     * Sets an 88 dp top margin, converted with DensityUtil.dp2px.
      */
     private void adjustScrollMargin() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)findViewById(com.zentetec.common.R.id.scrollView).getLayoutParams();
-        params.topMargin = DensityUtil.dip2px(88.0F);
+        params.topMargin = DensityUtil.dp2px(88.0F);
         // Setting the params again is what applies the margin. Changing the LayoutParams object
         // alone does not request a new layout.
         findViewById(com.zentetec.common.R.id.scrollView).setLayoutParams(params);
     }
 
     @Override
-    protected String getScanMode() {
+    protected String getPageKey() {
         return "CommonResultShow";
     }
 
     @Override
-    protected String getSaveEventName() {
+    protected String getScanMode() {
         return "CommonResultSave";
     }
 

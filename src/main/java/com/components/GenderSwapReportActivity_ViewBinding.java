@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
+import com.zentetec.common.ui.widget.image.RoundImageView;
 
 import defaultpackage.DebouncedClickListener;
 import butterknife.internal.Utils;

@@ -101,10 +101,10 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
         // Base presenters are registered first. presenter is created here, so it is set before
         // initViews can call submitKidFace.
-        super.addPresenters(presenters);
+        super.createPresenters(presenters);
         presenter = new KidFacePresenter(this);
         presenters.add(presenter);
     }
@@ -236,8 +236,8 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean scanBean) {
-        super.onScanBeanReady(scanBean);
+    public void showFace(BaseFaceScanBean scanBean) {
+        super.showFace(scanBean);
         // This cast assumes the scan bean is an AgeCameraFaceBean. Any other type throws
         // ClassCastException.
         result = FaceResultParser.buildAgeCameraResult((AgeCameraFaceBean) scanBean, null);
@@ -256,7 +256,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    public void onEffectResult(boolean success, String rawImg) {
+    public void showResult(boolean success, String rawImg) {
         hideLoading();
         // Save and share appear only on success. On failure the mask stays and an error is shown.
         bitmapPath = rawImg;
@@ -270,7 +270,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
             mSaveBtn.setVisibility(View.VISIBLE);
             mShareBtn.setVisibility(View.VISIBLE);
         } else {
-            showError("加载失败，请重试");
+            showToast("加载失败，请重试");
         }
     }
 
@@ -287,13 +287,13 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
         String guideResult = AppPrefs.getGuideSex();
         if (!TextUtils.isEmpty(guideResult)) {
             // The first-show value is read only when a guide result is stored.
-            boolean isFirst = AppPrefs.consumeKidGuideFirstShow();
+            boolean isFirst = isShownOnce();
             LogHelper.log("HomePageKidPopupResult",
                     "firstin", isFirst ? "firstin" : "UnFirstin",
                     "success", "false",
                     "dialogStyle", guideResult);
             // This clears the stored popup result, so the event is logged once.
-            AppPrefs.setHomeKidPopupResult("");
+            AppPrefs.setGuideSex("");
         }
 
         // APP退出挽留弹窗
@@ -336,7 +336,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    protected String getSaveName() {
+    protected String getScanMode() {
         return "CommonResultSave";
     }
 

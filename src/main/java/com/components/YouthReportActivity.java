@@ -36,10 +36,10 @@ import defaultpackage.SchedulerProvider;
 import defaultpackage.StoragePaths;
 import defaultpackage.WallpaperReportContract;
 import defaultpackage.YouthFacePresenter;
-import defaultpackage.dck;
-import defaultpackage.ddo;
-import defaultpackage.dea;
-import defaultpackage.deb;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     ReportMaskLayout mReportMaskLayout;
     @BindView(R.id.tv_title)
     FontTextView tvTitle;
-    private ddo taskDisposable;
+    private Disposable taskDisposable;
     private YouthFacePresenter agePresenter;
     private String originalImagePath;
     /**
@@ -96,8 +96,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    public void addPresenters(final List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(final List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         agePresenter = new YouthFacePresenter(this);
         presenters.add(agePresenter);
     }
@@ -237,9 +237,9 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
             final YouthReportActivity activity = this;
             // Only the latest task's disposable is kept. A newer call overwrites it, so onDestroy
             // disposes only that one.
-            taskDisposable = dck.wwwWwWWw(bitmap)
-                    .WwwWWWwW(SchedulerProvider.getInstance().io())
-                    .wwwwwwwW(new deb() {
+            taskDisposable = Observable.just(bitmap)
+                    .subscribeOn(SchedulerProvider.getInstance().io())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return applyFilters((Bitmap) o);
@@ -262,8 +262,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                             return lutpic;
                         }
                     })
-                    .wwwWwWWw(SchedulerProvider.getInstance().mainThread())
-                    .WwwwWwWW((dea<Bitmap>) acceptBitmap -> activity.showFilterResult(acceptBitmap));
+                    .observeOn(SchedulerProvider.getInstance().mainThread())
+                    .subscribe((Consumer<Bitmap>) acceptBitmap -> activity.showFilterResult(acceptBitmap));
         }
     }
 
@@ -276,8 +276,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean bean) {
-        super.onScanBeanReady(bean);
+    public void showFace(BaseFaceScanBean bean) {
+        super.showFace(bean);
         result = FaceResultParser.buildAgeCameraResult((AgeCameraFaceBean) bean, null);
         result.setType(9);
         // Same mapping as saveReport: 0 is male, and anything else is female.
@@ -327,7 +327,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
         if(isLoadingVisible()){
             return;
         }
-        saveResult();
+        saveImage();
     }
 
     @OnClick(R.id.rl_now)
@@ -380,7 +380,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     /**
      * Buttons are updated before selectedFilter changes, because updateFilterButtons needs the old
-     * index. A cached file is shown directly. When isFilterReady(newFilter - 1) holds, the
+     * index. A cached file is shown directly. When isLocked(newFilter - 1) holds, the
      * original is shown under the blurred mask. Otherwise loadFilterPreview generates the filter.
      */
     private void selectFilter(int newFilter) {
@@ -388,9 +388,9 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
         updateFilterButtons(selectedFilter, newFilter);
         selectedFilter = newFilter;
         if (filterPaths[newFilter] != null && !filterPaths[newFilter].isEmpty()) {
-            // Filter 1 keeps the blurred mask even with a cached file when isFilterReady(0) holds
+            // Filter 1 keeps the blurred mask even with a cached file when isLocked(0) holds
             // and at least one of filters 2 to 4 is cached.
-            if (isFilterReady(newFilter - 1) && newFilter == 1 && countCachedFilters() > 0) {
+            if (isLocked(newFilter - 1) && newFilter == 1 && countCachedFilters() > 0) {
                 busy = true;
                 final Bitmap bitmap = BitmapFactory.decodeFile(originalImagePath);
                 mEffectImageView.setImageBitmap(bitmap);
@@ -402,7 +402,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                 Bitmap bitmap = BitmapFactory.decodeFile(filterPaths[selectedFilter]);
                 mEffectImageView.setImageBitmap(bitmap);
             }
-        } else if (isFilterReady(newFilter - 1)) {
+        } else if (isLocked(newFilter - 1)) {
             busy = true;
             final Bitmap bitmap = BitmapFactory.decodeFile(originalImagePath);
             mEffectImageView.setImageBitmap(bitmap);
@@ -470,7 +470,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    public void onImageLoaded(boolean success, String imageStr) {
+    public void showResult(boolean success, String imageStr) {
         showLoading();
         if (success && !TextUtils.isEmpty(imageStr)) {
             Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imageStr);
@@ -490,7 +490,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                 mShareBtn.setVisibility(View.VISIBLE);
             }
         } else {
-            showError("加载失败，请重试");
+            showToast("加载失败，请重试");
         }
     }
 
@@ -535,7 +535,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     public void onDetectResult(boolean result) {
         super.onDetectResult(result);
         busy = true;
-        if (isFilterReady(0)) {
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
         // Drops any pending filter 1 derivation.
@@ -595,7 +595,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_youth;
     }
     @Override
