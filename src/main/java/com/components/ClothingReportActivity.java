@@ -17,7 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
 import com.ixrotec.scanning.bean.face.AgeCameraResultBean;
 import com.ixrotec.scanning.bean.face.BaseFaceScanBean;
@@ -32,12 +35,9 @@ import defaultpackage.ClothingPresenter;
 import defaultpackage.DensityUtil;
 import defaultpackage.FaceCompareContract;
 import defaultpackage.FaceResultParser;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ItemAdapter;
 import defaultpackage.LogHelper;
 import defaultpackage.NetworkUtils;
 import defaultpackage.ToastUtils;
-import defaultpackage.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
 
     private List<FaceTemplateBean> maleTemplates = new ArrayList<>();
     private List<FaceTemplateBean> femaleTemplates = new ArrayList<>();
-    private ItemAdapter<FaceTemplateBean, ViewHolder> templateAdapter;
+    private BaseQuickAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
     private String selectedTemplateId;
     private String imagePath;
     private int maleIndex;
@@ -110,8 +110,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         // backToMain calls into resultPresenter2 through addOriginalTemplates and the tab
         // listener, so it has to exist before initViews runs.
         resultPresenter2 = new ClothingPresenter(this);
@@ -146,10 +146,10 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                 if (TextUtils.equals(String.valueOf(tab.getText()), "男性")) {
                     genderTab = 0;
                     templateId = maleTemplates.get(maleIndex).getTemplateId();
-                    templateAdapter.setData(maleTemplates);
+                    templateAdapter.setNewData(maleTemplates);
                 } else {
                     genderTab = 1;
-                    templateAdapter.setData(femaleTemplates);
+                    templateAdapter.setNewData(femaleTemplates);
                     templateId = femaleTemplates.get(femaleIndex).getTemplateId();
                     mRvTemplate.scrollToPosition(maleIndex);
                 }
@@ -165,9 +165,9 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     selectedTemplateId = templateId;
 
                     // A cached result is shown without the mask. Only an uncached template that
-                    // needsAd reports as gated gets masked and marked busy, and no request is sent
+                    // isLocked reports as gated gets masked and marked busy, and no request is sent
                     // in that case.
-                    if (!resultPresenter2.hasCachedResult(selectedTemplateId) && needsAd(3)) {
+                    if (!resultPresenter2.hasCachedResult(selectedTemplateId) && isLocked(3)) {
                         busy = true;
                         setViewVisible(mReportMaskLayout, true);
                     } else {
@@ -196,10 +196,10 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         // onTabSelected cannot run before templateAdapter is built below.
         mTabLayout.getTabAt(0).select();
 
-        templateAdapter = new ItemAdapter<FaceTemplateBean, ViewHolder>(
+        templateAdapter = new BaseQuickAdapter<FaceTemplateBean, BaseViewHolder>(
                 R.layout.item_face_template, maleTemplates) {
             @Override
-            protected void convert(@NonNull ViewHolder holder, FaceTemplateBean bean) {
+            protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean bean) {
                 RoundSketchImageView imageView = holder.getView(R.id.iv_image);
                 imageView.setRadius(cornerRadius);
                 // Only entries with a positive drawable id come from resources. The rest,
@@ -207,7 +207,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                 if (bean.getDrawableId() > 0) {
                     imageView.setImageResource(bean.getDrawableId());
                 } else {
-                    GlideRequestManager.with(ClothingReportActivity.this)
+                    GlideApp.with(ClothingReportActivity.this)
                             .load(bean.getUrl())
                             .dontAnimate()
                             .into(imageView);
@@ -225,9 +225,9 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                 holder.setVisible(R.id.iv_select, selectedIndex == holder.getAdapterPosition());
             }
         };
-        templateAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+        templateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ItemAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping the current item does nothing, so no duplicate request is sent.
                 if ((genderTab == 0 && position == maleIndex)
                         || (genderTab == 1 && position == femaleIndex)) {
@@ -266,7 +266,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     templateAdapter.notifyDataSetChanged();
                     selectedTemplateId = templateId;
 
-                    if (!resultPresenter2.hasCachedResult(selectedTemplateId) && needsAd(position)) {
+                    if (!resultPresenter2.hasCachedResult(selectedTemplateId) && isLocked(position)) {
                         busy = true;
                         setViewVisible(mReportMaskLayout, true);
                     } else {
@@ -301,11 +301,11 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
 
     /**
      * Requires at least one loaded template in each list, because both indices jump to 1 and
-     * maleTemplates.get(1) is read. The indices and selectedTemplateId change only when needsAd(0)
+     * maleTemplates.get(1) is read. The indices and selectedTemplateId change only when isLocked(0)
      * holds. Otherwise the original photo stays selected.
      */
     private void switchToFemaleTemplate() {
-        if (needsAd(0)) {
+        if (isLocked(0)) {
             busy = true;
             setViewVisible(mReportMaskLayout, true);
 
@@ -353,8 +353,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean scanBean) {
-        super.onScanBeanReady(scanBean);
+    public void showFace(BaseFaceScanBean scanBean) {
+        super.showFace(scanBean);
         adWatched = false;
         result = FaceResultParser.buildAgeCameraResult((AgeCameraFaceBean) scanBean, null);
         result.setType(8);
@@ -369,7 +369,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void onTemplatesLoaded(List<FaceTemplateBean> templateBeans, List<FaceTemplateBean> templateBeans2) {
+    public void showFaceTemplates(List<FaceTemplateBean> templateBeans, List<FaceTemplateBean> templateBeans2) {
         maleTemplates.addAll(templateBeans);
         femaleTemplates.addAll(templateBeans2);
 
@@ -377,7 +377,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void onResultReady(boolean success, String diffFace) {
+    public void showResult(boolean success, String diffFace) {
         // Runs for both outcomes, so the loading state is always cleared when a response arrives.
         showLoading();
 
@@ -393,7 +393,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
             }
         } else {
             // Failure goes through onDetectResult, which marks busy and shows the mask again if
-            // needsAd(0) says so.
+            // isLocked(0) says so.
             onDetectResult(false);
         }
     }
@@ -498,7 +498,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         super.onDetectResult(hasResult);
 
         busy = true;
-        if (needsAd(0)) {
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
     }

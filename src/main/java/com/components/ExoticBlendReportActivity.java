@@ -18,7 +18,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
 import com.ixrotec.scanning.bean.face.AgeCameraResultBean;
 import com.ixrotec.scanning.bean.face.BaseFaceScanBean;
@@ -33,13 +36,9 @@ import defaultpackage.DensityUtil;
 import defaultpackage.FaceMergeContract;
 import defaultpackage.FaceResultParser;
 import defaultpackage.ForeignPresenter;
-import defaultpackage.GlideRequestBuilder;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ItemAdapter;
 import defaultpackage.LogHelper;
 import defaultpackage.NetworkUtils;
 import defaultpackage.ToastUtils;
-import defaultpackage.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     private Bitmap effectBitmap;
     private List<FaceTemplateBean> maleTemplates = new ArrayList<>();
     private List<FaceTemplateBean> femaleTemplates = new ArrayList<>();
-    private ItemAdapter<FaceTemplateBean, ViewHolder> templateAdapter;
+    private BaseQuickAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
     private int maleIndex, femaleIndex;
     private int savedMaleIndex, savedFemaleIndex;
     private int genderTab;
@@ -132,13 +131,13 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_exotic_blend;
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         // backToMain calls presenter.loadFaceTemplates and blendForeign, so presenter has to be
         // assigned here before initViews runs.
         presenter = new ForeignPresenter(this);
@@ -221,15 +220,15 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         // The first tab added to an empty TabLayout is already selected, so this reaches
         // onTabReselected, which does nothing. templateAdapter is still null at this point.
         mTabLayout.getTabAt(0).select();
-        templateAdapter = new ItemAdapter<FaceTemplateBean, ViewHolder>(R.layout.item_face_template, maleTemplates) {
+        templateAdapter = new BaseQuickAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, maleTemplates) {
             @Override
-            protected void convert(@NonNull ViewHolder holder, FaceTemplateBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
                 RoundSketchImageView view = holder.getView(R.id.iv_image);
                 view.setRadius(ROUND_RADIUS);
                 if (item.getDrawableId() > 0) {
                     view.setImageResource(item.getDrawableId());
                 } else {
-                    ((GlideRequestBuilder) GlideRequestManager.with(ExoticBlendReportActivity.this).load(item.getUrl()).requestOptions()).into(view);
+                    GlideApp.with(ExoticBlendReportActivity.this).load(item.getUrl()).dontAnimate().into(view);
                 }
                 holder.setText(R.id.tv_desc, item.getName());
                 int index;
@@ -355,8 +354,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean scanBean) {
-        super.onScanBeanReady(scanBean);
+    public void showFace(BaseFaceScanBean scanBean) {
+        super.showFace(scanBean);
         adPending = false;
         // This replaces the result passed in at launch with one built from the new scan bean.
         result = FaceResultParser.buildAgeCameraResult((AgeCameraFaceBean) scanBean, null);
@@ -376,7 +375,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public void onTemplatesLoaded(List<FaceTemplateBean> males, List<FaceTemplateBean> females) {
+    public void showFaceTemplates(List<FaceTemplateBean> males, List<FaceTemplateBean> females) {
         // Appended after the original at index 0, so presenter list index i becomes adapter
         // position i + 1.
         maleTemplates.addAll(males);
@@ -385,7 +384,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public void onEffectReady(boolean success, String image) {
+    public void showResult(boolean success, String image) {
         // This runs first on both outcomes: it hides mLoadingView and clears busy.
         showLoading();
         if (success) {

@@ -25,12 +25,12 @@ import defaultpackage.AppContextHolder;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapLoader;
 import defaultpackage.BitmapUtils;
-import defaultpackage.Function;
-import defaultpackage.Observable;
 import defaultpackage.PreviousLifeContract;
 import defaultpackage.PreviousLifePresenterImpl;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.SubscriptionHandle;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBeanV4> implements PreviousLifeContract.PreviousLifeView {
 
-  private SubscriptionHandle disposable;
+  private Disposable disposable;
 
   @BindView(R.id.iv_loading) View mLoadingView;
   @BindView(R.id.effect_img) ImageView mIvEffect;
@@ -66,8 +66,8 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
   }
 
   @Override
-  public void addSections(List<BasePresenter> list) {
-    super.addSections(list);
+  public void createPresenters(List<BasePresenter> list) {
+    super.createPresenters(list);
     // reportSection stays null until this runs, and both initViews and onScanBeanReady query
     // through it.
     reportSection = new PreviousLifePresenterImpl(this);
@@ -87,8 +87,8 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
     showLoading();
     // Without a face bean the query is not made here; onScanBeanReady builds the bean and queries
     // then.
-    if (faceBean != null) {
-      reportSection.queryPreviousLife(imagePath, faceBean.gender, faceBean.ethnicity);
+    if (result != null) {
+      reportSection.queryPreviousLife(imagePath, result.gender, result.ethnicity);
     } else {
       handleImagePath(imagePath);
     }
@@ -100,20 +100,20 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
   }
 
   @Override
-  public void onScanBeanReady(BaseFaceScanBean baseBean) {
-    super.onScanBeanReady(baseBean);
+  public void showFace(BaseFaceScanBean baseBean) {
+    super.showFace(baseBean);
     // The cast assumes the scan bean is an AgeCameraFaceBean. Any other subtype throws
     // ClassCastException.
     AgeCameraFaceBean bean = (AgeCameraFaceBean) baseBean;
-    faceBean = new FaceDetectBeanV4();
-    faceBean.gender = bean.getGender();
-    faceBean.ethnicity = bean.getEthnicity();
-    faceBean.setLandMark(bean.getFaceContour());
+    result = new FaceDetectBeanV4();
+    result.gender = bean.getGender();
+    result.ethnicity = bean.getEthnicity();
+    result.setLandMark(bean.getFaceContour());
 
-    reportSection.queryPreviousLife(imagePath, faceBean.gender, faceBean.ethnicity);
+    reportSection.queryPreviousLife(imagePath, result.gender, result.ethnicity);
   }
 
-  @Override public void showResponse(PreviousLifeResponse bean) {
+  @Override public void showResult(PreviousLifeResponse bean) {
     // Loading is hidden even for a null response, which leaves the "---" placeholders in place.
     hideLoading();
     if (bean != null) {
