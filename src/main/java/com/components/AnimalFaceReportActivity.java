@@ -17,7 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
 import com.ixrotec.scanning.bean.face.AgeCameraResultBean;
 import com.ixrotec.scanning.bean.face.BaseFaceScanBean;
@@ -32,9 +35,6 @@ import defaultpackage.BasePresenter;
 import defaultpackage.FaceMatchContract;
 import defaultpackage.FaceResultParser;
 import defaultpackage.TemplatePresenter;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ItemAdapter;
-import defaultpackage.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     private FaceTemplateBean selectedTemplate;
     private TemplatePresenter renderer;
     private List<FaceTemplateBean> templates = new ArrayList<>();
-    private ItemAdapter<FaceTemplateBean, ViewHolder> templateAdapter;
+    private BaseQuickAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
     private CommonFaceBean commonBean;
     private int selectedPosition;
     private int previousPosition; //用于恢复上一次选择
@@ -115,8 +115,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         // initViews reaches renderer through addOriginalTemplate, so renderer must exist before
         // initViews runs.
         renderer = new TemplatePresenter(this);
@@ -129,7 +129,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         tvTitle.setText("动物人脸");
         backToMain();
         // The container width is only known after layout. Until this posted task runs,
-        // getContainerWidth returns 0.
+        // getViewSize returns 0.
         mIvEffect.post(() -> {
             containerWidth = container.getWidth();
         });
@@ -147,9 +147,9 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         // The original entry is added before loadTemplates, so loaded templates start at position
         // 1.
         addOriginalTemplate();
-        templateAdapter = new ItemAdapter<FaceTemplateBean, ViewHolder>(R.layout.item_face_template, templates) {
+        templateAdapter = new BaseQuickAdapter<FaceTemplateBean, BaseViewHolder>(R.layout.item_face_template, templates) {
             @Override
-            protected void convert(@NonNull ViewHolder viewHolder, FaceTemplateBean s) {
+            protected void convert(@NonNull BaseViewHolder viewHolder, FaceTemplateBean s) {
                 RoundSketchImageView effectImg = viewHolder.getView(R.id.iv_image);
                 effectImg.setRadius(cornerRadius);
                 // A positive local resource id wins over the URL. The original entry has no
@@ -157,9 +157,9 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                 if (s.getListResId() > 0) {
                     effectImg.setImageResource(s.getListResId());
                 } else {
-                    GlideRequestManager.with(AnimalFaceReportActivity.this)
+                    GlideApp.with(AnimalFaceReportActivity.this)
                             .load(s.getUrl())
-                            .applyDefaultOptions()
+                            .dontAnimate()
                             .into(effectImg);
                 }
                 viewHolder.setText(R.id.tv_desc, s.getName());
@@ -176,7 +176,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         templateAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A click counts only for a new position, and only when nothing is loading or the mask
             // is up, so a locked pick can still be swapped.
-            if ((!loading || mReportMaskLayout.getVisibility() == View.VISIBLE)
+            if ((!busy || mReportMaskLayout.getVisibility() == View.VISIBLE)
                     && position != selectedPosition) {
                 // Choosing the original hides the mask, shows the decoded photo and resets
                 // templateId to "default".
@@ -187,7 +187,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                     templateAdapter.notifyDataSetChanged();
                     showEffectImage();
                     templateId = "default";
-                    loading = false;
+                    busy = false;
                 } else {
                     previousPosition = selectedPosition;
                     selectedPosition = position;
@@ -196,11 +196,11 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
                     templateId = selectedTemplate.getTemplateId();
                     // The mask blocks only a locked template that has no cached result. Cached
                     // results are shown even when locked.
-                    if (renderer.getCachedResult(templates.get(position).getTemplateId()) == null && isPositionLocked(position)) {
-                        loading = true;
+                    if (renderer.getCachedMatrix(templates.get(position).getTemplateId()) == null && isLocked(position)) {
+                        busy = true;
                         setViewVisible(mReportMaskLayout, true);
                     } else {
-                        loading = false;
+                        busy = false;
                         setViewVisible(mReportMaskLayout, false);
                         // startLoading comes first, and onScanBeanReady or onCommonFaceReady
                         // applies selectedTemplate once face data arrives.
@@ -239,8 +239,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     private void selectFirstTemplate() {
         // This needs at least one loaded template, since templates.get(1) throws when only the
         // original is present.
-        if (isPositionLocked(0)) {
-            loading = true;
+        if (isLocked(0)) {
+            busy = true;
             setViewVisible(mReportMaskLayout, true);
             previousPosition = selectedPosition;
             selectedPosition = 1;
@@ -274,11 +274,11 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean baseScanBean) {
+    public void showFace(BaseFaceScanBean baseScanBean) {
         noFaceData = false;
         AgeCameraFaceBean item = (AgeCameraFaceBean) baseScanBean;
         // The same image scale goes into both scale parameters.
-        commonBean = FaceResultParser.parse(item.getFaceContour(),
+        commonBean = FaceResultParser.buildCommonFaceBean(item.getFaceContour(),
                 item.getRoll_angle(), item.getImgScale(), item.getImgScale());
         scale = item.getImgScale();
         renderer.applyTemplate(imagePath, selectedTemplate, commonBean, scale);
@@ -296,13 +296,13 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void onTemplatesLoaded(List<FaceTemplateBean> allModels) {
+    public void showTemplates(List<FaceTemplateBean> allModels) {
         templates.addAll(allModels);
         selectFirstTemplate();
     }
 
     @Override
-    public void onTemplateApplied(boolean success) {
+    public void setMatrixReady(boolean success) {
         // The loading view is hidden whatever the outcome.
         showLoading();
         if (success) {
@@ -319,17 +319,17 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public ImageView getEffectImageView() {
+    public ImageView getPreviewImage() {
         return mIvEffect;
     }
 
     @Override
-    public ImageView getAnimalImageView() {
+    public ImageView getImageView() {
         return animalImg;
     }
 
     @Override
-    public int getContainerWidth() {
+    public int getViewSize() {
         return containerWidth;
     }
 
@@ -341,7 +341,6 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         }
     }
 
-    @Override
     public void startLoading() {
         setLoadingVisible(true);
     }
@@ -355,7 +354,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     private void setLoadingVisible(boolean isShow) {
         // The loading flag is set even before the loading view is bound, and the null checks cover
         // that case.
-        loading = isShow;
+        busy = isShow;
         if (isShow && mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
         } else if (mLoadingView != null) {
@@ -366,7 +365,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @OnClick(R.id.tv_save)
     public void onSaveClick() {
         // Saving is ignored while loading, but sharing is not guarded.
-        if (loading) return;
+        if (busy) return;
         saveImage();
     }
 
@@ -403,8 +402,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @Override
     public void onDetectResult(boolean isSuccess) {
         super.onDetectResult(isSuccess);
-        loading = false;
-        if (isPositionLocked(0)) {
+        busy = false;
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
     }
@@ -440,7 +439,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_animal_face;
     }
 }

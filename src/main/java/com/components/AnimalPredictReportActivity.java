@@ -118,8 +118,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> list) {
-        super.addPresenters(list);
+    public void createPresenters(List<BasePresenter> list) {
+        super.createPresenters(list);
         presenter = new FaceTemplatePresenter(this);
         list.add(presenter);
     }
@@ -138,7 +138,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     public void initViews() {
         super.initViews();
         tvTitle.setText(getResources().getString(R.string.animal_predict));
-        // Allocated before backToMain(), because the presenter can ask for getContainerSize() as
+        // Allocated before backToMain(), because the presenter can ask for getScreenSize() as
         // soon as templates start loading.
         containerSize = new int[2];
         backToMain();
@@ -177,7 +177,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
                 containerSize[0] = container.getWidth();
                 containerSize[1] = container.getHeight();
                 // Only marks the container measured here if the templates arrived first. Otherwise
-                // onTemplatesLoaded() does it.
+                // showTemplates() does it.
                 if (!containerMeasured && templateLoaded) {
                     containerMeasured = true;
                 }
@@ -188,7 +188,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes an animation that onReportReady() postponed while deferResult was set.
+        // Resumes an animation that setResultVisible() postponed while deferResult was set.
         if (needsRefresh) {
             needsRefresh = false;
             this.startProgressAnimation();
@@ -208,7 +208,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public void onTemplatesLoaded(List<FaceTemplateBean> templates) {
+    public void showTemplates(List<FaceTemplateBean> templates) {
         templateLoaded = true;
         // A width above 0 means the posted layout runnable has already run.
         if (!containerMeasured && containerSize[0] > 0) {
@@ -235,7 +235,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean bean) {
+    public void showFace(BaseFaceScanBean bean) {
         // Any other BaseFaceScanBean subtype fails this cast with ClassCastException.
         AgeCameraFaceBean ageCameraFaceBean = (AgeCameraFaceBean) bean;
         scale = ageCameraFaceBean.getImgScale();
@@ -265,7 +265,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public void onReportReady(boolean success) {
+    public void setResultVisible(boolean success) {
         // When deferResult is set, the animation waits for the next onResume() instead of starting
         // now.
         if (deferResult) {
@@ -307,28 +307,34 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public ImageView reportPopupResults() {
+    public ImageView getResultImageView() {
         return mIvEffect;
     }
 
     @Override
-    public ImageView getAnimalView() {
+    public ImageView getTemplateImageView() {
         return animalImg;
     }
 
     @Override
-    public int[] getContainerSize() {
+    public int[] getScreenSize() {
         return containerSize;
     }
 
     @Override
-    public void showCharacterInfo(int valueId, int descId) {
+    public void setTitleAndContent(int valueId, int descId) {
         if (valueId > 0 && descId > 0) {
             containerCharacter.setVisibility(View.VISIBLE);
             String title=getString(R.string.character_title,getString(valueId));
             tvCharacterTitle.setText(title);
             tvCharacterContent.setText(descId);
         }
+    }
+
+    /** The blend is about to be shown: the content area becomes visible. */
+    @Override
+    public void showContent() {
+        container.setVisibility(View.VISIBLE);
     }
 
     @Override
