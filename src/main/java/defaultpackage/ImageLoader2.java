@@ -11,19 +11,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageLoader2 {
 
-    /** Loads url into view with the view's own context; placeholder 0 = none. */
-    public static void load(String url, int placeholder, ImageView view) {
-        RequestOptions options = new RequestOptions();
-        if (placeholder != 0) {
-            options = options.placeholder(placeholder).error(placeholder);
-        }
-        Glide.with(view).load(url).apply(options).into(view);
-    }
-
-    public static void load(String url, ImageView view) {
-        load(url, 0, view);
-    }
-
     /** Loads url into view; placeholder (0 = none) shows while loading and on failure. */
     public static void load(Activity activity, String url, int placeholder, ImageView view) {
         if (activity == null || activity.isDestroyed()) {

@@ -384,10 +384,10 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
         mFlContentLp.height = resultHeight;
         mElementContainerView.setLayoutParams(mFlContentLp);
         mElementContainerView.refresh();
-        ImageLoader2.load(ModelRepository.getInstance().getBgPath(model), mIvPreview);
+        ImageLoader2.load(ModelRepository.getInstance().getBgPath(model), 0, mIvPreview);
 
         if (!TextUtils.isEmpty(model.getImageUrl())) {
-            ImageLoader2.load(ModelRepository.getInstance().getCoverPath(model), mIvCover);
+            ImageLoader2.load(ModelRepository.getInstance().getCoverPath(model), 0, mIvCover);
             mIvCover.setVisibility(View.VISIBLE);
         } else {
             mIvCover.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
 
     private Bitmap captureForShare(String s) throws Exception {
 
-        return captureContent();
+        return getBitmap();
     }
 
     private void shareBitmap(Bitmap bitmap) throws Exception {
@@ -503,7 +503,7 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
      * cache was built or the copy threw.
      */
     @Override
-    public Bitmap captureContent() {
+    public Bitmap getBitmap() {
         mContentLayout.setDrawingCacheEnabled(true);
         mContentLayout.buildDrawingCache();
 
@@ -576,7 +576,7 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
     }
 
     @Override
-    public String getPageName() {
+    public String getImageKey() {
         return "matting_result";
     }
 }
