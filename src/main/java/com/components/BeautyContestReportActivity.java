@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.ixrotec.scanning.bean.face.BabyPredictResultBean;
 import com.ixrotec.scanning.bean.face.BeautyContestFaceBean;
 import com.ixrotec.scanning.bean.face.BeautyContestResultBean;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Report comparing "you" (left, first image) with a rival (right, second image). With no result it
- * runs the face analysis itself and fills the scores when onNoFaces arrives.
+ * runs the face analysis itself and fills the scores when showFaces arrives.
  */
 public class BeautyContestReportActivity extends BaseReportActivity<BeautyContestResultBean> implements BabyPredictContract.BabyPredictView {
 
@@ -71,7 +72,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected String getFunctionName() {
+    protected String getPageKey() {
         return "CommonResultShow";
     }
 
@@ -94,8 +95,8 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
      * super runs first, so the base sections stay ahead of faceSection in the list.
      */
     @Override
-    public void addSections(List<BasePresenter> presenterSections) {
-        super.addSections(presenterSections);
+    public void createPresenters(List<BasePresenter> presenterSections) {
+        super.createPresenters(presenterSections);
         // faceSection is only assigned here, and initViews uses it when there is no result.
         faceSection = new CoupleFacePresenter(this, false);
         presenterSections.add(faceSection);
@@ -116,7 +117,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
             leftImg.setImageBitmap(left);
             rightImg.setImageBitmap(right);
         }
-        // Without a result from the caller, both image paths go to faceSection. onNoFaces later
+        // Without a result from the caller, both image paths go to faceSection. showFaces later
         // builds the result and fills the scores.
         if (result != null) {
             fillScores();
@@ -227,7 +228,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected String getReportTitle() {
+    protected String getFunctionName() {
         return getString(R.string.beauty_contest);
     }
 
@@ -236,7 +237,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
      */
     @Override
     protected String getImageKey() {
-        return getReportTitle();
+        return getFunctionName();
     }
 
     @Override
@@ -284,12 +285,12 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    public void onBabyPredictResult(BabyPredictResultBean predictBean) {
+    public void showBabyResult(BabyPredictResultBean predictBean) {
         // do nothing
     }
 
     @Override
-    public void onNoFaces(List faceBeans) {
+    public void showFaces(List faceBeans) {
         // Assumes at least two faces in the list: index 0 becomes "you" and index 1 the rival.
         // Both are cast to BeautyContestFaceBean.
         result = FaceResultParser.buildBeautyResult((BeautyContestFaceBean) faceBeans.get(0),
@@ -299,7 +300,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    public void reportPopupResults() {
+    public void clearResult() {
         // do nothing
     }
 

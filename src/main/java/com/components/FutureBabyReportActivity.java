@@ -19,7 +19,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.BabyInputBean;
 import com.ixrotec.scanning.bean.face.BabyPredictResultBean;
 import com.ixrotec.scanning.bean.face.CommonFaceBean;
@@ -32,10 +34,8 @@ import defaultpackage.CircleTransform;
 import defaultpackage.CoupleFacePresenter;
 import defaultpackage.DensityUtil;
 import defaultpackage.FastBlur;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ImageOptions;
 import defaultpackage.LogHelper;
-import defaultpackage.RenderScriptBlurer;
+import defaultpackage.BlurUtils;
 
 import java.util.List;
 
@@ -111,8 +111,8 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
 
 
   @Override
-  public void addDelegates(List<BasePresenter> delegates) {
-    super.addDelegates(delegates);
+  public void createPresenters(List<BasePresenter> delegates) {
+    super.createPresenters(delegates);
     facePresenter = new CoupleFacePresenter(this, false);
     delegates.add(facePresenter);
   }
@@ -160,9 +160,9 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
         firstImagePath = imgList.get(0);
         Bitmap parentBitmap = BitmapFactory.decodeFile(firstImagePath);
         int cornerRadius = DensityUtil.dpToPx(17.0F);
-        GlideRequestManager.with(this)
+        GlideApp.with(this)
             .load(parentBitmap)
-            .apply(ImageOptions.withTransform(new CircleTransform(cornerRadius)))
+            .apply(RequestOptions.bitmapTransform(new CircleTransform(cornerRadius)))
             .into(parentImage);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -173,7 +173,7 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
 
         Bitmap blurBitmap;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-          blurBitmap = RenderScriptBlurer.blur(AppContextHolder.get(), sampledBitmap, 25);
+          blurBitmap = BlurUtils.blurWithRenderScript(AppContextHolder.get(), sampledBitmap, 25);
         } else {
           blurBitmap = FastBlur.blur(sampledBitmap, 25, true);
         }
@@ -201,13 +201,13 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
   }
 
   @Override
-  public void reportPopupResults() {
+  public void clearResult() {
 
   }
 
   /**
    * A stored boy result is shown at once. Otherwise a load starts from the first image, unless the
-   * girl prediction is still loading, in which case the mask covers the image.
+   * girl result is locked (isLocked), in which case the mask covers the image.
    */
   @OnClick(R.id.container_boy)
   public void onBoyClick() {
@@ -217,7 +217,7 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
     bgGirl.setBackgroundResource(R.drawable.bg_baby_sex_nor);
     BabyPredictResultBean result = resultsBySex.get(0);
     if (result == null) {
-      if (isSexLoading(1)) {
+      if (isLocked(1)) {
         setViewVisible(maskLayout, true);
       } else {
         setViewVisible(maskLayout, false);
@@ -239,7 +239,7 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
     bgBoy.setBackgroundResource(R.drawable.bg_baby_sex_nor);
     BabyPredictResultBean result = resultsBySex.get(1);
     if (result == null) {
-      if (isSexLoading(0)) {
+      if (isLocked(0)) {
         setViewVisible(maskLayout, true);
       } else {
         hideLoading();
@@ -301,7 +301,7 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
   private void setLoadingVisible(boolean visible) {
     // The flag is recorded even when mLoadingView is null, so it stays current after the views are
     // unbound.
-    loadingVisible = visible;
+    busy = visible;
 
     if (visible && mLoadingView != null) {
       mLoadingView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class FutureBabyReportActivity extends BaseReportActivity<BabyPredictResu
   }
 
   @Override
-  public void onBabyPredictResult(BabyPredictResultBean result) {
+  public void showBabyResult(BabyPredictResultBean result) {
     showLoading();
     setViewVisible(maskLayout, false);
     tvSave.setVisibility(View.VISIBLE);
