@@ -23,10 +23,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zentetec.common.utils.thread.ThreadPool;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
 import com.ixrotec.scanning.bean.face.BabyInputBean;
 import com.ixrotec.scanning.bean.face.BabyPredictResultBean;
@@ -42,17 +45,13 @@ import defaultpackage.AppPrefs;
 import defaultpackage.BabyContinueEvent;
 import defaultpackage.BabyInfoDialog;
 import defaultpackage.BabyPredictContract;
-import defaultpackage.BaseActivity2;
+import defaultpackage.BaseActivity;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapLoader;
 import defaultpackage.CircleTransform;
 import defaultpackage.CoupleFacePresenter;
 import defaultpackage.DensityUtil;
-import defaultpackage.DetectFace;
-import defaultpackage.EventSubscriber;
 import defaultpackage.FaceResultParser;
-import defaultpackage.GlideRequestManager;
-import defaultpackage.ImageOptions;
 import defaultpackage.LogHelper;
 import defaultpackage.Logger;
 import defaultpackage.ResultPresenter;
@@ -61,9 +60,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.AnimatorUpdateListener,
+public class FutureBabyActivity extends BaseActivity implements ValueAnimator.AnimatorUpdateListener,
         View.OnClickListener, FaceScanAnimView2.FaceScanListener, ResultPresenter.ResultCallback, BabyPredictContract.BabyPredictView {
 
     private static final int STATE_DETECT_ERROR = 22;
@@ -108,7 +108,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * Static, so every instance of this screen shares one value and the newest intent overwrites
      * it. It picks between the baby prediction and beauty contest flows, and its _YOU, _PARTNER or
      * _RIVAL suffix says which photo slot is being filled. Most methods call equals on it or
-     * switch on it, so it must be non-null once addComponents has run.
+     * switch on it, so it must be non-null once createPresenters has run.
      */
     private static String currentAction;
     private boolean continueRequested = false;
@@ -167,7 +167,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * screen, and the second either clears both slots or scans again.
      */
     @Override
-    public void onDetectError(boolean needReset, int errorRes, int leftId, int rightId) {
+    public void showDialog(boolean needReset, int errorRes, int leftId, int rightId) {
         stopFaceAnimations();
         FaceErrorDialog.newInstance(this, errorRes, leftId, rightId,
                 () -> goToMain(),
@@ -217,7 +217,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * String throws NullPointerException, so currentAction must be set first.
      */
     @Override
-    public int getActionCode() {
+    public int getMode() {
         int action;
         switch (currentAction) {
             case "ACTION_PREDICT_BABY_YOU":
@@ -341,7 +341,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
         }
 
         LogHelper.log("IdentitySelectionShow",
-                "ifFirst", (isFirstShow() ? "firstin" : "UnFirstin"),
+                "ifFirst", (isShownOnce() ? "firstin" : "UnFirstin"),
                 "functionItem", TakePhotoActivity.getAnalyticsName(currentAction)
         );
     }
@@ -352,7 +352,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
     }
 
     @Override
-    public void addComponents(List<BasePresenter> m) {
+    public void createPresenters(List<BasePresenter> m) {
         predictPresenter = new CoupleFacePresenter(this, true);
         m.add(predictPresenter);
         currentAction = getIntent().getStringExtra("EXTRA_ACTION");
@@ -451,7 +451,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
                     case "ACTION_PREDICT_BABY_YOU":
                     case "ACTION_PREDICT_BABY_PARTNER":
                         currentAction = "ACTION_PREDICT_BABY_PARTNER";
-                        boolean firstInAll = AppPrefs.isFirstTime("BabyScanningShow");
+                        boolean firstInAll = AppPrefs.consumeFirstKey("BabyScanningShow");
                         LogHelper.log("BabyScanningShow",
                                 "ifFirst", (firstInAll ? "firstin" : "UnFirstin"),
                                 "functionItem", "FutureBaby",
@@ -461,7 +461,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
                     case "ACTION_BEAUTY_CONTEST_YOU":
                     case "ACTION_BEAUTY_CONTEST_RIVAL":
                         currentAction = "ACTION_BEAUTY_CONTEST_RIVAL";
-                        firstInAll = AppPrefs.isFirstTime("BabyScanningShow");
+                        firstInAll = AppPrefs.consumeFirstKey("BabyScanningShow");
                         LogHelper.log("BeautyContestScanningShow",
                                 "ifFirst", (firstInAll ? "firstin" : "UnFirstin"),
                                 "functionItem", "beautycontest",
@@ -548,19 +548,19 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
                 }
                 Bitmap scaledSelfBitmap = scaleBitmap(selfBitmap, scaleRatio);
                 if (currentAction.equals("ACTION_BEAUTY_CONTEST_YOU") || currentAction.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
-                    GlideRequestManager.with(this)
+                    GlideApp.with(this)
                             .load(scaledSelfBitmap)
-                            .apply(ImageOptions.transform(new CircleTransform(DensityUtil.dp2px(17.0f))))
+                            .apply(RequestOptions.bitmapTransform(new CircleTransform(DensityUtil.dp2px(17.0f))))
                             .into(faceScanYou);
                     faceScanYou.setVisibility(View.VISIBLE);
                     tvFatherTips.setText("你的照片");
                     layoutFatherTips.setVisibility(View.VISIBLE);
                 } else {
                     if (!groupPhoto) {
-                        GlideRequestManager.with(this).load(scaledSelfBitmap).apply(ImageOptions.transform(new CircleTransform(DensityUtil.dp2px(17.0f)))).into(faceScanYou);
+                        GlideApp.with(this).load(scaledSelfBitmap).apply(RequestOptions.bitmapTransform(new CircleTransform(DensityUtil.dp2px(17.0f)))).into(faceScanYou);
                     } else {
                         // The group photo is loaded from its path, not from the scaled bitmap.
-                        GlideRequestManager.with(this).load(selfPathNoCircle).apply(ImageOptions.transform(new CircleTransform(DensityUtil.dp2px(17.0f)))).into(faceScanYou);
+                        GlideApp.with(this).load(selfPathNoCircle).apply(RequestOptions.bitmapTransform(new CircleTransform(DensityUtil.dp2px(17.0f)))).into(faceScanYou);
                     }
                     faceScanYou.setVisibility(View.VISIBLE);
                     if (layoutFatherTips != null) {
@@ -582,17 +582,17 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
                 float ratio = getResources().getDimension(R.dimen.scan_face_view_double_size) / (partnerBitmap.getWidth() * 1.0f);
                 Bitmap scaledOtherBitmap = scaleBitmap(BitmapLoader.loadBitmap(partnerPathNoCircle), ratio);
                 if (currentAction.equals("ACTION_BEAUTY_CONTEST_YOU") || currentAction.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
-                    GlideRequestManager.with(this)
+                    GlideApp.with(this)
                             .load(scaledOtherBitmap)
-                            .apply(ImageOptions.transform(new CircleTransform(DensityUtil.dp2px(17.0f))))
+                            .apply(RequestOptions.bitmapTransform(new CircleTransform(DensityUtil.dp2px(17.0f))))
                             .into(faceScanOther);
                     tvOtherTips.setText("对手的照片");
                     layoutOtherTips.setVisibility(View.VISIBLE);
                     faceScanOther.setVisibility(View.VISIBLE);
                 } else {
-                    GlideRequestManager.with(this)
+                    GlideApp.with(this)
                             .load(scaledOtherBitmap)
-                            .apply(ImageOptions.transform(new CircleTransform(DensityUtil.dp2px(17.0f))))
+                            .apply(RequestOptions.bitmapTransform(new CircleTransform(DensityUtil.dp2px(17.0f))))
                             .into(faceScanOther);
                     layoutOtherTips.setVisibility(View.VISIBLE);
                     faceScanOther.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
     }
 
     @Override
-    public void onPrimaryResult(@NonNull List<DetectFace> faceList) {
+    public void onPrimaryResult(@NonNull List<FirebaseVisionFace> faceList) {
         Logger.d("visionsss:", "onDetectFaceSuccess");
 
 
@@ -692,7 +692,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
     }
 
     @Override
-    public void onSecondaryResult(@NonNull List<DetectFace> faceList) {
+    public void onSecondaryResult(@NonNull List<FirebaseVisionFace> faceList) {
         Logger.d("visionsss:", "onDetectFaceLandmarkSuccess");
         if (useFixedScale) {
             return;
@@ -712,7 +712,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * ERROR. Anything other than exactly one face switches to ERROR before any get(0) call, so an
      * empty or multi-face list never reaches the parser.
      */
-    private void handleFaceList(List<DetectFace> faceList) {
+    private void handleFaceList(List<FirebaseVisionFace> faceList) {
         if (faceList == null || faceList.size() != 1) {
             pendingState = STATE_DETECT_ERROR;
         }
@@ -737,7 +737,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
             if (isFinishing()) return;
             Logger.d(TAG, "deal detect face error.");
 
-            onDetectError(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
+            showDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
             return;
         }
         // faceScanOther is null in group-photo mode, so binding only happens in the two-photo
@@ -775,7 +775,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * entries. beansLoaded records that the report can now be opened.
      */
     @Override
-    public void onFaceBeansReady(List<BaseFaceScanBean> list) {
+    public void showFaces(List<BaseFaceScanBean> list) {
         beansLoaded = true;
         faceBeans = list;
         FaceScanAnimView2 faceScanView = faceScanOther;
@@ -844,7 +844,6 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * again after one second, and confirming the quit dialog calls it directly. Nothing happens
      * while the quit dialog is up or the activity is paused.
      */
-    @Override
     public void onScanComplete2() {
         beansLoaded = true;
         if (quitDialogShowing) return;
@@ -876,7 +875,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * A result that arrives while the quit dialog is showing is dropped.
      */
     @Override
-    public void onBabyPredictResult(BabyPredictResultBean result) {
+    public void showBabyResult(BabyPredictResultBean result) {
         if (quitDialogShowing) return;
         ScanInfo info = new ScanInfo();
         info.setImgList(Arrays.asList(selfPathNoCircle, partnerPathNoCircle));
@@ -955,7 +954,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * Only the cancel message from the baby info dialog is handled. It reopens the way for another
      * dialog and then offers to quit.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void dialogDealBack(String back) {
         if (TextUtils.equals(back, "babyInfoInputDialogCancel")) {
             babyInfoPending = false;
@@ -968,7 +967,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * A null bean is ignored. When the presenter is not ready, the report opens with the input and
      * no prediction result, and this screen finishes.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBabyInputInfoFinish(BabyInputBean inputBean) {
         if (inputBean == null) return;
         babyInput = inputBean;
@@ -990,7 +989,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
      * Makes the next onScanComplete skip the info dialog and go straight to prediction if input is
      * present.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBabyContinueEvent(BabyContinueEvent event) {
         continueRequested = true;
         startScanning();
@@ -1076,7 +1075,7 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
             event = "IdentitySelectionChoose2";
         }
         LogHelper.log(event,
-                "ifFirst", (AppPrefs.isFirstTime(event) ? "firstin" : "UnFirstin"),
+                "ifFirst", (AppPrefs.consumeFirstKey(event) ? "firstin" : "UnFirstin"),
                 "functionItem", TakePhotoActivity.getAnalyticsName(currentAction),
                 "pageEntrance", fromSource
         );
@@ -1129,6 +1128,11 @@ public class FutureBabyActivity extends BaseActivity2 implements ValueAnimator.A
 
     @Override
     public void checkNetwork() {
+    }
+
+    /** Nothing is kept here to clear; the presenter does not ask for it. */
+    @Override
+    public void clearResult() {
     }
 
     @Override

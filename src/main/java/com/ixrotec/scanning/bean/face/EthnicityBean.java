@@ -26,6 +26,10 @@ public class EthnicityBean implements MultiItemEntity {
         return itemType;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getItemName() {
         return itemName;
     }
