@@ -29,9 +29,6 @@ import com.ixrotec.scanning.bean.face.BaseFaceResultBean;
 import defaultpackage.BasePresenter;
 import defaultpackage.CachedFileSource;
 import defaultpackage.CartoonMaterialAdapter;
-import defaultpackage.dck;
-import defaultpackage.ddo;
-import defaultpackage.dea;
 import defaultpackage.FilterDownloadPresenter;
 import defaultpackage.ImageGalleryContract;
 import defaultpackage.ImageProcessor;
@@ -39,6 +36,10 @@ import defaultpackage.LogHelper;
 import defaultpackage.Logger;
 import defaultpackage.OnItemClickListener;
 import defaultpackage.SchedulerProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_ai_cartoon_report;
     }
 
@@ -556,7 +557,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
         if (!isLocked(adapter.getSelectedPosition()) || processor.isEnabled()) {
             showLoading();
             // show failed message
-            showError(getString(R.string.toast_filter_failed));
+            showToast(getString(R.string.toast_filter_failed));
         }
     }
 
@@ -578,10 +579,10 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     private void processWithTimeout(final Drawable drawable) {
         hideLoading();
 
-        ddo subscriptionHandle = dck.wwwWwWWw(drawable)
-                .wWWWWWwW(5000, TimeUnit.MILLISECONDS)
-                .wwwWwWWw(SchedulerProvider.get().io())
-                .WWwWwWWw(new dea() {
+        Disposable subscriptionHandle = Observable.just(drawable)
+                .delay(5000, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.get().io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((Drawable) o);
@@ -591,7 +592,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
                         showLoading();
                         showResultImage(drawable);
                     }
-                }, new dea() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -599,7 +600,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
 
                     public void onError(Throwable e) throws Exception {
                         showLoading();
-                        showError(getString(R.string.toast_filter_failed));
+                        showToast(getString(R.string.toast_filter_failed));
                     }
                 });
 
@@ -611,10 +612,10 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
         hideLoading();
 
         // Both the success and the error path end with the failure toast.
-        ddo subscriptionHandle = dck.wwwWwWWw("")
-                .wWWWWWwW(3000, TimeUnit.MILLISECONDS)
-                .wwwWwWWw(SchedulerProvider.get().io())
-                .WWwWwWWw(new dea() {
+        Disposable subscriptionHandle = Observable.just("")
+                .delay(3000, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.get().io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((String) o);
@@ -622,9 +623,9 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
 
                     public void onSuccess(String result) throws Exception {
                         showLoading();
-                        showError(getString(R.string.toast_filter_failed));
+                        showToast(getString(R.string.toast_filter_failed));
                     }
-                }, new dea() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -632,7 +633,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
 
                     public void onError(Throwable e) throws Exception {
                         showLoading();
-                        showError(getString(R.string.toast_filter_failed));
+                        showToast(getString(R.string.toast_filter_failed));
                     }
                 });
 
@@ -663,8 +664,8 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    public void addPresenters(List<BasePresenter> presenters) {
-        super.addPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         // initViews calls presenter, so this must already have run by then.
         presenter = new FilterDownloadPresenter(this);
         presenters.add(presenter);

@@ -158,7 +158,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected String getSaveActionName() {
+    protected String getScanMode() {
         return "HairstyleResultSave";
     }
 
@@ -345,10 +345,10 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                     // 加载发型图片
                     fullImageUrl = "http://assets.example/hairstyle/" + hairURL + ".png";
                     Boolean cachedImage = loadedImages.get(fullImageUrl);
-                    // && binds tighter than ||, so this reads (shown before) || !needsBlur(pos).
+                    // && binds tighter than ||, so this reads (shown before) || !isLocked(pos).
                     // The null check keeps the Boolean from being unboxed when the URL was never
                     // shown. Otherwise the mask is shown and nothing loads yet.
-                    if (cachedImage != null && cachedImage || !needsBlur(pos)) {
+                    if (cachedImage != null && cachedImage || !isLocked(pos)) {
                         busy = false;
                         setViewVisible(mReportMaskLayout, false);
                         loadHairImage();
@@ -389,7 +389,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     /**
      * Always starts from the first male template, whatever tab was chosen above, so maleTemplates
-     * needs at least one entry. The mask is shown when needsBlur(0). Without blur and with no
+     * needs at least one entry. The mask is shown when isLocked(0). Without blur and with no
      * faces, the user's image goes straight to handleImagePath.
      */
     private void selectDefault() {
@@ -412,7 +412,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                 rightEyebrowX, rightEyebrowY);
         // 加载发型图片
         fullImageUrl = "http://assets.example/hairstyle/" + hairURL + ".png";
-        if (needsBlur(0)) {
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         } else {
             if (noFaces) {
@@ -454,7 +454,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
      * faceBeans empty, and then showHairImage places no sticker.
      */
     @Override
-    public void onNoFaces(List faceList) {
+    public void showFaces(List faceList) {
         noFaces = false;
         faceBeans = new ArrayList<>();
         if (faceList != null && !faceList.isEmpty()) {
@@ -473,7 +473,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     public void onDetectResult(boolean fromCache) {
         super.onDetectResult(fromCache);
         busy = true;
-        if (needsBlur(0)) {
+        if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
     }
@@ -518,7 +518,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                     }
                 } catch (Exception e) {
                     // A decode exception after download runs onDetectResult again, which re-shows
-                    // the mask when needsBlur(0). A null bitmap does nothing.
+                    // the mask when isLocked(0). A null bitmap does nothing.
                     onDetectResult(false);
                 }
             }
@@ -589,7 +589,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     @Override
     protected String getImageKey() {
         // Falls back to the function name until a template has been chosen. The element callbacks
-        // below drop the imageCache entry under this key when the stickers change.
+        // below drop the savedImageUris entry under this key when the stickers change.
         if (TextUtils.isEmpty(hairImageUrl)) {
             return getFunctionName();
         }
@@ -614,7 +614,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementDropped(ElementItem e) {
-        imageCache.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
@@ -629,7 +629,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementFlipped(ElementItem e) {
-        imageCache.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
@@ -654,7 +654,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementCleared(ElementItem e) {
-        imageCache.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
@@ -664,7 +664,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     @Override
     public void onElementRecycled(ElementItem e) {
-        imageCache.remove(getImageKey());
+        savedImageUris.remove(getImageKey());
     }
 
     @Override
