@@ -12,11 +12,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixrotec.scanning.R;
+import com.zentetec.common.imageloader.GlideApp;
 import com.ixrotec.scanning.bean.face.AgeCameraResultBean;
 import com.ixrotec.scanning.bean.request.PhotoFixRequest;
 
-import defaultpackage.bgm;
 import defaultpackage.Logger;
 import defaultpackage.DensityUtil;
 import defaultpackage.LogHelper;
@@ -26,12 +27,11 @@ import defaultpackage.ToastUtils;
 import defaultpackage.PhotoFixContract;
 import defaultpackage.FaceService;
 import defaultpackage.PhotoFixPresenter;
-import defaultpackage.dck;
-import defaultpackage.dde;
-import defaultpackage.dea;
-import defaultpackage.deb;
-import defaultpackage.drf;
-import defaultpackage.la;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -93,8 +93,8 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void initPresenters(List<BasePresenter> presenters) {
-        super.initPresenters(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         presenter = new PhotoFixPresenter(this);
         presenters.add(presenter);
     }
@@ -281,30 +281,30 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
      * logged, and mergedBitmap stays null.
      */
     private void loadMergedImage(String path) {
-        dck.wwwWwWWw(path)
-                .wwwwwwwW(new deb<String, Bitmap>() {
+        Observable.just(path)
+                .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String path) throws Exception {
                         return BitmapUtils.decodeBase64Bitmap(path);
                     }
                 })
-                .WwwWWWwW(drf.WWwWwWWw())
-                .wwwWwWWw(dde.wwwWwWWw())
-                .WWwWwWWw(new dea<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // Stored before display so that getResultBitmap returns the server image
                         // instead of a view snapshot.
                         mergedBitmap = bitmap;
                         Logger.d("->>", "accept: glide加载合并后图片");
-                        bgm.wwwWwWWw(PhotoFixReportActivity.this)
-                                .WwwWWWwW(bitmap)
-                                .WWwWwWWw(la.wwwWwWWw)
-                                .WwwWWwWW()
-                                .wWwWwWWW()
-                                .wwwWwWWw(mIvEffect);
+                        GlideApp.with(PhotoFixReportActivity.this)
+                                .load(bitmap)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .dontAnimate()
+                                .fitCenter()
+                                .into(mIvEffect);
                     }
-                }, new dea<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e("->>", "accept: " + throwable.toString());
