@@ -108,6 +108,7 @@ public final class StandInServer {
             running.add(new ImageApiRoute());
             running.add(new TemplateFileRoute(root));
             running.add(new WallpaperRoute(root));
+            running.add(new ReportFileRoute(root));
             running.server.start();
         }
         // Robolectric loads this class once per sandbox (one per test configuration), so each

@@ -7,11 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Fetches a BgResource's URL into its local path on a worker thread. The bytes go to a ".tmp"
+ * Fetches a BgResource's URL into its local path on a worker thread, with the app's shared OkHttp
+ * client (RetrofitManager), so the one server setting applies to downloads too. The bytes go to a ".tmp"
  * file first, which is renamed into place only once complete, so a failed download never leaves
  * a partial file under the resource's path. Callbacks arrive on the main thread.
  */
@@ -67,17 +70,16 @@ public class DownloadManager {
             throw new IOException("cannot create " + parent);
         }
         File temp = new File(target.getPath() + ".tmp");
-        HttpURLConnection connection = (HttpURLConnection) new URL(resource.getUrl()).openConnection();
-        try {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
+        Request request = new Request.Builder().url(resource.getUrl()).build();
+        try (Response response = RetrofitManager.getOkHttpClient().newCall(request).execute()) {
+            int code = response.code();
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code + " for " + resource.getUrl());
             }
-            final long total = connection.getContentLengthLong();
+            ResponseBody body = response.body();
+            final long total = body == null ? -1 : body.contentLength();
             long done = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[64 * 1024];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -94,8 +96,6 @@ public class DownloadManager {
                     });
                 }
             }
-        } finally {
-            connection.disconnect();
         }
         if (target.exists() && !target.delete() || !temp.renameTo(target)) {
             temp.delete();
