@@ -126,12 +126,12 @@ public class ModelRepository {
         // set is dropped and the stored value reset.
         boolean today = DateUtils.isToday(PreferenceStore.getInstance().getLong("sp_unlock_models_time"));
         if (today) {
-            String json = PreferenceStore.getInstance().getString("sp_unlock_models", "{}");
+            String json = PreferenceStore.getInstance().getString("sp_unlock_models", "[]");
             unlockedModelIds = new Gson().fromJson(json, new TypeToken<HashSet<String>>() {
             }.getType());
         } else {
             unlockedModelIds = null;
-            PreferenceStore.getInstance().putString("sp_unlock_models", "{}");
+            PreferenceStore.getInstance().putString("sp_unlock_models", "[]");
         }
     }
 

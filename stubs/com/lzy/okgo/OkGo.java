@@ -1,8 +1,11 @@
 /* Stand-in for OkGo's OkGo (com.lzy.net:okgo, not served on Maven Central): the entry point for
- * GET and POST requests, handed on to one shared OkHttp client. Callbacks are delivered on the
+ * GET and POST requests, handed on to the app's shared OkHttp client (RetrofitManager's, which
+ * follows the app's one server setting). Callbacks are delivered on the
  * main thread through getDelivery(). cancelTag cancels every queued or running call whose request
  * was tagged with that object; a cancelled call delivers no callback. */
 package com.lzy.okgo;
+
+import defaultpackage.RetrofitManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +21,6 @@ public final class OkGo {
 
     private static OkGo instance;
 
-    private final OkHttpClient okHttpClient = new OkHttpClient();
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
     private OkGo() {
@@ -40,7 +42,7 @@ public final class OkGo {
     }
 
     public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
+        return RetrofitManager.getOkHttpClient();
     }
 
     /** The main-thread handler that callbacks are posted to. */
@@ -52,7 +54,7 @@ public final class OkGo {
         if (tag == null) {
             return;
         }
-        Dispatcher dispatcher = okHttpClient.dispatcher();
+        Dispatcher dispatcher = getOkHttpClient().dispatcher();
         for (Call call : dispatcher.queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
