@@ -1,0 +1,193 @@
+package com.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixrotec.scanning.R;
+import com.ixrotec.scanning.bean.FaceScanBean;
+import com.tencent.mmkv.MMKV;
+
+import defaultpackage.AppContextHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Drives a feature as a user would under Robolectric: the home's openFunction (onFunctionClick
+ * from a home card), the photo screen's gallery answered with a photo the test made, the adjust
+ * screen and the face scan, up to the screen the feature opens next.
+ */
+final class ReportFlow {
+
+    /** A phone-sized screen: the adjust screen's face box needs room above and below it. */
+    static final String PHONE = "w411dp-h891dp-xxhdpi";
+
+    private ReportFlow() {
+    }
+
+    /** The app's context and settings, the stand-in server, the camera and permissions, and the photo library. */
+    static StandInServer prepare() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        // Frames come only as the test's clock advances, so endless scan animations do not keep
+        // the main looper busy.
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = StandInServer.start(Files.createTempDirectory("standin").toFile());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportGallery.PHOTOS.clear();
+        ReportGallery.SAVED.clear();
+        Robolectric.setupContentProvider(ReportGallery.class, MediaStore.AUTHORITY);
+        return server;
+    }
+
+    /** A 600 x 800 JPEG: a skin-coloured oval face on a blue wall (the wall alone without face). */
+    static File photo(File dir, String name, boolean face) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(60, 110, 200));
+        if (face) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(224, 172, 140));
+            canvas.drawOval(180, 200, 420, 520, paint);
+        }
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** Opens the home and the feature with the given id, as its home card does; returns the screen it started. */
+    static <T extends Activity> T openFunction(int id, Class<T> first) {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        main.onFunctionClick(new FaceScanBean(id), "HomepageFunCard");
+        idle(0);
+        return next(main, first);
+    }
+
+    /**
+     * Taps the photo screen's gallery button and answers the picker it opened, through
+     * Robolectric's activity-result shadow, with the photo the way the picker returns one.
+     */
+    static void pickFromGallery(TakePhotoActivity camera, File photo) {
+        tap(camera.findViewById(R.id.icon_gallery));
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertNotNull("the gallery was not opened", pick);
+        assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // The picker's start is also in the app's list of started activities; it is taken off.
+        shadowOf(camera).getNextStartedActivity();
+        Intent picked = new Intent().putExtra(PhotoSelectActivity.EXTRA_PATH_KEY, photo.getAbsolutePath());
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        idle(0);
+    }
+
+    /** Confirms the photo on the adjust screen and returns the screen it opened (the scan or a report). */
+    static <T extends Activity> T adjust(TakePhotoActivity camera, Class<T> then) throws InterruptedException {
+        PhotoAdjustActivity adjust = next(camera, PhotoAdjustActivity.class);
+        ImageView photo = adjust.findViewById(R.id.adjust_view);
+        waitUntil("the photo to adjust", () -> photo.getDrawable() != null);
+        idle(500);
+        tap(adjust.findViewById(R.id.btn_adjust_done));
+        waitUntil("the next screen", () -> shadowOf(adjust).peekNextStartedActivity() != null);
+        return next(adjust, then);
+    }
+
+    /** Lets the scan run and returns the report it opened. */
+    static <T extends Activity> T scanned(ScanningActivity scan, Class<T> report) throws InterruptedException {
+        waitUntil("the report to open", () -> {
+            idle(100);
+            return shadowOf(scan).peekNextStartedActivity() != null;
+        });
+        return next(scan, report);
+    }
+
+    /** The whole pipeline for a one-face feature: home card, gallery photo, adjust, scan, report. */
+    static <T extends Activity> T toReport(int id, File photo, Class<T> report) throws InterruptedException {
+        TakePhotoActivity camera = openFunction(id, TakePhotoActivity.class);
+        pickFromGallery(camera, photo);
+        ScanningActivity scan = adjust(camera, ScanningActivity.class);
+        return scanned(scan, report);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main thread and gives background threads time until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+            idle(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Builds and shows the activity that {@code from} started last, which must be a {@code type}. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays the list out and clicks the item at the adapter position. */
+    static void clickItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        tap(holder.itemView);
+    }
+
+    static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File tempDir() throws Exception {
+        return Files.createTempDirectory("photos").toFile();
+    }
+}
