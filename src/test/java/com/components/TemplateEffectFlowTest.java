@@ -1,0 +1,131 @@
+package com.components;
+
+import static com.components.ReportFlow.clickItem;
+import static com.components.ReportFlow.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixrotec.scanning.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.StandInServer;
+
+/**
+ * J17-J19, J21, J22: the features with a template strip, started by openFunction, from a gallery
+ * photo through adjust and scan to the report, where a template is applied; the exotic blend's
+ * per-item lock keeps a later template behind the mask.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = ReportFlow.PHONE)
+public class TemplateEffectFlowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReportFlow.prepare();
+        photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
+    }
+
+    /** J17 (id 1): the first templates blend on the server; the fourth is locked and stays masked. */
+    @Test
+    public void exoticBlendBlendsAFreeTemplateAndMasksALockedOne() throws Exception {
+        ExoticBlendReportActivity report = ReportFlow.toReport(1, photo, ExoticBlendReportActivity.class);
+        RecyclerView strip = report.findViewById(R.id.rv_template);
+        waitUntil("the templates", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 3);
+
+        clickItem(strip, 1);
+        View save = report.findViewById(R.id.tv_save);
+        waitUntil("the blend", () -> save.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, report.findViewById(R.id.layout_mask).getVisibility());
+
+        clickItem(strip, 3);
+        ReportFlow.idle(500);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.layout_mask).getVisibility());
+        assertTrue(report.busy);
+    }
+
+    /** J18 (id 9): an occupation template changes the clothes on the server. */
+    @Test
+    public void clothingAppliesATemplate() throws Exception {
+        ClothingReportActivity report = ReportFlow.toReport(9, photo, ClothingReportActivity.class);
+        RecyclerView strip = report.findViewById(R.id.rv_template);
+        waitUntil("the templates", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 1);
+        clickItem(strip, 1);
+        View save = report.findViewById(R.id.tv_save);
+        waitUntil("the changed clothes", () -> save.getVisibility() == View.VISIBLE);
+        assertNotNull(report.getResultBitmap());
+    }
+
+    /** J19 (id 10): the first male hairstyle is downloaded from the hair host and placed on the face. */
+    @Test
+    public void hairstylePlacesTheDownloadedHair() throws Exception {
+        hair(new File(server.root, "hairstyle/hair_male_01.png"));
+        hair(new File(server.root, "hairstyle/hair_male_01_s.png"));
+        HairStyleReportActivity report = ReportFlow.toReport(10, photo, HairStyleReportActivity.class);
+        View save = report.findViewById(R.id.tv_save);
+        waitUntil("the hair", () -> save.getVisibility() == View.VISIBLE);
+        ViewGroup stickers = report.findViewById(R.id.element_container_view);
+        waitUntil("the hair sticker", () -> stickers.getChildCount() > 0);
+    }
+
+    /** J21 (id 12): an animal template is laid over the face. */
+    @Test
+    public void animalFaceLaysATemplateOverTheFace() throws Exception {
+        AnimalFaceReportActivity report = ReportFlow.toReport(12, photo, AnimalFaceReportActivity.class);
+        RecyclerView strip = report.findViewById(R.id.rv_template);
+        waitUntil("the templates", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 1);
+        clickItem(strip, 1);
+        View save = report.findViewById(R.id.tv_save);
+        waitUntil("the animal face", () -> save.getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+    }
+
+    /** J22 (id 13): the look-alike animal is matched and the blend slider appears with its character. */
+    @Test
+    public void animalLookAlikeShowsTheBlend() throws Exception {
+        AnimalPredictReportActivity report = ReportFlow.toReport(13, photo, AnimalPredictReportActivity.class);
+        View slider = report.findViewById(R.id.seekbar);
+        waitUntil("the blend", () -> slider.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.tv_save).getVisibility());
+        assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+    }
+
+    /** An 800 x 800 hair picture: dark hair over the top half, transparent below. */
+    private static void hair(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(40, 25, 15));
+        new Canvas(bitmap).drawOval(150, 80, 650, 480, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
