@@ -169,6 +169,11 @@ final class ReportFlow {
 
     /** Lays the list out and clicks the item at the adapter position. */
     static void clickItem(RecyclerView list, int position) {
+        clickItemChild(list, position, View.NO_ID);
+    }
+
+    /** Lays the list out and clicks the item's child view with the id (the item itself for NO_ID). */
+    static void clickItemChild(RecyclerView list, int position, int childId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
@@ -178,7 +183,7 @@ final class ReportFlow {
         list.layout(0, 0, 1080, 400);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item " + position, holder);
-        tap(holder.itemView);
+        tap(childId == View.NO_ID ? holder.itemView : holder.itemView.findViewById(childId));
     }
 
     static void tap(View view) {
