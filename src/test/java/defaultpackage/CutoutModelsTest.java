@@ -112,7 +112,7 @@ public class CutoutModelsTest {
         assertTrue(repository.isModelLocked(vip));
     }
 
-    static void png(File file, int width, int height, int color) throws Exception {
+    public static void png(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

@@ -23,6 +23,9 @@ import com.ixrotec.scanning.bean.FaceScanBean;
 import com.tencent.mmkv.MMKV;
 
 import defaultpackage.AppContextHolder;
+import defaultpackage.DebouncedClickListener;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -104,7 +108,14 @@ final class ReportFlow {
      */
     static void pickFromGallery(TakePhotoActivity camera, File photo) {
         tap(camera.findViewById(R.id.icon_gallery));
-        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        // The app's list of starts for a result holds earlier screens' starts too.
+        ShadowActivity.IntentForResult pick = null;
+        for (ShadowActivity.IntentForResult next = shadowOf(camera).getNextStartedActivityForResult();
+             next != null; next = shadowOf(camera).getNextStartedActivityForResult()) {
+            if (PhotoSelectActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                pick = next;
+            }
+        }
         assertNotNull("the gallery was not opened", pick);
         assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         // The picker's start is also in the app's list of started activities; it is taken off.
@@ -140,6 +151,18 @@ final class ReportFlow {
         pickFromGallery(camera, photo);
         ScanningActivity scan = adjust(camera, ScanningActivity.class);
         return scanned(scan, report);
+    }
+
+    /**
+     * Draws the activity's window once, as a frame on screen would; views that drive their work
+     * from onDraw (the two-photo screen's face scan) move on.
+     */
+    static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(frame));
+        }
     }
 
     static void idle(long millis) {
@@ -188,8 +211,27 @@ final class ReportFlow {
 
     static void tap(View view) {
         assertNotNull(view);
+        clicksEnabled();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The click debounces (the app's and ButterKnife's) are static flags, set again by a task
+     * posted to the clicked view; a view that left the screen before that task ran would keep
+     * every later click blocked.
+     */
+    private static void clicksEnabled() {
+        try {
+            Field flag = DebouncedClickListener.class.getDeclaredField("clickEnabled");
+            flag.setAccessible(true);
+            flag.setBoolean(null, true);
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static File tempDir() throws Exception {
