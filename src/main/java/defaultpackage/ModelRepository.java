@@ -23,6 +23,7 @@ public class ModelRepository {
     private static ModelRepository instance;
     private List<ArticleInfo> models = new ArrayList<>();
     private HashSet<String> unlockedModelIds;
+    private ArticleInfo selectedModel;
 
     public static ModelRepository getInstance() {
         if (instance == null) {
@@ -125,12 +126,12 @@ public class ModelRepository {
         // set is dropped and the stored value reset.
         boolean today = DateUtils.isToday(PreferenceStore.getInstance().getLong("sp_unlock_models_time"));
         if (today) {
-            String json = PreferenceStore.getInstance().getString("sp_unlock_models", "{}");
+            String json = PreferenceStore.getInstance().getString("sp_unlock_models", "[]");
             unlockedModelIds = new Gson().fromJson(json, new TypeToken<HashSet<String>>() {
             }.getType());
         } else {
             unlockedModelIds = null;
-            PreferenceStore.getInstance().putString("sp_unlock_models", "{}");
+            PreferenceStore.getInstance().putString("sp_unlock_models", "[]");
         }
     }
 
@@ -157,6 +158,19 @@ public class ModelRepository {
 
     public boolean isUnlocked(ArticleInfo info) {
         return false;
+    }
+
+    /**
+     * A VIP model (mVip) is locked unless it is in today's unlocked set; other models are free.
+     */
+    public boolean isModelLocked(ArticleInfo info) {
+        return info != null && info.isPraised()
+                && (unlockedModelIds == null || !unlockedModelIds.contains(info.getTitle()));
+    }
+
+    /** The model the user chose last (preview "use" or a tap in the editor's strip). */
+    public void setSelectedModel(ArticleInfo info) {
+        selectedModel = info;
     }
 
     public void downloadBg(ArticleInfo info, DownloadCallback<BgResource> callback) {
