@@ -232,6 +232,27 @@ public class AppPrefs {
         PreferenceStore.getInstance().put("SHOW_CALLSHOW_GUIDE",value);
     }
 
+    /**
+     * The home guides' three-step chain: guide 1 clears its flag and arms guide 2, guide 2 arms
+     * guide 3.
+     */
+    public static void clearIfNeedShowGuide1() {
+        PreferenceStore.getInstance().put("if_need_show_guide1", false);
+    }
+
+    public static void setIfNeedShowGuide2(boolean value) {
+        PreferenceStore.getInstance().put("if_need_show_guide2", value);
+    }
+
+    public static void setIfNeedShowGuide3(boolean value) {
+        PreferenceStore.getInstance().put("if_need_show_guide3", value);
+    }
+
+    /** Records that the user opened the feature from the call-show guide. */
+    public static void recordGuideTry() {
+        PreferenceStore.getInstance().put("call_show_guide_try", true);
+    }
+
     public static boolean isFirstToResult() {
         return PreferenceStore.getInstance().get("IS_FRIST_TO_RESULT",true);
     }

@@ -1,5 +1,10 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,11 +29,11 @@ public class ClipImagePresenter extends BasePresenter<UploadContract.UploadView>
      * save failure with no cause attached.
      */
     @Override
-    public void saveImage(final byte[] imageBytes, final boolean mirror) {
+    public void upload(final byte[] imageBytes, final boolean mirror) {
         addDisposable(
-                dck.wwwWwWWw(new dcn<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void wwwWwWWw(dcm<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         try {
                             // The millisecond timestamp keeps file names apart for saves made in
                             // different milliseconds.
@@ -81,13 +86,14 @@ public class ClipImagePresenter extends BasePresenter<UploadContract.UploadView>
                         }
                         emitter.onComplete();
                     }
-                }).wwwWwWWw(SchedulerProvider.getInstance().io())
-                        .WWwWwWWw(new dea<String>() {
+                }).observeOn(SchedulerProvider.getInstance().io())
+                        .observeOn(SchedulerProvider.getInstance().mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String resourcePath) throws Exception {
                                 onImageSaved(resourcePath);
                             }
-                        }, new dea<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onImageSaveError(throwable);
@@ -103,14 +109,14 @@ public class ClipImagePresenter extends BasePresenter<UploadContract.UploadView>
     private void onImageSaved(String resourcePath) throws Exception {
         UploadContract.UploadView view = getView();
         if (view != null) {
-            view.onImageSaved(resourcePath);
+            view.showUrl(resourcePath);
         }
     }
 
     private void onImageSaveError(Throwable throwable) throws Exception {
         UploadContract.UploadView view = getView();
         if (view != null) {
-            view.onSaveFailed();
+            view.onUploadComplete();
         }
     }
 

@@ -15,13 +15,13 @@ public class ItemListPresenterImpl extends BasePresenter<PreviousLookContract.Pr
     }
 
     @Override
-    public List<FaceScores> getItems() {
+    public List<FaceScores> getScores() {
         List<FaceScores> items = FileNameGenerator.getInstance().getAll();
         return items;
     }
 
     @Override
-    public void loadItems() {
+    public void clear() {
         // There is no subscribeOn, so readItems runs on the thread that calls loadItems. Only
         // delivery of the result moves to the main thread.
         addDisposable(
@@ -34,17 +34,17 @@ public class ItemListPresenterImpl extends BasePresenter<PreviousLookContract.Pr
     }
 
     private static ArrayList readItems(String s) throws Exception {
-        return BitmapLoader.readList(AppContextHolder.getContext(), s);
+        return BitmapLoader.getImagesInFolder(AppContextHolder.getContext(), s);
     }
 
     private void showItems(ArrayList result) throws Exception {
-        getView().showItems(result);
+        getView().showImages(result);
     }
 
     /**
      * On failure the view receives null in place of a list, so showItems must accept null.
      */
     private void showLoadError(Throwable e) throws Exception {
-        getView().showItems((List) null);
+        getView().showImages((List) null);
     }
 }

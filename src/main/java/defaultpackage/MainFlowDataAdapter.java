@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -13,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MainFlowDataAdapter extends tu<FaceScanBean, tx> {
+public class MainFlowDataAdapter extends BaseQuickAdapter<FaceScanBean, BaseViewHolder> {
     public static final int VIEW_TYPE_PRIMARY = 1;
     public static final int VIEW_TYPE_SECONDARY = 2;
     /**
@@ -42,32 +45,32 @@ public class MainFlowDataAdapter extends tu<FaceScanBean, tx> {
     }
 
     @Override
-    protected void wwwWwWWw(@NonNull tx helper, FaceScanBean item) {
+    protected void convert(@NonNull BaseViewHolder helper, FaceScanBean item) {
         // A value of 0 or less clears the description instead of setting it.
         if(item.getDescription() > 0) {
-            helper.wwwWwWWw(R.id.tv_desc, item.getDescription());
+            helper.setText(R.id.tv_desc, item.getDescription());
         } else {
-            helper.wwwWwWWw(R.id.tv_desc, "");
+            helper.setText(R.id.tv_desc, "");
         }
 
-        MainFlowEffectAnimView effectView = (MainFlowEffectAnimView) helper.WWwWwWWw(R.id.effect_layout);
+        MainFlowEffectAnimView effectView = (MainFlowEffectAnimView) helper.getView(R.id.effect_layout);
         // Item id 16 always gets the effect. Otherwise only the current item does, and no item
         // does once every flag is set.
         if ((item.getItemId() == 16 || (!noItemSelected && currentItemId == item.getItemId()))) {
             effectView.setNeedPlay(true);
-            helper.WWwWwWWw(R.id.iv_icon, item.getIconBackground());
-            helper.WWwWwWWw(R.id.iv_original).setVisibility(View.VISIBLE);
-            helper.WWwWwWWw(R.id.iv_effect).setVisibility(View.VISIBLE);
-            helper.WWwWwWWw(R.id.iv_original, item.getIconOriginal());
-            helper.WWwWwWWw(R.id.iv_effect, item.getIconEffect());
+            helper.setImageResource(R.id.iv_icon, item.getIconBackground());
+            helper.getView(R.id.iv_original).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_effect).setVisibility(View.VISIBLE);
+            helper.setImageResource(R.id.iv_original, item.getIconOriginal());
+            helper.setImageResource(R.id.iv_effect, item.getIconEffect());
             // The set holds the views currently showing an effect; a recycled view that is rebound
             // to a plain item is removed again.
             effectViews.add(effectView);
         } else {
             effectView.setNeedPlay(false);
-            helper.WWwWwWWw(R.id.iv_icon, item.getIconResId());
-            helper.WWwWwWWw(R.id.iv_original).setVisibility(View.GONE);
-            helper.WWwWwWWw(R.id.iv_effect).setVisibility(View.GONE);
+            helper.setImageResource(R.id.iv_icon, item.getIconResId());
+            helper.getView(R.id.iv_original).setVisibility(View.GONE);
+            helper.getView(R.id.iv_effect).setVisibility(View.GONE);
             effectViews.remove(effectView);
         }
     }

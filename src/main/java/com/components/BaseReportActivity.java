@@ -1,5 +1,11 @@
 package com.components;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import defaultpackage.BaseActivity;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +30,7 @@ import com.ixrotec.scanning.bean.face.ScanInfo;
 import com.ixrotec.scanning.bean.face.ScanInfoBean;
 import com.ixrotec.scanning.mvp.view.dialog.ShareDialog;
 
-import defaultpackage.DetectFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import defaultpackage.AppContextHolder;
 import defaultpackage.Logger;
 import defaultpackage.LogHelper;
@@ -35,18 +41,13 @@ import defaultpackage.PermissionHelper;
 import defaultpackage.PreferenceStore;
 import defaultpackage.ToastUtils;
 import defaultpackage.BitmapLoader;
-import defaultpackage.FilePathUtils;
+import defaultpackage.MagazineManager;
 import defaultpackage.AppPrefs;
 import defaultpackage.ResultPresenter;
 import defaultpackage.BaseFaceScanContract;
 import defaultpackage.FaceResultParser;
 import defaultpackage.FunctionUsagePresenter;
 import defaultpackage.FaceDetectPresenterImpl;
-import defaultpackage.dck;
-import defaultpackage.ddo;
-import defaultpackage.dea;
-import defaultpackage.deb;
-import defaultpackage.BaseActivity2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ import java.util.Map;
  * action name and the bitmap that is saved or shared.
  */
 public abstract class BaseReportActivity<T extends BaseFaceResultBean>
-        extends BaseActivity2 implements ResultPresenter.ResultCallback,
+        extends BaseActivity implements ResultPresenter.ResultCallback,
         BaseFaceScanContract.BaseFaceScanView {
     public static final int LAUNCH_MODE = 3;
     protected static final String KEY_RESULT = "EXTRA_KEY_RESULT";
@@ -90,8 +91,8 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     private String resultType;
     private String pageEntrance;
     private boolean permissionGranted;
-    private ddo saveDisposable;
-    private ddo shareDisposable;
+    private Disposable saveDisposable;
+    private Disposable shareDisposable;
     private int pendingCode;
     private FaceDetectPresenterImpl resultPresenter;
     private ResultPresenter faceDetector;
@@ -128,7 +129,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     }
 
     @Override
-    public void addComponents(List<BasePresenter> components) {
+    public void createPresenters(List<BasePresenter> components) {
         // Built here with getActionName(), so subclasses must answer it before initViews runs.
         // handleImagePath depends on this presenter being set.
         resultPresenter = new FaceDetectPresenterImpl(this, getActionName());
@@ -237,7 +238,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
                 "FunctionEntrance", from);
 
         if (savedImageUris.containsKey(getImageKey())) {
-            showError(getString(R.string.image_edit_saved));
+            showToast(getString(R.string.image_edit_saved));
         } else {
             if (hasStoragePermission()) {
                 saveToGallery();
@@ -264,7 +265,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
         boolean success = false;
 
         try {
-            File dir = new File(FilePathUtils.getSaveDirectory());
+            File dir = new File(MagazineManager.getSaveDirectory());
             if (!(dir.exists() && dir.isDirectory())) {
                 dir.mkdirs();
             }
@@ -273,7 +274,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
             // "Age1700000000000.jpg" in the save directory.
             fileName = getFunctionName() + System.currentTimeMillis();
 
-            String destFilePath = FilePathUtils.getSaveDirectory()
+            String destFilePath = MagazineManager.getSaveDirectory()
                     + File.separator + fileName + ".jpg";
 
             destFile = new File(destFilePath);
@@ -326,17 +327,18 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
         }
 
         final BaseReportActivity activity = this;
-        shareDisposable = dck.wwwWwWWw("")
-                .WwwWWWwW(SchedulerProvider.getInstance().io())
-                .wwwwwwwW(new deb<String, Bitmap>() {
+        shareDisposable = Observable.just("")
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String s) throws Exception {
                         return getResultBitmap();
                     }
-                }).wwwWwWWw(SchedulerProvider.getInstance().io())
-                .WWwWwWWw((dea<Bitmap>) bitmap -> {
+                }).observeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe((Consumer<Bitmap>) bitmap -> {
                     activity.showShareDialog(bitmap);
-                }, (dea<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     onShareError((Throwable) e);
                 });
 
@@ -357,42 +359,43 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     protected void saveToGallery() {
         if (hasStoragePermission()) {
 
-            saveDisposable = dck.wwwWwWWw("")
-                    .WwwWWWwW(SchedulerProvider.getInstance().io())
-                    .wwwwwwwW(new deb<String, Bitmap>() {
+            saveDisposable = Observable.just("")
+                    .subscribeOn(SchedulerProvider.getInstance().io())
+                    .map(new Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String s) throws Exception {
                             return getResultBitmap();
                         }
                     })
-                    .WwwWWWwW(SchedulerProvider.getInstance().mainThread())
-                    .wwwwwwwW(new deb<Bitmap, Uri>() {
+                    .subscribeOn(SchedulerProvider.getInstance().mainThread())
+                    .map(new Function<Bitmap, Uri>() {
                         @Override
                         public Uri apply(Bitmap bitmap) throws Exception {
                             return saveBitmap(bitmap);
                         }
                     })
-                    .wwwWwWWw(SchedulerProvider.getInstance().io())
-                    .WWwWwWWw(new dea<Uri>() {
+                    .observeOn(SchedulerProvider.getInstance().io())
+                    .observeOn(SchedulerProvider.getInstance().mainThread())
+                    .subscribe(new Consumer<Uri>() {
                         @Override
                         public void accept(Uri uri) throws Exception {
 
                             // Success is judged by the map rather than by the emitted URI.
                             // saveBitmap adds the key only when it produced a URI.
                             if (savedImageUris.containsKey(getImageKey())) {
-                                showError(getString(R.string.image_edit_save_success));
+                                showToast(getString(R.string.image_edit_save_success));
                             } else {
-                                showError(getString(R.string.image_edit_save_fail_no_reason));
+                                showToast(getString(R.string.image_edit_save_fail_no_reason));
                             }
                         }
-                    }, new dea<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            showError(getString(R.string.image_edit_save_fail_no_reason));
+                            showToast(getString(R.string.image_edit_save_fail_no_reason));
                         }
                     });
         } else {
-            showError(getString(R.string.image_edit_save_fail_no_reason));
+            showToast(getString(R.string.image_edit_save_fail_no_reason));
         }
     }
 
@@ -487,9 +490,9 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
         String sex = AppPrefs.getGuideSex();
         if (!TextUtils.isEmpty(sex)) {
             if (TextUtils.equals(getFunctionName(), getResources().getString(R.string.age_camera))) {
-                LogHelper.log("HomePageOldPopupResult", "firstin", isFirstIn() ? "firstin" : "UnFirstin", "success", "true", "dialogStyle", sex);
+                LogHelper.log("HomePageOldPopupResult", "firstin", isShownOnce() ? "firstin" : "UnFirstin", "success", "true", "dialogStyle", sex);
             } else if (TextUtils.equals(getFunctionName(), getString(R.string.rejuvenation_shutter))) {
-                LogHelper.log("HomePageKidPopupResult", "firstin", isFirstIn() ? "firstin" : "UnFirstin", "success", "true", "dialogStyle", sex);
+                LogHelper.log("HomePageKidPopupResult", "firstin", isShownOnce() ? "firstin" : "UnFirstin", "success", "true", "dialogStyle", sex);
             }
 
             AppPrefs.setGuideSex("");
@@ -548,7 +551,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     }
 
     @Override
-    public void onDetectError(boolean noNetwork, int textErr,
+    public void showDialog(boolean noNetwork, int textErr,
                               int functionName, int propertyId) {
 
         // true only for the three face-detection error strings. Every other error takes the false
@@ -558,16 +561,16 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     }
 
     @Override
-    public void onScanBeanReady(BaseFaceScanBean bean) {
+    public void showFace(BaseFaceScanBean bean) {
     }
 
     @Override
-    public void onResultFailed() {
+    public void showNoFace() {
         onDetectResult(false);
     }
 
     @Override
-    public void onNoFaces(List result) {
+    public void showFaces(List result) {
     }
 
     protected boolean isFaceErrorRetryable(int textErr) {
@@ -575,7 +578,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     }
 
     @Override
-    public int getActionType() {
+    public int getScanType() {
         // A null action name throws here, and an unknown one gives -1. Several unrelated groups
         // share the value 3.
         switch (getActionName()) {
@@ -617,6 +620,11 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
         }
     }
 
+    /** The scan type under the name the baby/face-score contract asks for. */
+    public int getMode() {
+        return getScanType();
+    }
+
     /**
      * true leads to the no-face message. Both branches go back to a capture screen and finish only
      * when exactly one request was made.
@@ -637,7 +645,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
                 // The FutureBaby and beautycontest prefixes return to FutureBabyActivity instead
                 // of the photo screen.
                 if (TextUtils.equals(getStatisticPrefix(), "FutureBaby") || TextUtils.equals(getStatisticPrefix(), "beautycontest")) {
-                    FutureBabyActivity.startWithAction(this, getActionName(), from);
+                    FutureBabyActivity.start(this, getActionName(), from);
                 } else {
                     TakePhotoActivity.startWithFrom(BaseReportActivity.this, getActionName(), from);
                 }
@@ -653,7 +661,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
     }
 
     @Override
-    public void onPrimaryResult(@NonNull List<DetectFace> detectFaces) {
+    public void onPrimaryResult(@NonNull List<FirebaseVisionFace> detectFaces) {
     }
 
     /**
@@ -661,7 +669,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
      * parsed, and an empty list takes the no-face path.
      */
     @Override
-    public final void onSecondaryResult(@NonNull List<DetectFace> detectFaces) {
+    public final void onSecondaryResult(@NonNull List<FirebaseVisionFace> detectFaces) {
         if (detectFaces != null && !detectFaces.isEmpty()) {
             onCommonFaceReady(FaceResultParser.parseLandmarks(detectFaces.get(0)));
         } else {

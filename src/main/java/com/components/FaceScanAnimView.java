@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.ixrotec.scanning.R;
+import com.zentetec.common.ui.widget.image.RoundImageView;
 import com.ixrotec.scanning.bean.face.AgeCameraFaceBean;
 import com.ixrotec.scanning.bean.face.BeautyContestFaceBean;
 import com.ixrotec.scanning.bean.face.CommonFaceBean;

@@ -114,15 +114,15 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarView(R.id.status_bar_view)
                 .init();
     }
 
     @Override
-    public void addReportItems(List<BasePresenter> presenters) {
-        super.addReportItems(presenters);
+    public void createPresenters(List<BasePresenter> presenters) {
+        super.createPresenters(presenters);
         // backToMain calls startCouple on this field when neither cached scores nor a result
         // exist, so it must be assigned before that path runs.
         reportAdapter = new CoupleFacePresenter(this, false,true);
@@ -150,8 +150,8 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
 
     /**
      * Three paths. Cached FaceScores for the first image show scores at once. An existing
-     * resultBean also shows scores at once. Otherwise detection is started and scores are bound
-     * later in onNoFaces.
+     * result also shows scores at once. Otherwise detection is started and scores are bound
+     * later in showFaces.
      */
     private void backToMain() {
         reportData = FileNameGenerator.getInstance().buildFaceScores(scanInfo.getImgList().get(0));
@@ -165,7 +165,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
                 Bitmap bitmap =  BitmapFactory.decodeFile(imgList.get(0));
                 mIvImg.setImageBitmap(bitmap);
             }
-            if (resultBean != null) {//有之前筛选result,直接显示
+            if (result != null) {//有之前筛选result,直接显示
                 bindScores();
             } else {
                 // hideLoading calls setLoading(true), which makes the loading view visible.
@@ -311,10 +311,10 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
                 // (int)(80 + 18 * [0, 1)) gives 80..97.
                 eyeScore = (int) (80 + 18 * Math.random());
             } else {
-                // resultBean must be non-null on this path. A rival below 60 becomes 60..69, then
+                // result must be non-null on this path. A rival below 60 becomes 60..69, then
                 // anything under 85 gains 10. Examples: 50 gives 70..79, 72 gives 82, and 90 stays
                 // 90.
-                eyeScore = resultBean.eyeRival < 60 ? (int) (60 + 10 * Math.random()) : resultBean.eyeRival;
+                eyeScore = result.eyeRival < 60 ? (int) (60 + 10 * Math.random()) : result.eyeRival;
                 if (eyeScore < 85) {
                     eyeScore += 10;
                 }
@@ -328,7 +328,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
             if (reportData != null) {
                 noseScore =  (int) (80 + 18 * Math.random());
             } else {
-                noseScore = resultBean.noseRival < 60 ? (int) (60 + 10 * Math.random()) : resultBean.noseRival;
+                noseScore = result.noseRival < 60 ? (int) (60 + 10 * Math.random()) : result.noseRival;
                 if (noseScore < 85) {
                     noseScore += 10;
                 }
@@ -342,7 +342,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
             if (reportData != null) {
                 mouthScore = (int) (80 + 18 * Math.random());
             } else {
-                mouthScore = resultBean.mouthRival < 60 ? (int) (60 + 10 * Math.random()) : resultBean.mouthRival;
+                mouthScore = result.mouthRival < 60 ? (int) (60 + 10 * Math.random()) : result.mouthRival;
                 if (mouthScore < 85) {
                     mouthScore += 10;
                 }
@@ -425,10 +425,10 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
     }
 
     @Override
-    public void onNoFaces(List faces) {
-        // faces must be non-empty. The first face fills both slots. resultBean has to be set
+    public void showFaces(List faces) {
+        // faces must be non-empty. The first face fills both slots. result has to be set
         // before bindScores, because the score getters read it when reportData is null.
-        resultBean = FaceResultParser.buildBeautyResult((BeautyContestFaceBean) faces.get(0), (BeautyContestFaceBean) faces.get(0));
+        result = FaceResultParser.buildBeautyResult((BeautyContestFaceBean) faces.get(0), (BeautyContestFaceBean) faces.get(0));
         showLoading();
         bindScores();
     }
@@ -443,6 +443,11 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
         if (getRequestedCount()== 2) {
             ToastUtils.showToast(R.string.toast_no_face);
         }
+    }
+
+    /** Whether the scan holds a photo at index, which the mask then blurs. */
+    private boolean hasFaceAt(int index) {
+        return scanInfo != null && scanInfo.getImgList() != null && scanInfo.getImgList().size() > index;
     }
 
     private void adjustScrollTopMargin() {
@@ -470,16 +475,16 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
      * Required by the view contract; nothing is done here.
      */
     @Override
-    public void reportPopupResults() {
+    public void clearResult() {
 
     }
 
     /**
-     * true sets isLoading and shows the loading view; false hides it. The null checks cover calls
+     * true sets busy and shows the loading view; false hides it. The null checks cover calls
      * made after unbind has cleared mLoadingView.
      */
     private void setLoading(boolean hide) {
-        isLoading = hide;
+        busy = hide;
         if (hide && mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
         } else if (mLoadingView != null) {
@@ -508,7 +513,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
     }
 
     @Override
-    protected String getSaveKey() {
+    protected String getScanMode() {
         return "FaceScoreSave";
     }
 
@@ -536,7 +541,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
      * Required by BabyPredictContract.BabyPredictView; nothing is done here.
      */
     @Override
-    public void onBabyResult(BabyPredictResultBean result) {
+    public void showBabyResult(BabyPredictResultBean result) {
 
     }
 }

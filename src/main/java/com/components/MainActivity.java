@@ -1,5 +1,11 @@
 package com.components;
 
+import io.reactivex.disposables.Disposable;
+import defaultpackage.BaseActivity;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function4;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,18 +27,13 @@ import com.ixrotec.scanning.mvp.view.fragment.MainPageGuideFragment;
 import com.ixrotec.scanning.template.view.TemplateActivity;
 
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
 import defaultpackage.ChannelInstaller;
 import defaultpackage.FaceDetectionProcessor;
 import defaultpackage.FaceScanRepository;
 import defaultpackage.FunctionUsagePresenter;
 import defaultpackage.LibraryResolver;
 import defaultpackage.LogHelper;
-import defaultpackage.Observable;
-import defaultpackage.BooleanCombiner;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.Subscribe;
 import defaultpackage.ValueFlag;
 import defaultpackage.AppPrefs;
 
@@ -41,7 +42,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseActivity {
 
     private static final int DELAY_MS = 2000;
 
@@ -69,7 +70,7 @@ public class MainActivity extends BaseActivity2 {
     private boolean hasPendingLaunch = false;
     private String statisticEntrance;
     private int selectedTab;
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
     /**
      * 是不是第一次打开首页
      */
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity2 {
     private void showRecommendGuide() {
         // A non-positive recommendation for the channel group falls back to item 8. Either way,
         // the id must also appear among the flow items, or the first flow item is used instead.
-        int recommendGuideId = FaceScanRepository.getRecommendItemId(ChannelInstaller.getGroupName());
+        int recommendGuideId = FaceScanRepository.resolveCampaign(ChannelInstaller.getGroupName());
         if (recommendGuideId <= 0) {
             recommendGuideId = 8;
         }
@@ -261,7 +262,6 @@ public class MainActivity extends BaseActivity2 {
         }
     }
 
-    @Override
     public void onAfterViews() {
 
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity2 {
 
 
     @Override
-    public void addProviders(List<BasePresenter> providers) {
+    public void createPresenters(List<BasePresenter> providers) {
         cardProvider = new FunctionUsagePresenter(getApplicationContext());
         providers.add(cardProvider);
     }
@@ -370,11 +370,11 @@ public class MainActivity extends BaseActivity2 {
     private void onUnlockConfirm(FaceScanBean item, String from, View view) {
         VdsAgent.lambdaOnClick(view);
         // canRefresh stays false from marking the item until refreshAfterUnlock runs about 1000 ms
-        // later on ThreadPool.
+        // later on the main thread.
         canRefresh = false;
         FaceScanRepository.getInstance().markFunUnlocked(item.getItemId());
         openFunction(item, from, true);
-        ThreadPool.execute(() -> refreshAfterUnlock(), 1000L);
+        ThreadPool.postDelayed(() -> refreshAfterUnlock(), 1000L);
 
     }
 
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity2 {
                         , LibraryResolver.resolve("libmls-jni.so")
                         , LibraryResolver.resolve("libcaffe.so")
                         , LibraryResolver.resolve("libcaffe_jni.so")
-                        , new BooleanCombiner<Boolean, Boolean, Boolean, Boolean, Boolean>() {
+                        , new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
 
                             @Override
                             public Boolean apply(Boolean b1, Boolean b2, Boolean b3, Boolean b4) throws Exception {
@@ -660,14 +660,14 @@ public class MainActivity extends BaseActivity2 {
                 break;
 
             // The wallpaper entries 901 to 904 differ only in the two numbers passed to
-            // startFromMainPage. All of them use the same isWallpaperFirstIn state for "ifFirst".
+            // startFromMainPage. All of them use the same consumeFirstClickFlowWallpaper state for "ifFirst".
             case 901:
                 WallPagerDetailActivity.startFromMainPage(this, 17, 3, true, "Wallpaper");
                 if (isHomepageFunCard) {
                     //HomePageWallpaper事件
                     String eventId = "HomePageWallpaper";
                     LogHelper.log(eventId, "ifFirst",
-                            AppPrefs.isWallpaperFirstIn() ? "firstin" : "UnFirstin",
+                            AppPrefs.consumeFirstClickFlowWallpaper() ? "firstin" : "UnFirstin",
                             "pageEntrance", from);
                 }
                 break;
@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity2 {
                     //HomePageWallpaper事件
                     String eventId = "HomePageWallpaper";
                     LogHelper.log(eventId, "ifFirst",
-                            AppPrefs.isWallpaperFirstIn() ? "firstin" : "UnFirstin",
+                            AppPrefs.consumeFirstClickFlowWallpaper() ? "firstin" : "UnFirstin",
                             "pageEntrance", from);
                 }
 
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity2 {
                     //HomePageWallpaper事件
                     String eventId = "HomePageWallpaper";
                     LogHelper.log(eventId, "ifFirst",
-                            AppPrefs.isWallpaperFirstIn() ? "firstin" : "UnFirstin",
+                            AppPrefs.consumeFirstClickFlowWallpaper() ? "firstin" : "UnFirstin",
                             "pageEntrance", from);
                 }
 
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity2 {
                     //HomePageWallpaper事件
                     String eventId = "HomePageWallpaper";
                     LogHelper.log(eventId, "ifFirst",
-                            AppPrefs.isWallpaperFirstIn() ? "firstin" : "UnFirstin",
+                            AppPrefs.consumeFirstClickFlowWallpaper() ? "firstin" : "UnFirstin",
                             "pageEntrance", from);
                 }
                 break;

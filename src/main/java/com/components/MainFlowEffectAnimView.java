@@ -1,5 +1,8 @@
 package com.components;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -12,8 +15,6 @@ import android.widget.FrameLayout;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.mvp.view.fragment.MainFragment;
 
-import defaultpackage.bc;
-import defaultpackage.bd;
 
 /**
  * Cross-fades the two children iv_original and iv_effect. The loop keeps running while needPlay is
@@ -38,15 +39,15 @@ public class MainFlowEffectAnimView extends FrameLayout implements ValueAnimator
 
     private View effectView;
 
-    public MainFlowEffectAnimView(@bc Context context) {
+    public MainFlowEffectAnimView(@NonNull Context context) {
         super(context);
     }
 
-    public MainFlowEffectAnimView(@bc Context context, @bd AttributeSet attrs) {
+    public MainFlowEffectAnimView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MainFlowEffectAnimView(@bc Context context, @bd AttributeSet attrs,
+    public MainFlowEffectAnimView(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

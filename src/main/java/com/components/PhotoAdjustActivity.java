@@ -1,5 +1,15 @@
 package com.components;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import defaultpackage.BaseActivity;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -45,7 +55,7 @@ import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.mvp.view.dialog.UnlockFunTextDialog;
 import com.ixrotec.scanning.mvp.view.fragment.TakePhotoRetainDialogFragment;
 
-import defaultpackage.ImageLoader;
+import com.bumptech.glide.Glide;
 import defaultpackage.DensityUtil;
 import defaultpackage.LogHelper;
 import defaultpackage.BasePresenter;
@@ -65,17 +75,8 @@ import defaultpackage.FaceScanRepository;
 import defaultpackage.FileNameGenerator;
 import defaultpackage.FunctionUsagePresenter;
 import defaultpackage.PrivacyDialog;
-import defaultpackage.dck;
-import defaultpackage.FaceEmitter;
-import defaultpackage.EmitterSource;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.dea;
-import defaultpackage.deb;
-import defaultpackage.rp;
-import defaultpackage.si;
-import defaultpackage.ItemAdapter;
-import defaultpackage.ViewHolder;
-import defaultpackage.BaseActivity2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +86,7 @@ import java.util.List;
 /**
  * 图片调整界面
  */
-public class PhotoAdjustActivity extends BaseActivity2 {
+public class PhotoAdjustActivity extends BaseActivity {
     public static final String YOU_SUFFIX = "_you.jpg";
     public static final String PARTNER_SUFFIX = "_partner.jpg";
     public static final String JPG_SUFFIX = ".jpg";
@@ -167,22 +168,22 @@ public class PhotoAdjustActivity extends BaseActivity2 {
     private int rotationDegrees;
 
     private SoftReference<Bitmap> cachedBitmap;
-    private SubscriptionHandle saveDisposable;
+    private Disposable saveDisposable;
     private FunctionUsagePresenter effectController;
 
     private CircularProgressDrawable loadingDrawable;
 
-    private SubscriptionHandle copyDisposable;
+    private Disposable copyDisposable;
 
     private long startTime;
 
     private long lastRotateTime;
 
     /**
-     * @see BaseActivity2#registerPlugins(List)
+     * @see BaseActivity#createPresenters(List)
      */
     @Override
-    public void registerPlugins(List<BasePresenter> plugins) {
+    public void createPresenters(List<BasePresenter> plugins) {
         effectController = new FunctionUsagePresenter(getApplicationContext());
         plugins.add(effectController);
     }
@@ -314,9 +315,9 @@ public class PhotoAdjustActivity extends BaseActivity2 {
                     if (saveState == STATE_IDLE) {
                         if (!PermissionHelper.isPermissionMissing(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             saveState = STATE_SAVING;
-                            copyDisposable = dck.wwwWwWWw(imagePath)
-                                    .wwwWwWWw(SchedulerProvider.getInstance().io())
-                                    .wwwwwwwW(new deb() {
+                            copyDisposable = Observable.just(imagePath)
+                                    .observeOn(SchedulerProvider.getInstance().io())
+                                    .map(new Function() {
                                         @Override
                                         public Object apply(Object o) throws Exception {
                                             return copyToGallery((String) o);
@@ -333,7 +334,8 @@ public class PhotoAdjustActivity extends BaseActivity2 {
                                             return false;
                                         }
                                     })
-                                    .WWwWwWWw((dea<Boolean>) this::onSaveSuccess, (dea<Throwable>) this::onSaveError);
+                                    .observeOn(SchedulerProvider.getInstance().mainThread())
+                                    .subscribe((Consumer<Boolean>) this::onSaveSuccess, (Consumer<Throwable>) this::onSaveError);
                         } else {
                             // The same request code 4008 is checked in onActivityResult to retry
                             // the save.
@@ -433,9 +435,9 @@ public class PhotoAdjustActivity extends BaseActivity2 {
         // The spinner stays up until onImagesSaved or onImagesSaveError hides it. Both also turn
         // touch back on.
         setLoading(true);
-        saveDisposable = dck.wwwWwWWw(new EmitterSource<String[]>() {
+        saveDisposable = Observable.create(new ObservableOnSubscribe<String[]>() {
             @Override
-            public void subscribe(FaceEmitter<String[]> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
                 // With a func config present, no crop is made and the original path is emitted for
                 // both outputs.
                 if (funcConfig != null) {
@@ -514,8 +516,9 @@ public class PhotoAdjustActivity extends BaseActivity2 {
                 emitter.onNext(new String[] {youFilePath, youNonCircleFilePath});
                 emitter.onComplete();
             }
-        }).wwwWwWWw(SchedulerProvider.getInstance().io())
-                .WWwWwWWw(PhotoAdjustActivity.this::onImagesSaved, PhotoAdjustActivity.this::onImagesSaveError);
+        }).observeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(PhotoAdjustActivity.this::onImagesSaved, PhotoAdjustActivity.this::onImagesSaveError);
     }
 
     /**
@@ -611,7 +614,7 @@ public class PhotoAdjustActivity extends BaseActivity2 {
      * Touch stays off and the spinner shows until loadImage finishes.
      */
     @Override
-    public void setupViews() {
+    public void initViews() {
         readIntentExtras();
 
         loadingDrawable = new CircularProgressDrawable(this);
@@ -667,9 +670,9 @@ public class PhotoAdjustActivity extends BaseActivity2 {
             List<ActionSlot> filters = FaceScanRepository.getInstance().getActionSlots(funcConfig != null);
             this.mRvFunList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            ItemAdapter<ActionSlot, ViewHolder> adapter = new ItemAdapter<ActionSlot, ViewHolder>(R.layout.item_photo_fun_list, filters) {
+            BaseQuickAdapter<ActionSlot, BaseViewHolder> adapter = new BaseQuickAdapter<ActionSlot, BaseViewHolder>(R.layout.item_photo_fun_list, filters) {
                 @Override
-                protected void convert(@NonNull ViewHolder helper, ActionSlot item) {
+                protected void convert(@NonNull BaseViewHolder helper, ActionSlot item) {
                     helper.setImageResource(R.id.iv_icon, item.getIconRes());
                     helper.setText(R.id.tv_name, item.getTitleRes());
                     boolean selectedItem = TextUtils.equals(item.getName(), action);
@@ -677,9 +680,9 @@ public class PhotoAdjustActivity extends BaseActivity2 {
                     helper.setTypeface(R.id.tv_name, Typeface.defaultFromStyle(selectedItem ? Typeface.BOLD : Typeface.NORMAL));
                 }
             };
-            adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ItemAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     ActionSlot item = (ActionSlot) adapter.getData().get(position);
                     // Tapping the already selected item changes nothing but still dismisses the
                     // tip below.
@@ -737,7 +740,7 @@ public class PhotoAdjustActivity extends BaseActivity2 {
             }
         }
         LogHelper.log("AdjustShow", "ifFirst",
-                isFirstShow() ? "firstin" : "UnFirstin",
+                isShownOnce() ? "firstin" : "UnFirstin",
                 "functionItem", TakePhotoActivity
                         .getAnalyticsName(action),
                 "pageEntrance", fromPage);
@@ -1024,14 +1027,14 @@ public class PhotoAdjustActivity extends BaseActivity2 {
         // May run from a posted callback after the user has left, so a finishing activity loads
         // nothing.
         if (isFinishing()) return;
-        ImageLoader.with(this).load(imagePath).listener(new rp<Drawable>() {
+        Glide.with(this).load(imagePath).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean wwwWwWWw(Drawable resource, Object model, si<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean wwwWwWWw(@Nullable GlideException e, Object model, si<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(mAdjustView);
@@ -1196,7 +1199,6 @@ public class PhotoAdjustActivity extends BaseActivity2 {
     }
 
 
-    @Override
     public void onBackgroundDone() {
     }
 

@@ -1,5 +1,7 @@
 package com.components;
 
+import defaultpackage.BaseActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +35,6 @@ import defaultpackage.ToastUtils;
 import defaultpackage.BitmapLoader;
 import defaultpackage.AppPrefs;
 import defaultpackage.FileNameGenerator;
-import defaultpackage.BaseActivity2;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +45,7 @@ import java.util.List;
  * Photo picker with a gallery tab and an optional model tab. It returns the chosen path through
  * the activity result. When opened from the homepage, it also starts the next screen itself.
  */
-public class PhotoSelectActivity extends BaseActivity2 {
+public class PhotoSelectActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
@@ -104,7 +105,7 @@ public class PhotoSelectActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initPresenters(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
 
     }
 

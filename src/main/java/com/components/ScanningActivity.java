@@ -1,5 +1,7 @@
 package com.components;
 
+import defaultpackage.BaseActivity;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -32,11 +34,10 @@ import com.ixrotec.scanning.bean.face.ScanInfo;
 import com.ixrotec.scanning.mvp.view.dialog.FaceErrorDialog;
 
 import defaultpackage.AppPrefs;
-import defaultpackage.BaseActivity2;
 import defaultpackage.BaseFaceScanContract;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapLoader;
-import defaultpackage.DetectFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import defaultpackage.FaceDetectPresenterImpl;
 import defaultpackage.FaceResultParser;
 import defaultpackage.LogHelper;
@@ -53,7 +54,7 @@ import java.util.Random;
  * Shows the scanning animation and fake progress while faces are detected. When the progress
  * finishes, it opens the report screen for the current action.
  */
-public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.AnimationListener, ResultPresenter.ResultCallback, BaseFaceScanContract.BaseFaceScanView {
+public class ScanningActivity extends BaseActivity implements FaceScanAnimView.AnimationListener, ResultPresenter.ResultCallback, BaseFaceScanContract.BaseFaceScanView {
     private static final String TAG = "ScanningActivity";
 
     /**
@@ -121,6 +122,8 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     private boolean mDestroyed;
     private boolean mPending;
     private boolean mEnabled = true;
+    /** Set once the face API has answered with a face; the report opens only then. */
+    private boolean mFaceChecked;
 
     /**
      * readIntentExtras reads these extras back under the same keys.
@@ -142,7 +145,7 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     }
 
     @Override
-    public void registerPresenter(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
         mPresenter = new FaceDetectPresenterImpl(this);
         presenters.add(mPresenter);
     }
@@ -150,16 +153,19 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     @Override
     public void initViews() {
         // Must run before loadBitmaps, which reads the image paths set here. It also calls
-        // mPresenter, so registerPresenter has to have run already.
+        // mPresenter, so createPresenters has to have run already.
         readIntentExtras();
         mScanAnimView.setAnimationListener(this);
         TextAnimator.attach(mDotAnimationTextView);
+        // The on-device detector whose answers come back through onSecondaryResult.
+        mSaver = new ResultPresenter();
+        mSaver.setCallback(this);
 
         // Each failure path has already shown its error dialog, so FunctionEntrance is logged only
         // when scanning actually starts.
         if (!loadBitmaps()) return;
         if (!NetworkUtils.isConnected()) {
-            showErrorDialog(false, R.string.net_connect_error, R.string.cancel, R.string.error_dialog_button_retry);
+            showDialog(false, R.string.net_connect_error, R.string.cancel, R.string.error_dialog_button_retry);
             return;
         } else {
             checkNetworkAndDetect();
@@ -220,20 +226,21 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
             mScanAnimView.setImageBitmap(scaledBitmap);
             return true;
         } catch (Exception e) {
-            showErrorDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
+            showDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
             return false;
         }
     }
 
     /**
-     * Shows the network dialog instead of starting when offline. Otherwise it only starts the
-     * animations.
+     * Shows the network dialog instead of starting when offline. Otherwise it starts the
+     * animations and the on-device face detection.
      */
     private void checkNetworkAndDetect() {
         if (!NetworkUtils.isConnected()) {
-            showErrorDialog(false, R.string.net_connect_error, R.string.cancel, R.string.error_dialog_button_retry);
+            showDialog(false, R.string.net_connect_error, R.string.cancel, R.string.error_dialog_button_retry);
         } else {
             startAnimations();
+            sendDetectRequest(true);
         }
     }
 
@@ -255,7 +262,7 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     }
 
     @Override
-    public void onPrimaryResult(@NonNull List<DetectFace> results) {
+    public void onPrimaryResult(@NonNull List<FirebaseVisionFace> results) {
 
     }
 
@@ -270,13 +277,13 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     }
 
     @Override
-    public void onSecondaryResult(@NonNull List<DetectFace> results) {
+    public void onSecondaryResult(@NonNull List<FirebaseVisionFace> results) {
         // Answers that arrive after detection is disabled are dropped.
         if (mDisabled) return;
         handleDetectResult(results);
     }
 
-    private void handleDetectResult(List<DetectFace> results) {
+    private void handleDetectResult(List<FirebaseVisionFace> results) {
         // Zero faces, several faces or a null list all count as failure. Once the state is
         // STATE_ERROR, both branches below are skipped, so results.get(0) is reached only with
         // exactly one face.
@@ -319,7 +326,7 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
                 return;
             }
             Logger.log(TAG, "deal detect face error.");
-            showErrorDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
+            showDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
         } else if (mResultState == STATE_DONE) {
             if (mCommonFace != null) {
 
@@ -331,6 +338,8 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
                     onStub();
                 }
             }
+            // The on-device detector found the face; the face API checks it next.
+            mPresenter.detect(mImagePath);
 
         }
     }
@@ -385,29 +394,39 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     }
 
     @Override
-    public void onFaceScanned(BaseFaceScanBean baseFaceScanBean) {
+    public void showFace(BaseFaceScanBean baseFaceScanBean) {
         mFaceBean = baseFaceScanBean;
         bindFaceView(mFaceBean, mScanAnimView);
-
-    }
-
-    @Override
-    public void onContourDetected(List list) {
-        if (TextUtils.equals(mAction, "ACTION_AGING_SCANNER")) {
-            // contour detection is only used by the aging scanner
-            mRectBean = new FaceDetectRectBean();
-            mRectBean.setList(list);
-            // The aging scanner report needs mRectBean. If the progress animation finished before
-            // the contour arrived, the report is opened now. Otherwise onAnimationEnd2 picks it up
-            // later.
-            if (mAnimationDone) {
-                onAnimationEnd2();
-            }
+        mFaceChecked = true;
+        // The report waits for the face API; a progress animation that already ended opens it now.
+        if (mAnimationDone) {
+            onAnimationEnd2();
         }
     }
 
     @Override
-    public void showErrorDialog(boolean takePhoto, int msgRes, int leftRes, int rightRes) {
+    public void showNoFace() {
+        showDialog(true, R.string.detect_face_error, R.string.cancel, R.string.error_dialog_button_retry);
+    }
+
+    @Override
+    public void showFaces(List list) {
+        mFaceChecked = true;
+        if (TextUtils.equals(mAction, "ACTION_AGING_SCANNER")) {
+            // contour detection is only used by the aging scanner
+            mRectBean = new FaceDetectRectBean();
+            mRectBean.setList(list);
+        }
+        // The aging scanner report needs mRectBean. If the progress animation finished before
+        // the contour arrived, the report is opened now. Otherwise onAnimationEnd2 picks it up
+        // later.
+        if (mAnimationDone) {
+            onAnimationEnd2();
+        }
+    }
+
+    @Override
+    public void showDialog(boolean takePhoto, int msgRes, int leftRes, int rightRes) {
         resetAnimations();
         // The left button opens the main screen. The right button either retakes the photo or
         // retries, depending on takePhoto.
@@ -428,13 +447,12 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
         }
     }
 
-    @Override
     public void onFinishRequested() {
         finish();
     }
 
     @Override
-    public int getModeType() {
+    public int getScanType() {
         switch (mAction) {
             case "ACTION_PREDICT_BABY_PARTNER":
                 return 1;
@@ -987,7 +1005,7 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
             return;
         }
         mAnimationDone = true;
-        if (!mCancelRequested) {
+        if (!mCancelRequested && mFaceChecked) {
             // Read from the current intent, which onNewIntent replaces, so a newer launch's value
             // wins.
             boolean lockFun = getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false);
@@ -1040,7 +1058,6 @@ public class ScanningActivity extends BaseActivity2 implements FaceScanAnimView.
     public void onAnimationStart2() {
     }
 
-    @Override
     public void onSlowAnimation() {
     }
 }

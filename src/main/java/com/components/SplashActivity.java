@@ -1,5 +1,10 @@
 package com.components;
 
+import io.reactivex.disposables.Disposable;
+import defaultpackage.BaseActivity;
+import defaultpackage.BooleanValue;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -12,13 +17,9 @@ import com.ixrotec.scanning.mvp.view.fragment.UserAgreementPrivacyFragment;
 
 import defaultpackage.AppPrefs;
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
 import defaultpackage.DateUtil;
 import defaultpackage.FaceScanRepository;
-import defaultpackage.MutableBooleanValue;
 import defaultpackage.PermissionRequester;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.Subscribe;
 
 import java.util.List;
 
@@ -28,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Splash screen: after a fixed delay it checks the stored privacy agreement, then opens
  * MainActivity and finishes itself.
  */
-public class SplashActivity extends BaseActivity2 {
-    private SubscriptionHandle agreementCallback;
+public class SplashActivity extends BaseActivity {
+    private Disposable agreementCallback;
     private PermissionRequester pendingTask;
     private boolean firstLaunch;
 
@@ -52,7 +53,7 @@ public class SplashActivity extends BaseActivity2 {
         if (!TextUtils.equals(today, lastOpenDate)) {
             AppPrefs.setOpenDate(today);
             AppPrefs.setTakephotoRetainTimes(0);
-            AppPrefs.setRetainCount(0);
+            AppPrefs.setAdjustRetainTimes(0);
             AppPrefs.setCommonResultRetainTimes(0);
             AppPrefs.setFilterResultRetainTimes(0);
         }
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserAgreeEvent(MutableBooleanValue event) {
+    public void onUserAgreeEvent(BooleanValue event) {
         // Only an enabled event moves on; otherwise the splash stays, and Back cannot leave it.
         if (event.isEnabled()) {
             finishAgreement(true);
@@ -106,7 +107,7 @@ public class SplashActivity extends BaseActivity2 {
     }
 
     @Override
-    public void addProviders(List<BasePresenter> presenters) {
+    public void createPresenters(List<BasePresenter> presenters) {
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.components;
 
+import defaultpackage.BaseActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -40,19 +44,16 @@ import com.tencent.mmkv.MMKV;
 import defaultpackage.AppContextHolder;
 import defaultpackage.AppPrefs;
 import defaultpackage.BasePresenter;
-import defaultpackage.BaseActivity2;
 import defaultpackage.BitmapLoader;
 import defaultpackage.BitmapUtils;
 import defaultpackage.ClipImagePresenter;
 import defaultpackage.DensityUtil;
-import defaultpackage.EventBus;
 import defaultpackage.LogHelper;
 import defaultpackage.MediaItem2;
 import defaultpackage.PermissionEvent;
 import defaultpackage.PermissionHelper;
 import defaultpackage.PreferenceStore;
 import defaultpackage.StoragePaths;
-import defaultpackage.Subscribe;
 import defaultpackage.ToastUtils;
 import defaultpackage.UploadContract;
 
@@ -62,7 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TakePhotoActivity extends BaseActivity2 implements UploadContract.UploadView {
+public class TakePhotoActivity extends BaseActivity implements UploadContract.UploadView {
 
     public final static String ACTION_EXTRA = "EXTRA_ACTION";
 
@@ -203,7 +204,7 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            presenter.saveImage(data, mCameraPreview.isFrontCamera());
+            presenter.upload(data, mCameraPreview.isFrontCamera());
         }
     };
     private SensorManager sensorManager;
@@ -333,7 +334,7 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
      * @param tasks The list the presenter is added to.
      */
     @Override
-    public void addPresenters(List<BasePresenter> tasks) {
+    public void createPresenters(List<BasePresenter> tasks) {
         presenter = new ClipImagePresenter(this);
         tasks.add(presenter);
     }
@@ -396,7 +397,7 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
             mBtnGallery.setImageResource(R.drawable.ic_gallery);
         } else {
             // Only the first item returned is used. Its name is read as a file path.
-            ArrayList<MediaItem2> mediaItems = BitmapLoader.queryMediaItems(AppContextHolder.getContext(), "");
+            ArrayList<MediaItem2> mediaItems = BitmapLoader.getImagesInFolder(AppContextHolder.getContext(), "");
             if (mediaItems.size() > 0) {
                 Bitmap thumb = BitmapFactory.decodeFile(mediaItems.get(0).getName());
                 int orientation = BitmapUtils.readExifRotation(mediaItems.get(0).getName());
@@ -803,7 +804,7 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
             case BEAUTY_CONTEST_YOU_ACTION:
             case BEAUTY_CONTEST_RIVAL_ACTION:
             case PREDICT_BABY_PARTNER_ACTION:
-                FutureBabyActivity.startWithPaths(this, action, imagePath, imagePath, fromPage, isGroupMode, lock);
+                FutureBabyActivity.start(this, action, imagePath, imagePath, fromPage, isGroupMode, lock);
                 break;
             case AI_CARTOON_ACTION:
                 AiCartoonReportActivity.startWithStatistics(this, imagePath, fromPage, statisticPrefix, lock);
@@ -1044,7 +1045,7 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
             } else if (TextUtils.equals(action, REJUVENATION_SHUTTER_ACTION)) {
                 LogHelper.log("HomePageKidPopupResult", "firstin", AppPrefs.consumeKidGuideFirstShow() ? "firstin" : "UnFirstin", "success", "false", "dialogStyle", sex);
             }
-            AppPrefs.setPopupResult("");
+            AppPrefs.setGuideSex("");
         }
         String retainInfo = AppPrefs.getAppRetainInfo();
         if (!TextUtils.isEmpty(retainInfo)) {
@@ -1111,12 +1112,12 @@ public class TakePhotoActivity extends BaseActivity2 implements UploadContract.U
     }
 
     @Override
-    public void onImageSelected(String imagePath) {
+    public void showUrl(String imagePath) {
         openEditor(imagePath);
     }
 
     @Override
-    public void stopPreview() {
+    public void onUploadComplete() {
         if (mCameraPreview != null) {
             mCameraPreview.stopPreview();
         }

@@ -1,5 +1,9 @@
 package com.ixrotec.scanning;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import defaultpackage.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,9 +24,6 @@ import defaultpackage.MagazineManager;
 import defaultpackage.AppPrefs;
 import defaultpackage.ActivityTracker;
 import defaultpackage.ModuleInitializer;
-import defaultpackage.dea;
-import defaultpackage.drb;
-import defaultpackage.BaseActivity2;
 
 public class MyApplication extends BaseApplication {
 
@@ -97,13 +98,13 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Counts only BaseActivity2 instances: it goes up on create and down on destroy.
+     * Counts only BaseActivity instances: it goes up on create and down on destroy.
      */
     private int activeActivityCount = 0;
 
     @Override
     public void dispatchActivityCreatedInner(Activity activity, Bundle savedInstanceState) {
-        if (activity instanceof BaseActivity2) {
+        if (activity instanceof BaseActivity) {
             activeActivityCount++;
         }
         super.dispatchActivityCreatedInner(activity, savedInstanceState);
@@ -116,7 +117,7 @@ public class MyApplication extends BaseApplication {
 
     /**
      * Written on every activity stop, of any type. Cleared by resetStopTime, or when the last
-     * BaseActivity2 is destroyed.
+     * BaseActivity is destroyed.
      */
     private static long stoppedAtMillis;
 
@@ -132,7 +133,7 @@ public class MyApplication extends BaseApplication {
 
     @Override
     public void dispatchActivityDestroyedInner(Activity activity) {
-        if (activity instanceof BaseActivity2) {
+        if (activity instanceof BaseActivity) {
             activeActivityCount--;
             if (activeActivityCount == 0) {
                 stoppedAtMillis = 0L;
@@ -158,7 +159,7 @@ public class MyApplication extends BaseApplication {
     }
 
     private void setupRxJavaErrorHandler() {
-        drb.wwwWwWWw(new dea<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Only the message is logged; the stack trace is dropped.

@@ -133,24 +133,24 @@ public class BeautyContestFaceBean extends BaseFaceScanBean {
         this.faceContour = faceContour;
     }
 
-    public List getLeftEyePts() {
+    public List<Point> getLeftEyePts() {
         return faceContour.leftEyeContour;
     }
 
-    public List getRightEyePts() {
+    public List<Point> getRightEyePts() {
         return faceContour.rightEyeContour;
     }
 
-    public List getLeftEyebrowPts() {
+    public List<Point> getLeftEyebrowPts() {
         return faceContour.leftEyebrowContour;
     }
 
-    public List getRightEyebrowPts() {
+    public List<Point> getRightEyebrowPts() {
         return faceContour.rightEyebrowContour;
     }
 
     /** The left contour from the temple, the chin (index 16), then the right contour upwards. */
-    public List getFaceProfilePts() {
+    public List<Point> getFaceProfilePts() {
         List<Point> list = new ArrayList<>(faceContour.leftFaceContour);
         list.add(faceContour.faceChin);
         for (int i = faceContour.rightFaceContour.size() - 1; i >= 0; i--) {
@@ -160,7 +160,7 @@ public class BeautyContestFaceBean extends BaseFaceScanBean {
     }
 
     /** Round the lips from the left corner: upper lip (top at 3), right corner at 6, bottom at 9. */
-    public List getMouthPts() {
+    public List<Point> getMouthPts() {
         return new ArrayList<>(Arrays.asList(faceContour.mouthLeft,
                 faceContour.mouthUpLipLeftContour.get(0), faceContour.mouthUpLipLeftContour.get(1),
                 faceContour.mouthUpLipTop,
@@ -172,7 +172,7 @@ public class BeautyContestFaceBean extends BaseFaceScanBean {
     }
 
     /** The nose tip, then the bridge from the top. */
-    public List getNosePts() {
+    public List<Point> getNosePts() {
         List<Point> list = new ArrayList<>();
         list.add(faceContour.noseTip);
         list.addAll(faceContour.noseBridgeContour);

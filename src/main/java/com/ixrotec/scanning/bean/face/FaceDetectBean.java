@@ -229,31 +229,31 @@ public class FaceDetectBean extends BaseFaceScanBean {
         this.pupil = pupil;
     }
 
-    public List getLeftEye() {
+    public List<Point> getLeftEye() {
         return leftEye;
     }
 
-    public List getRightEye() {
+    public List<Point> getRightEye() {
         return rightEye;
     }
 
-    public List getLeftEyebrow() {
+    public List<Point> getLeftEyebrow() {
         return leftEyebrow;
     }
 
-    public List getRightEyebrow() {
+    public List<Point> getRightEyebrow() {
         return rightEyebrow;
     }
 
-    public List getNose() {
+    public List<Point> getNose() {
         return nose;
     }
 
-    public List getFaceProfile() {
+    public List<Point> getFaceProfile() {
         return faceProfile;
     }
 
-    public List getMouth() {
+    public List<Point> getMouth() {
         return mouth;
     }
 }

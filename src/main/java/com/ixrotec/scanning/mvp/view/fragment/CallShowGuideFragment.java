@@ -1,5 +1,7 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -27,7 +29,6 @@ import defaultpackage.LogHelper;
 import defaultpackage.BaseDialogFragment;
 import defaultpackage.ValueFlag;
 import defaultpackage.AppPrefs;
-import defaultpackage.fat;
 
 import java.util.Random;
 
@@ -255,14 +256,14 @@ public class CallShowGuideFragment extends BaseDialogFragment {
 
                 // Both buttons post a ValueFlag for funId: false when the user opens the feature,
                 // true when the guide is closed.
-                fat.wwwWwWWw().wwwWwwWW(new FaceScanBean(funId));
-                fat.wwwWwWWw().wwwWwwWW(new ValueFlag(funId, false));
+                EventBus.getDefault().post(new FaceScanBean(funId));
+                EventBus.getDefault().post(new ValueFlag(funId, false));
 
                 LogHelper.log("HomepageRecPopupTry", "index", guideType + "");
                 break;
             case R.id.iv_close:
                 dismissAllowingStateLoss();
-                fat.wwwWwWWw().wwwWwwWW(new ValueFlag(funId, true));
+                EventBus.getDefault().post(new ValueFlag(funId, true));
 
                 LogHelper.log("HomepageRecPopupClose", "index", guideType + "");
                 break;

@@ -1,5 +1,8 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import android.Manifest;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -19,13 +22,11 @@ import com.tencent.mmkv.MMKV;
 import defaultpackage.BasePresenter;
 import defaultpackage.BaseNetFragment;
 import defaultpackage.ImageLoader2;
-import defaultpackage.ItemAdapter;
 import defaultpackage.ItemListPresenterImpl;
 import defaultpackage.MediaItem2;
 import defaultpackage.PermissionHelper;
 import defaultpackage.PreviousLookContract;
 import defaultpackage.ToastUtils;
-import defaultpackage.ViewHolder;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +72,7 @@ public class GallerySelectFragment extends BaseNetFragment implements PreviousLo
 
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
@@ -127,7 +128,7 @@ public class GallerySelectFragment extends BaseNetFragment implements PreviousLo
 
     private void loadGallery(){
         hideLoading();
-        itemPresenter.loadItems();
+        itemPresenter.clear();
     }
     @Override
     public void handleError(Throwable e) {
@@ -160,7 +161,7 @@ public class GallerySelectFragment extends BaseNetFragment implements PreviousLo
     }
 
     @Override
-    public void showItems(List<MediaItem2> list) {
+    public void showImages(List<MediaItem2> list) {
         showLoading();
         // A null list shows the empty view. A non-null empty list hides it and shows an empty
         // grid.
@@ -170,16 +171,16 @@ public class GallerySelectFragment extends BaseNetFragment implements PreviousLo
 
             // The layout manager and adapter are rebuilt on every call, with 3 columns.
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            ItemAdapter<MediaItem2, ViewHolder> itemAdapter = new ItemAdapter<MediaItem2, ViewHolder>(R.layout.item_model_select, mediaItems) {
+            BaseQuickAdapter<MediaItem2, BaseViewHolder> itemAdapter = new BaseQuickAdapter<MediaItem2, BaseViewHolder>(R.layout.item_model_select, mediaItems) {
                 @Override
-                protected void convert(@NonNull ViewHolder viewHolder, MediaItem2 mediaItem2) {
+                protected void convert(@NonNull BaseViewHolder viewHolder, MediaItem2 mediaItem2) {
                     ImageView view = viewHolder.getView(R.id.iv_icon);
-                    ImageLoader2.loadImage(getActivity(), mediaItem2.getUri().toString(),  R.drawable.default_image, view);
+                    ImageLoader2.load(getActivity(), mediaItem2.getUri().toString(),  R.drawable.default_image, view);
                 }
             };
-            itemAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+            itemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ItemAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     FragmentActivity activity = getActivity();
                     // Only a PhotoSelectActivity host reacts to a tap; any other host ignores it.
                     if(activity instanceof PhotoSelectActivity){

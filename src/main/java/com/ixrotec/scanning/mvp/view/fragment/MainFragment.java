@@ -1,5 +1,12 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -38,12 +45,6 @@ import defaultpackage.FaceScanListContract;
 import defaultpackage.FunctionUsagePresenter;
 import defaultpackage.ScanListPresenter;
 import defaultpackage.MainFlowDataAdapter;
-import defaultpackage.dck;
-import defaultpackage.dde;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.dea;
-import defaultpackage.fbc;
-import defaultpackage.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
     public MainFlowDataAdapter faceScanAdapter;
     private ScanListPresenter headerAdapter;
     private FunctionUsagePresenter footerAdapter;
-    private SubscriptionHandle refreshDisposable;
+    private Disposable refreshDisposable;
     private boolean dragEnabled;
     private boolean firstResume = true;
     @BindView(R.id.tabLayout)
@@ -114,7 +115,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
@@ -221,9 +222,9 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
     private void setupRecyclerView(List<FaceScanBean> infoList) {
         if (faceScanAdapter == null) {
             faceScanAdapter = new MainFlowDataAdapter(infoList);
-            faceScanAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+            faceScanAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ItemAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     FaceScanBean scanBean = (FaceScanBean) adapter.getData().get(position);
                     // Only items of type 1 open a function. The cast assumes the host activity is
                     // MainActivity.
@@ -233,9 +234,9 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
                 }
             });
 
-            faceScanAdapter.setOnItemChildClickListener(new ItemAdapter.OnItemChildClickListener() {
+            faceScanAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(ItemAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     FaceScanBean scanBean = (FaceScanBean) adapter.getData().get(position);
                     // Only the "more" button on the item with id 7 switches the host to tab 2.
                     if (view.getId() == R.id.tv_more && scanBean.getItemId() == 7) {
@@ -255,7 +256,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
             mRecyclerView.setLayoutManager(gridLayoutManager);
             // Caches as many views as there are items, so scrolling back does not rebind them.
             mRecyclerView.setItemViewCacheSize(infoList.size());
-            faceScanAdapter.attachToRecyclerView(mRecyclerView);
+            faceScanAdapter.bindToRecyclerView(mRecyclerView);
             // Posted so it runs once the app bar has been laid out inside its CoordinatorLayout,
             // when its behavior is normally set. The null check skips a missing behavior.
             mAppBarLayout.post(() -> applyAppBarDragCallback());
@@ -295,7 +296,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
                 }
             });
         } else {
-            faceScanAdapter.updateData(infoList);
+            faceScanAdapter.setNewData(infoList);
         }
         dataLoaded = true;
     }
@@ -320,7 +321,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
 
     public boolean dataLoaded;
 
-    @fbc(wwwWwWWw = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNewFun(NewFunEvent event) {
         // Ignored until the first list has been shown, since setupViews already requests the
         // initial load.
@@ -335,7 +336,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
         // Skipped on the first resume, when the list is still loading. Later resumes restart the
         // effects and rebind the items if this page is the visible one.
         if (!firstResume && getUserVisibleHint() && faceScanAdapter != null) {
-            faceScanAdapter.setEffectsPlaying();
+            faceScanAdapter.setEffectsPlaying(true);
             faceScanAdapter.notifyDataSetChanged();
         }
         updateVisibility(true);
@@ -419,10 +420,10 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             refreshDisposable.dispose();
         }
-        refreshDisposable = dck.wwwWwWWw("")
-                .wWWWWWwW(500L, TimeUnit.MILLISECONDS)
-                .wwwWwWWw(dde.wwwWwWWw())
-                .WWwWwWWw(new dea() {
+        refreshDisposable = Observable.just("")
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object tick) throws Exception {
                         // Applies the current visibility once the main thread is idle
@@ -439,7 +440,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
                             }
                         });
                     }
-                }, new dea() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
 

@@ -1,5 +1,7 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,7 +29,6 @@ import defaultpackage.BaseDialogFragment;
 import defaultpackage.LogHelper;
 import defaultpackage.ValueFlag;
 import defaultpackage.AppPrefs;
-import defaultpackage.fat;
 
 import java.util.Random;
 
@@ -289,13 +290,13 @@ public class MainPageGuideFragment extends BaseDialogFragment {
         // Advances a three-step chain: guide 1 arms guide 2, guide 2 clears itself and arms guide
         // 3, guide 3 clears itself. Any other guideType leaves the prefs unchanged.
         if (guideType == TYPE_ONE) {
-            AppPrefs.markFirstGuideShown();
-            AppPrefs.setSecondGuidePending(true);
+            AppPrefs.clearIfNeedShowGuide1();
+            AppPrefs.setIfNeedShowGuide2(true);
         } else if (guideType == TYPE_TWO) {
-            AppPrefs.setSecondGuidePending(false);
-            AppPrefs.setThirdGuidePending(true);
+            AppPrefs.setIfNeedShowGuide2(false);
+            AppPrefs.setIfNeedShowGuide3(true);
         } else if (guideType == TYPE_THREE) {
-            AppPrefs.setThirdGuidePending(false);
+            AppPrefs.setIfNeedShowGuide3(false);
         }
         LogHelper.log("HomepageRecPopup", "index", "" + guideType, "functionItem", functionItemName);
     }
@@ -412,14 +413,14 @@ public class MainPageGuideFragment extends BaseDialogFragment {
                 dismissAllowingStateLoss();
                 // Close posts ValueFlag with true. Open posts FaceScanBean and then ValueFlag with
                 // false.
-                fat.wwwWwWWw().wwwWwwWW(new ValueFlag(funId, true));
+                EventBus.getDefault().post(new ValueFlag(funId, true));
                 LogHelper.log("HomepageRecPopupClose", "index", "" + guideType, "functionItem", functionItemName);
                 break;
             case R.id.tv_open:
                 dismissAllowingStateLoss();
-                AppPrefs.setTrackingName(trackingName);
-                fat.wwwWwWWw().wwwWwwWW(new FaceScanBean(funId));
-                fat.wwwWwWWw().wwwWwwWW(new ValueFlag(funId, false));
+                AppPrefs.setGuideSex(trackingName);
+                EventBus.getDefault().post(new FaceScanBean(funId));
+                EventBus.getDefault().post(new ValueFlag(funId, false));
                 LogHelper.log("HomepageRecPopupTry", "index", "" + guideType, "functionItem", functionItemName);
                 break;
         }

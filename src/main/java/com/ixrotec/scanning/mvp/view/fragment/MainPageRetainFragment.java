@@ -1,5 +1,10 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -24,10 +29,6 @@ import defaultpackage.AppPrefs;
 import defaultpackage.BaseDialogFragment;
 import defaultpackage.LogHelper;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.SubscriptionHandle;
-import defaultpackage.dck;
-import defaultpackage.dea;
-import defaultpackage.fat;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +79,7 @@ public class MainPageRetainFragment extends BaseDialogFragment {
      * then carry null.
      */
     private String mPopupCount;
-    private SubscriptionHandle mDisposable;
+    private Disposable mDisposable;
 
     /**
      * setCancelable(false) means back and outside taps do not dismiss the dialog; only the three
@@ -237,15 +238,15 @@ public class MainPageRetainFragment extends BaseDialogFragment {
         LogHelper.log("APPExitRetentionPopupShow", "PopupShowCount", mPopupCount, "RetentionfunctionItem", mFunctionName);
         LogHelper.log("HomepageRecPopup", "index", mPopupCount, "functionItem", mFunctionName);
         // show the quit button after a short delay
-        mDisposable = dck.wwwWwWWw("")
-                .wwwWWWWW(2000L, TimeUnit.MILLISECONDS)
-                .wwwWwWWw(SchedulerProvider.io().mainThread())
-                .WWwWwWWw(new dea<String>() {
+        mDisposable = Observable.just("")
+                .delaySubscription(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         tvQuit.setVisibility(View.VISIBLE);
                     }
-                }, new dea<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -363,7 +364,7 @@ public class MainPageRetainFragment extends BaseDialogFragment {
                 LogHelper.log("HomepageRecPopClose", "index", mPopupCount, "functionItem", mFunctionName);
                 break;
             case R.id.tv_open:
-                fat.wwwWwWWw().wwwWwwWW(mFaceScanBean);
+                EventBus.getDefault().post(mFaceScanBean);
                 // Stored as count&name, e.g. "3&Ageing". A null function name becomes "3&null"
                 // through string concatenation.
                 AppPrefs.setAppRetainInfo(mPopupCount + "&" + mFunctionName);

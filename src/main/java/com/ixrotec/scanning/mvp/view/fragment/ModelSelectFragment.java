@@ -1,5 +1,8 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -18,11 +21,9 @@ import com.ixrotec.scanning.R;
 import defaultpackage.BaseNetFragment;
 import defaultpackage.BasePresenter;
 import defaultpackage.FaceScores;
-import defaultpackage.ItemAdapter;
 import defaultpackage.ItemListPresenterImpl;
 import defaultpackage.MediaItem2;
 import defaultpackage.PreviousLookContract;
-import defaultpackage.ViewHolder;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class ModelSelectFragment extends BaseNetFragment implements PreviousLook
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init();
@@ -70,17 +71,17 @@ public class ModelSelectFragment extends BaseNetFragment implements PreviousLook
     @Override
     public void setupViews(View view) {
         // Relies on createPresenters having run first. Otherwise adapter is null here.
-        modelList = adapter.getItems();
+        modelList = adapter.getScores();
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        ItemAdapter<FaceScores, ViewHolder> itemAdapter = new ItemAdapter<FaceScores, ViewHolder>(R.layout.item_model_select, modelList) {
+        BaseQuickAdapter<FaceScores, BaseViewHolder> itemAdapter = new BaseQuickAdapter<FaceScores, BaseViewHolder>(R.layout.item_model_select, modelList) {
             @Override
-            protected void convert(@NonNull ViewHolder holder, FaceScores item) {
+            protected void convert(@NonNull BaseViewHolder holder, FaceScores item) {
                 holder.setImageResource(R.id.iv_icon, item.getIconRes());
             }
         };
-        itemAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+        itemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ItemAdapter parent, View view, int position) {
+            public void onItemClick(BaseQuickAdapter parent, View view, int position) {
                 FragmentActivity activity = getActivity();
                 // Taps are ignored under any other host activity.
                 if (activity instanceof PhotoSelectActivity) {
@@ -104,7 +105,7 @@ public class ModelSelectFragment extends BaseNetFragment implements PreviousLook
     }
 
     @Override
-    public void showItems(List<MediaItem2> items) {
+    public void showImages(List<MediaItem2> items) {
 
     }
 

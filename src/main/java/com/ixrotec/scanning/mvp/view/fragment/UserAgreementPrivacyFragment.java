@@ -1,5 +1,8 @@
 package com.ixrotec.scanning.mvp.view.fragment;
 
+import defaultpackage.BooleanValue;
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -26,14 +29,12 @@ import com.ixrotec.scanning.R;
 
 import defaultpackage.AppPrefs;
 import defaultpackage.BaseDialogFragment;
-import defaultpackage.EventBus;
 import defaultpackage.LogHelper;
-import defaultpackage.MutableBooleanValue;
 
 /**
  * Consent dialog for the user agreement and privacy policy. It closes only when agree is tapped
  * with the box ticked. Back finishes the host activity, and disagree shows a tip and stays open.
- * Each decision is posted as a MutableBooleanValue on EventBus.
+ * Each decision is posted as a BooleanValue on EventBus.
  */
 public class UserAgreementPrivacyFragment extends BaseDialogFragment {
 
@@ -136,7 +137,7 @@ public class UserAgreementPrivacyFragment extends BaseDialogFragment {
                 // Consent is stored before true is posted and the dialog is dismissed.
                 if (checked) {
                     AppPrefs.setAgreePrivacyAndAgreement("Agree");
-                    EventBus.getDefault().post(new MutableBooleanValue(true));
+                    EventBus.getDefault().post(new BooleanValue(true));
                     if (firstShow) {
                         LogHelper.log("UAPPConfirm", "ifFirst",
                                 consumeResourceFlag(R.id.dialog_privacy_agreement_btagree) ? "firstin" : "UnFirstin");
@@ -153,7 +154,7 @@ public class UserAgreementPrivacyFragment extends BaseDialogFragment {
                 Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.agreement_privacy_toast_tips), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
-                EventBus.getDefault().post(new MutableBooleanValue(false));
+                EventBus.getDefault().post(new BooleanValue(false));
                 if (firstShow) {
                     LogHelper.log("UAPPDisagree", "ifFirst",
                             consumeResourceFlag(R.id.dialog_privacy_agreement_btdisaagreement) ? "firstin" : "UnFirstin");

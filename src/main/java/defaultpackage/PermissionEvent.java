@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * EventBus event asking the camera screen to check its camera permission again.
+ */
+public class PermissionEvent {
+}
