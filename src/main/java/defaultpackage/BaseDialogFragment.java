@@ -64,6 +64,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
+     * True only the first time ever for this dialog and view (getResourceKey); it stores false
+     * at once.
+     */
+    public boolean consumeResourceFlag(int viewId) {
+        String key = getResourceKey(viewId);
+        boolean first = PreferenceStore.getInstance().getBoolean(key, true);
+        if (first) {
+            PreferenceStore.getInstance().putBoolean(key, false);
+        }
+        return first;
+    }
+
+    /**
      * True only the first time this dialog is ever shown; it stores false at once.
      */
     public boolean consumeFirstShow() {
