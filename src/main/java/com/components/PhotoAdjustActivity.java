@@ -807,7 +807,7 @@ public class PhotoAdjustActivity extends BaseActivity {
         mFaceMaskView.setLayoutParams(params);
 
         params = mLayoutAdjustTop.getLayoutParams();
-        layoutTopHeight = (int) ((DensityUtil.getStatusBarHeight() - DensityUtil.dp2px(257) - layoutHeight) * 0.5f) + DensityUtil.dp2px(65);
+        layoutTopHeight = (int) ((DensityUtil.getScreenHeight() - DensityUtil.dp2px(257) - layoutHeight) * 0.5f) + DensityUtil.dp2px(65);
 
         params.height = layoutTopHeight;
         mLayoutAdjustTop.setLayoutParams(params);

@@ -122,7 +122,7 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
     private boolean mDestroyed;
     private boolean mPending;
     private boolean mEnabled = true;
-    /** Set once the face API has answered with a face; the report opens only then. */
+    /** Set once the on-device detector has found the face; the report opens only then. */
     private boolean mFaceChecked;
 
     /**
@@ -338,8 +338,11 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
                     onStub();
                 }
             }
-            // The on-device detector found the face; the face API checks it next.
-            mPresenter.detect(mImagePath);
+            // The on-device detector found the face: the report may open once the progress ends.
+            mFaceChecked = true;
+            if (mAnimationDone) {
+                onAnimationEnd2();
+            }
 
         }
     }
@@ -397,11 +400,7 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
     public void showFace(BaseFaceScanBean baseFaceScanBean) {
         mFaceBean = baseFaceScanBean;
         bindFaceView(mFaceBean, mScanAnimView);
-        mFaceChecked = true;
-        // The report waits for the face API; a progress animation that already ended opens it now.
-        if (mAnimationDone) {
-            onAnimationEnd2();
-        }
+
     }
 
     @Override
@@ -411,17 +410,16 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
 
     @Override
     public void showFaces(List list) {
-        mFaceChecked = true;
         if (TextUtils.equals(mAction, "ACTION_AGING_SCANNER")) {
             // contour detection is only used by the aging scanner
             mRectBean = new FaceDetectRectBean();
             mRectBean.setList(list);
-        }
-        // The aging scanner report needs mRectBean. If the progress animation finished before
-        // the contour arrived, the report is opened now. Otherwise onAnimationEnd2 picks it up
-        // later.
-        if (mAnimationDone) {
-            onAnimationEnd2();
+            // The aging scanner report needs mRectBean. If the progress animation finished before
+            // the contour arrived, the report is opened now. Otherwise onAnimationEnd2 picks it up
+            // later.
+            if (mAnimationDone) {
+                onAnimationEnd2();
+            }
         }
     }
 
