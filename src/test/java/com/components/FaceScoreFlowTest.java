@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -55,6 +56,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = ReportFlow.PHONE)
 public class FaceScoreFlowTest {
 
     /** The face API's last beauty answer, seen on its way to the app. */
@@ -134,6 +136,7 @@ public class FaceScoreFlowTest {
         PhotoAdjustActivity adjust = next(camera, PhotoAdjustActivity.class);
         ImageView photo = adjust.findViewById(R.id.adjust_view);
         waitUntil("the photo to adjust", () -> photo.getDrawable() != null);
+        idle(500);
         tap(adjust.findViewById(R.id.btn_adjust_done));
         waitUntil("the scan to start", () -> shadowOf(adjust).peekNextStartedActivity() != null);
 
