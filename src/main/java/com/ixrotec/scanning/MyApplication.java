@@ -6,6 +6,7 @@ import defaultpackage.BaseActivity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import com.zentetec.common.app.BaseApplication;
 import com.zentetec.common.utils.thread.ThreadPool;
 import com.tencent.mmkv.MMKV;
+import com.components.MarketGuideReceiver;
 
 import defaultpackage.CrashHandler;
 import defaultpackage.AppContextHolder;
@@ -77,6 +79,7 @@ public class MyApplication extends BaseApplication {
         // MagazineManager initialisation is postponed by 1500 ms rather than done inside initApp.
         scheduleDelayedTask();
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        registerReceiver(new MarketGuideReceiver(), new IntentFilter(getPackageName() + ".ACTION_START_MARKET"));
         setupRxJavaErrorHandler();
     }
 
