@@ -114,7 +114,7 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
         ClothingRequest request = new ClothingRequest();
         request.setPic(pic);
         request.setTemplateId(templateId);
-        addDisposable(repository.clothing(request).compose(ApiTransformers.transformer("ClothesChanging")).observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> handleClothingResponse(templateId, response), e -> handleClothingError(e)));
+        addDisposable(repository.clothing(request).compose(ApiTransformers.transformer("ClothesChanging")).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(response -> handleClothingResponse(templateId, response), e -> handleClothingError(e)));
         // Logged when the request is issued, so it is logged even when the request later fails.
         LogHelper.log("FunctionResultAchieve", "functionItem", "ClothesChanging", "FunctionResultRequstEntrance", tid);
     }

@@ -111,7 +111,7 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
         ForeignRequest request = new ForeignRequest();
         request.setPic(pic);
         request.setTemplateId(templateId);
-        addDisposable(repository.foreign(request).compose(ApiTransformers.transformer("ExoticBlend")).observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> handleForeignResponse(templateId, response), e -> handleForeignError(e)));
+        addDisposable(repository.foreign(request).compose(ApiTransformers.transformer("ExoticBlend")).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(response -> handleForeignResponse(templateId, response), e -> handleForeignError(e)));
         // Logged when the request is issued, whatever its outcome.
         LogHelper.log("FunctionResultAchieve", "functionItem", "ExoticBlend", "FunctionResultRequstEntrance", sid);
     }

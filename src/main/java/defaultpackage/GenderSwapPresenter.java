@@ -24,7 +24,7 @@ public class GenderSwapPresenter extends BasePresenter<GenderSwapContract.Gender
         // told.
         addDisposable(apiRepository.genderSwapReport(request).compose
                 (ApiTransformers.<String>transformer("GenderSwap")).observeOn
-                (SchedulerProvider.getInstance().io()).subscribe(new Consumer<String>() {
+                (SchedulerProvider.getInstance().mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 getView().showResult(result);
