@@ -3,7 +3,7 @@ package defaultpackage;
 import android.content.Context;
 
 /**
- * Holds the application context, set once in MyApplication.onCreate.
+ * Holds the application context, set once in MyApplication.onCreate; the app's folders follow it.
  */
 public class AppContextHolder {
 
@@ -11,6 +11,7 @@ public class AppContextHolder {
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        StoragePaths.init(context);
     }
 
     public static Context getContext() {

@@ -17,19 +17,38 @@ import java.nio.charset.StandardCharsets;
  */
 public class StoragePaths {
 
-    public static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static final String ROOT_DIR = rootDir();
-    public static final String basePath = ROOT_DIR;
-    public static final String baseDir = ROOT_DIR;
-    public static final String EFFECT_DIR = makeDir(ROOT_DIR + File.separator + "effect");
-    public static final String PHOTO_DIR = makeDir(ROOT_DIR + File.separator + "photo");
-    public static final String SAVE_DIR = makeDir(ROOT_DIR + File.separator + "save");
-    public static final String cacheDir = AppContextHolder.getContext().getCacheDir().getAbsolutePath();
+    public static String externalStoragePath;
+    public static String ROOT_DIR;
+    public static String basePath;
+    public static String baseDir;
+    public static String EFFECT_DIR;
+    public static String PHOTO_DIR;
+    public static String SAVE_DIR;
+    public static String cacheDir;
     /** Where the camera screen keeps its photos. */
-    public static String directory = makeDir(ROOT_DIR + File.separator + "Camera");
+    public static String directory;
 
-    private static String rootDir() {
-        Context context = AppContextHolder.getContext();
+    static {
+        init(AppContextHolder.getContext());
+    }
+
+    /**
+     * Takes the folders from the application's context; AppContextHolder.init calls it again, so
+     * a new Application (each Robolectric test makes one) gets its own folders.
+     */
+    static void init(Context context) {
+        externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        ROOT_DIR = rootDir(context);
+        basePath = ROOT_DIR;
+        baseDir = ROOT_DIR;
+        EFFECT_DIR = makeDir(ROOT_DIR + File.separator + "effect");
+        PHOTO_DIR = makeDir(ROOT_DIR + File.separator + "photo");
+        SAVE_DIR = makeDir(ROOT_DIR + File.separator + "save");
+        cacheDir = context.getCacheDir().getAbsolutePath();
+        directory = makeDir(ROOT_DIR + File.separator + "Camera");
+    }
+
+    private static String rootDir(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();
