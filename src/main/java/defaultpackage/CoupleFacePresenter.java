@@ -302,7 +302,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
         params.setSex(babyInfo.getBabySex());
         addDisposable(faceRepository.babyReport(params).compose(ApiTransformers
                 .<BabyPredictResultBean.BabyBean>transformer()).observeOn(SchedulerProvider.getInstance()
-                .io()).subscribe(new Consumer<BabyPredictResultBean.BabyBean>() {
+                .mainThread()).subscribe(new Consumer<BabyPredictResultBean.BabyBean>() {
             @Override
             public void accept(BabyPredictResultBean.BabyBean babyBean) throws Exception {
                 // The picture string moves from babyBean to model just long enough for savePic.

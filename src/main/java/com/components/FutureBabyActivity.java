@@ -353,7 +353,7 @@ public class FutureBabyActivity extends BaseActivity implements ValueAnimator.An
 
     @Override
     public void createPresenters(List<BasePresenter> m) {
-        predictPresenter = new CoupleFacePresenter(this, true);
+        predictPresenter = new CoupleFacePresenter(this, false);
         m.add(predictPresenter);
         currentAction = getIntent().getStringExtra("EXTRA_ACTION");
     }

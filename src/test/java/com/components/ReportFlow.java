@@ -165,6 +165,8 @@ final class ReportFlow {
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(frame));
+            // Its pixels are native memory, which a garbage collection would free only late.
+            frame.recycle();
         }
     }
 
