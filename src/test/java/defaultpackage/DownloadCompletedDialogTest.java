@@ -47,7 +47,7 @@ public class DownloadCompletedDialogTest {
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StandInServer.start(temp.newFolder("server"));
-        MagazineManager.getInstance().replaceAll(null);
+        TemplateFixtures.uninstallAll();
     }
 
     @Test

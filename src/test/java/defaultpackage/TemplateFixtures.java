@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.ixrotec.scanning.template.bean.MagazineBean;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +37,19 @@ public final class TemplateFixtures {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * No template installed, as after a fresh install. MagazineManager outlives a test and keeps the installed
+     * package names in memory beside its table, so each is removed the way the app removes one (deletePackage),
+     * not by emptying the table alone (replaceAll(null) leaves the names, and a later test's template then counts
+     * as installed without a row).
+     */
+    public static void uninstallAll() {
+        MagazineManager manager = MagazineManager.getInstance();
+        for (MagazineBean bean : manager.queryMagazines(false)) {
+            manager.deletePackage(bean.getPackageName());
+        }
     }
 
     /** Puts the template's zip where the host serves http://cdn.example/template/<dir>/<dir>.zip. */

@@ -63,7 +63,7 @@ public class MyTemplateActivityTest {
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StandInServer.start(temp.newFolder("server"));
-        MagazineManager.getInstance().replaceAll(null);
+        TemplateFixtures.uninstallAll();
     }
 
     @Test

@@ -59,7 +59,7 @@ public class TemplateScreensTest {
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StandInServer.start(temp.newFolder("server"));
-        MagazineManager.getInstance().replaceAll(null);
+        TemplateFixtures.uninstallAll();
         StoreManager2.readCache().ensureLoaded();
         waitFor("the catalogue", () -> StoreManager2.readCache().getStoreBean() != null);
         home = Robolectric.buildActivity(Activity.class).setup().get();

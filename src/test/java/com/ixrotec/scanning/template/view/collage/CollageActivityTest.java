@@ -40,6 +40,7 @@ import defaultpackage.AppContextHolder;
 import defaultpackage.CollageImageView;
 import defaultpackage.MagazineManager;
 import defaultpackage.MediaItem;
+import defaultpackage.StoragePaths;
 import defaultpackage.TemplateFixtures;
 import defaultpackage.TestMediaStore;
 
@@ -59,9 +60,10 @@ public class CollageActivityTest {
         AppContextHolder.init(app);
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // as on a device, the app's external files lie under the external storage directory
-        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent());
-        MagazineManager.getInstance().replaceAll(null);
+        // as on a device, the app's folders lie under the external storage directory (StoragePaths fixes them once
+        // a process, here in the first test that used them, so they are taken from it rather than from this test's app)
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).toPath().getParent());
+        TemplateFixtures.uninstallAll();
         media = TestMediaStore.register();
     }
 
