@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,7 +82,12 @@ public class MyTemplateActivityTest {
         assertArrayEquals(zip, Files.readAllBytes(new File(stored.getApkUrl()).toPath()));
         assertEquals(DownloadManager2.STATE_IDLE, DownloadManager2.getInstance().getStatus(bean.getPkgName()));
 
-        MyTemplateActivity activity = Robolectric.buildActivity(MyTemplateActivity.class).setup().get();
+        // the template screen's download-manager button opens the list of installed templates
+        TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        templates.findViewById(R.id.iv_download_manager).performClick();
+        Intent opened = shadowOf(templates).getNextStartedActivity();
+        assertNotNull(templates.getPackageManager().resolveActivity(opened, 0));
+        MyTemplateActivity activity = Robolectric.buildActivity(MyTemplateActivity.class, opened).setup().get();
         DragSortListView list = idleUntilListed(activity, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("新春快乐", rowName(list, 0));

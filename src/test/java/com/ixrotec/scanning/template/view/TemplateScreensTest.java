@@ -96,16 +96,19 @@ public class TemplateScreensTest {
         assertEquals(Integer.parseInt(template.getParam()), gallery.getIntExtra(GalleryActivity.EXTRA_SRC_IMAGE_NUM, -1));
     }
 
-    /** J7: a catalogue tab lists its templates; download fetches one from the host, and then it opens the gallery. */
+    /** J7 from the home card: a catalogue tab lists its templates; download fetches one from the host, and then it opens the gallery. */
     @Test
     public void aTemplateOfATabDownloadsAndThenOpensTheGallery() throws Exception {
         List<StoreOnlineBean> tabs = StickerCatalog.getInstance().getBeans();
         final StoreOnlineBean template = tabs.get(0).getChildModules().get(0);
         TemplateFixtures.serve(server.root, "springfestival1");
 
-        TemplateActivity.start(home, "Middle");
-        TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        // the home's card 21 opens the template screen
+        com.components.MainActivity main = Robolectric.buildActivity(com.components.MainActivity.class).setup().get();
+        main.onFunctionClick(new com.ixrotec.scanning.bean.FaceScanBean(21), "HomepageFunCard");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), opened.getComponent().getClassName());
+        TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, opened).setup().get();
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(tabs.size(), pager.getAdapter().getCount());
         Fragment page = screen.getSupportFragmentManager().getFragments().get(0);

@@ -120,13 +120,9 @@ public class CollageActivityTest {
         final CollageActivity collage = Robolectric.buildActivity(CollageActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         final MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
-        waitFor("the collage", () -> {
-            View root = collage.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return layout.getVisibility() == View.VISIBLE && countCells(layout) == 2;
-        });
+        // the window lays the screen out; a size forced here would differ from the window's and make the collage
+        // rebuild its cells on every pass, also while the save draws them
+        waitFor("the collage", () -> layout.getVisibility() == View.VISIBLE && countCells(layout) == 2);
 
         collage.findViewById(R.id.save).performClick();
         waitFor("the saved collage", () -> savedFile() != null);
