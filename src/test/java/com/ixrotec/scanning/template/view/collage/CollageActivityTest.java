@@ -40,6 +40,7 @@ import defaultpackage.AppContextHolder;
 import defaultpackage.CollageImageView;
 import defaultpackage.MagazineManager;
 import defaultpackage.MediaItem;
+import defaultpackage.StoragePaths;
 import defaultpackage.TemplateFixtures;
 import defaultpackage.TestMediaStore;
 
@@ -59,9 +60,10 @@ public class CollageActivityTest {
         AppContextHolder.init(app);
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // as on a device, the app's external files lie under the external storage directory
-        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent());
-        MagazineManager.getInstance().replaceAll(null);
+        // as on a device, the app's folders lie under the external storage directory (StoragePaths fixes them once
+        // a process, here in the first test that used them, so they are taken from it rather than from this test's app)
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).toPath().getParent());
+        TemplateFixtures.uninstallAll();
         media = TestMediaStore.register();
     }
 
@@ -118,13 +120,9 @@ public class CollageActivityTest {
         final CollageActivity collage = Robolectric.buildActivity(CollageActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         final MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
-        waitFor("the collage", () -> {
-            View root = collage.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return layout.getVisibility() == View.VISIBLE && countCells(layout) == 2;
-        });
+        // the window lays the screen out; a size forced here would differ from the window's and make the collage
+        // rebuild its cells on every pass, also while the save draws them
+        waitFor("the collage", () -> layout.getVisibility() == View.VISIBLE && countCells(layout) == 2);
 
         collage.findViewById(R.id.save).performClick();
         waitFor("the saved collage", () -> savedFile() != null);
