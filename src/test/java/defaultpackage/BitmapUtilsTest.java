@@ -33,8 +33,8 @@ public class BitmapUtilsTest {
             0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, ExifInterface.ORIENTATION_ROTATE_90, 0, 0,
             0, 0, 0, 0};
 
-    @Test
-    public void readsTheExifTurnAndRotatesAndScalesThePhotoUpright() throws Exception {
+    /** A 40 x 20 JPEG, red left half and blue right half, whose EXIF says: turn 90 degrees. */
+    private File turnedPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         for (int x = 0; x < 20; x++) {
@@ -52,6 +52,12 @@ public class BitmapUtilsTest {
         out.write(plain, 2, plain.length - 2);
         out.close();
 
+        return file;
+    }
+
+    @Test
+    public void readsTheExifTurnAndRotatesAndScalesThePhotoUpright() throws Exception {
+        File file = turnedPhoto();
         int rotation = BitmapUtils.readExifRotation(file.getPath());
         Bitmap upright = BitmapUtils.rotateBitmap(BitmapFactory.decodeFile(file.getPath()), rotation);
 
@@ -66,5 +72,24 @@ public class BitmapUtilsTest {
         assertEquals(10, small.getHeight());
         assertTrue(upright.isRecycled());
         assertEquals(0, BitmapUtils.readExifRotation(new File(folder.getRoot(), "missing.jpg").getPath()));
+    }
+
+    /** BitmapLoader's readers: the EXIF turn, a photo larger than the limit decoded at half size, the turn applied. */
+    @Test
+    public void bitmapLoaderHalvesALargePhotoAndTurnsItUpright() throws Exception {
+        File file = turnedPhoto();
+
+        int rotation = BitmapLoader.getExifRotation(file.getPath());
+        Bitmap half = BitmapLoader.loadScaledBitmap(file.getPath(), 100, 25);
+        assertEquals(20, half.getWidth());
+        assertEquals(10, half.getHeight());
+        Bitmap upright = BitmapLoader.rotateBitmap(half, rotation);
+
+        assertEquals(90, rotation);
+        assertEquals(10, upright.getWidth());
+        assertEquals(20, upright.getHeight());
+        assertTrue(Color.red(upright.getPixel(5, 2)) > 200 && Color.blue(upright.getPixel(5, 2)) < 60);
+        assertTrue(Color.blue(upright.getPixel(5, 17)) > 200 && Color.red(upright.getPixel(5, 17)) < 60);
+        assertEquals(40, BitmapLoader.loadScaledBitmap(file.getPath(), 100, 40).getWidth());
     }
 }
