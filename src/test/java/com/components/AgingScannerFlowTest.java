@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.ixrotec.scanning.R;
+import com.ixrotec.scanning.mvp.view.dialog.ShareDialog;
 import com.ixrotec.scanning.bean.face.FaceRectBean;
 
 import org.junit.Before;
@@ -59,5 +60,9 @@ public class AgingScannerFlowTest {
         waitUntil("the save", () -> !ReportGallery.SAVED.isEmpty());
         assertNotNull(ReportGallery.SAVED.get(0));
         assertFalse(report.isFinishing());
+
+        // J12: share offers the result in the share sheet.
+        tap(report.findViewById(R.id.tv_share));
+        waitUntil("the share sheet", () -> report.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareDialog);
     }
 }
