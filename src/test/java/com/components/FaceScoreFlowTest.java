@@ -88,8 +88,8 @@ public class FaceScoreFlowTest {
                 }
             });
         }
-        GalleryProvider.PHOTOS.clear();
-        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        ReportGallery.PHOTOS.clear();
+        Robolectric.setupContentProvider(ReportGallery.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -116,7 +116,7 @@ public class FaceScoreFlowTest {
 
     @Test
     public void aGalleryPhotoThroughAdjustAndScanEndsInTheFaceScoreTheServerGave() throws Exception {
-        GalleryProvider.add(photo("me.jpg", true));
+        ReportGallery.add(photo("me.jpg", true));
         // The camera as the home's face-score card opens it (HomeTest taps that card).
         Intent card = new Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity.class)
                 .putExtra(TakePhotoActivity.ACTION_EXTRA, "ACTION_FACE_SCORE")

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +52,11 @@ public class FreeCameraFlowTest {
     @Test
     public void theFreeCamerasPhotoIsSavedThenScannedForTheChosenEffect() throws Exception {
         File photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         TakePhotoActivity.startWithCamera(main, "ACTION_FACE_SCORE", true, "Camera");
         TakePhotoActivity camera = next(main, TakePhotoActivity.class);
+        home.pause();
         ReportFlow.pickFromGallery(camera, photo);
 
         PhotoAdjustActivity adjust = next(camera, PhotoAdjustActivity.class);

@@ -30,6 +30,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -99,10 +100,14 @@ final class ReportFlow {
     /** Opens the home and the feature with the given id, as its home card does; returns the screen it started. */
     static <T extends Activity> T openFunction(int id, Class<T> first) {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity main = controller.get();
         main.onFunctionClick(new FaceScanBean(id), "HomepageFunCard");
         idle(0);
-        return next(main, first);
+        T opened = next(main, first);
+        // The feature's screen covers the home, which pauses its cards' effect animations.
+        controller.pause();
+        return opened;
     }
 
     /**

@@ -104,9 +104,11 @@ public class TemplateScreensTest {
         TemplateFixtures.serve(server.root, "springfestival1");
 
         // the home's card 21 opens the template screen
-        com.components.MainActivity main = Robolectric.buildActivity(com.components.MainActivity.class).setup().get();
-        main.onFunctionClick(new com.ixrotec.scanning.bean.FaceScanBean(21), "HomepageFunCard");
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.components.MainActivity> home =
+                Robolectric.buildActivity(com.components.MainActivity.class).setup();
+        home.get().onFunctionClick(new com.ixrotec.scanning.bean.FaceScanBean(21), "HomepageFunCard");
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
         assertEquals(TemplateActivity.class.getName(), opened.getComponent().getClassName());
         TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, opened).setup().get();
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
