@@ -2203,14 +2203,15 @@ public class BitmapLoader {
             // Square images keep their size.
             if (width > height) {
                 bitmap = scaleBitmap(bitmap1, 600, (int) ((float) height / (float) width * 600));
-                // The source is recycled only when a separate bitmap was created. In the square
-                // case bitmap1 is returned itself.
-                bitmap1.recycle();
             } else if (width < height) {
                 bitmap = scaleBitmap(bitmap1, (int) ((float) width / (float) height * 600), 600);
-                bitmap1.recycle();
             } else {
                 bitmap = bitmap1;
+            }
+            // The source is recycled only when a separate bitmap was created. In the square case,
+            // and when the long side is already 600, bitmap1 is returned itself.
+            if (bitmap != bitmap1) {
+                bitmap1.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();

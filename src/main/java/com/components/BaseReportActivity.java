@@ -328,7 +328,7 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
 
         final BaseReportActivity activity = this;
         shareDisposable = Observable.just("")
-                .subscribeOn(SchedulerProvider.getInstance().io())
+                .subscribeOn(SchedulerProvider.getInstance().mainThread())
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String s) throws Exception {
@@ -360,14 +360,14 @@ public abstract class BaseReportActivity<T extends BaseFaceResultBean>
         if (hasStoragePermission()) {
 
             saveDisposable = Observable.just("")
-                    .subscribeOn(SchedulerProvider.getInstance().io())
+                    .subscribeOn(SchedulerProvider.getInstance().mainThread())
                     .map(new Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String s) throws Exception {
                             return getResultBitmap();
                         }
                     })
-                    .subscribeOn(SchedulerProvider.getInstance().mainThread())
+                    .observeOn(SchedulerProvider.getInstance().io())
                     .map(new Function<Bitmap, Uri>() {
                         @Override
                         public Uri apply(Bitmap bitmap) throws Exception {

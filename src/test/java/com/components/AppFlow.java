@@ -56,6 +56,7 @@ final class AppFlow {
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportFlow.forgetFileProviderRoots();
         return server;
     }
 

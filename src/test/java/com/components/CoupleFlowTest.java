@@ -61,6 +61,8 @@ public class CoupleFlowTest {
         assertTrue(Integer.parseInt(you.getText().toString()) > 0);
         assertTrue(Integer.parseInt(rival.getText().toString()) > 0);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_win).getVisibility());
+        ReportFlow.saveAndShare(report);
+        ReportFlow.backByArrow(report);
     }
 
     /** J23 (id 0): after the scan, the baby's sex and ethnicity are chosen and the server's baby is shown. */
@@ -88,6 +90,8 @@ public class CoupleFlowTest {
         assertNotNull(report.result);
         View save = report.findViewById(R.id.tv_save);
         waitUntil("the baby picture", () -> save.getVisibility() == View.VISIBLE);
+        ReportFlow.saveAndShare(report);
+        ReportFlow.backByArrow(report);
     }
 
     /** The home's feature, your photo from the gallery, then the other photo through the right-hand slot. */

@@ -93,6 +93,7 @@ public class FaceEffectFlowTest {
         int center = kid.getPixel(kid.getWidth() / 2, kid.getHeight() / 2);
         int before = sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2);
         assertTrue(Color.green(center) > Color.green(before) + 10);
+        ReportFlow.backByArrow(report);
     }
 
     /** J16 (id 18): the youth filter's first look comes from the server and is kept as filter 1. */
@@ -104,6 +105,8 @@ public class FaceEffectFlowTest {
         File first = new File(StoragePaths.ROOT_DIR, "filter1.jpg");
         waitUntil("filter 1 on disk", first::isFile);
         assertNotNull(BitmapFactory.decodeFile(first.getPath()));
+        ReportFlow.saveAndShare(report);
+        ReportFlow.backByArrow(report);
     }
 
     /** J20 (id 4): previous life fills the server's texts and shows its sepia picture. */
@@ -118,6 +121,7 @@ public class FaceEffectFlowTest {
             int p = pixel(effect.getDrawable(), 0.05f, 0.05f);
             return Color.red(p) > Color.blue(p);
         });
+        ReportFlow.backByArrow(report);
     }
 
     /** The colour at a fraction of the drawable's width and height. */

@@ -158,6 +158,7 @@ public class FaceScoreFlowTest {
                 ((TextView) report.findViewById(R.id.tv_nose_score)).getText().toString());
         assertEquals(face.get("mouth").getAsInt() + "分",
                 ((TextView) report.findViewById(R.id.tv_mouth_score)).getText().toString());
+        ReportFlow.saveAndShare(report);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class FilterFlowTest {
         ReportFlow.clickItemChild(filters, 3, R.id.iv);
         ReportFlow.idle(500);
         assertEquals(View.VISIBLE, report.findViewById(R.id.layout_mask).getVisibility());
+        ReportFlow.backByArrow(report);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.bean.FaceScanBean;
+import com.ixrotec.scanning.mvp.view.dialog.ShareDialog;
 import com.tencent.mmkv.MMKV;
 
 import defaultpackage.AppContextHolder;
@@ -34,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +207,42 @@ final class ReportFlow {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Saves the report's result into the photo library, then opens the share sheet with it. */
+    static void saveAndShare(FragmentActivity report) throws InterruptedException {
+        int saved = ReportGallery.SAVED.size();
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(report.findViewById(R.id.tv_save).isShown() && report.findViewById(R.id.tv_share).isShown());
+        tap(report.findViewById(R.id.tv_save));
+        waitUntil("the save", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(report.getString(R.string.image_edit_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, ReportGallery.SAVED.size());
+        tap(report.findViewById(R.id.tv_share));
+        waitUntil("the share sheet", () -> report.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareDialog);
+    }
+
+    /**
+     * The report's title bar shows at the top with its title; a touch on its back arrow, where it
+     * shows (a view laid over the bar would take the touch), closes the report.
+     */
+    static void backByArrow(Activity report) {
+        idle(100);
+        View arrow = report.findViewById(R.id.btn_back);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        View decor = report.getWindow().getDecorView();
+        assertTrue("the title bar is off screen", arrow.isShown() && at[1] >= 0 && at[1] < decor.getHeight() / 4);
+        assertTrue(((TextView) report.findViewById(R.id.tv_title)).getText().length() > 0);
+        float x = at[0] + arrow.getWidth() / 2f;
+        float y = at[1] + arrow.getHeight() / 2f;
+        clicksEnabled();
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The click is posted behind the next frame's layout pass.
+        idle(100);
+        assertTrue("the back arrow did not close the report", report.isFinishing());
+    }
+
     /** Lays the list out and clicks the item at the adapter position. */
     static void clickItem(RecyclerView list, int position) {
         clickItemChild(list, position, View.NO_ID);
@@ -248,7 +291,7 @@ final class ReportFlow {
      * The support FileProvider keeps each authority's roots in a static cache, made from the
      * folders of the test that first shared a file; every test's application has folders of its own.
      */
-    private static void forgetFileProviderRoots() {
+    static void forgetFileProviderRoots() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

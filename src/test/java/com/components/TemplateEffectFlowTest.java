@@ -69,6 +69,7 @@ public class TemplateEffectFlowTest {
         ReportFlow.idle(500);
         assertEquals(View.VISIBLE, report.findViewById(R.id.layout_mask).getVisibility());
         assertTrue(report.busy);
+        ReportFlow.backByArrow(report);
     }
 
     /** J18 (id 9): an occupation template changes the clothes on the server. */
@@ -81,6 +82,7 @@ public class TemplateEffectFlowTest {
         View save = report.findViewById(R.id.tv_save);
         waitUntil("the changed clothes", () -> save.getVisibility() == View.VISIBLE);
         assertNotNull(report.getResultBitmap());
+        ReportFlow.backByArrow(report);
     }
 
     /** J19 (id 10): the first male hairstyle is downloaded from the hair host and placed on the face. */
@@ -105,6 +107,7 @@ public class TemplateEffectFlowTest {
         View save = report.findViewById(R.id.tv_save);
         waitUntil("the animal face", () -> save.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+        ReportFlow.backByArrow(report);
     }
 
     /** J22 (id 13): the look-alike animal is matched and the blend slider appears with its character. */
@@ -115,6 +118,7 @@ public class TemplateEffectFlowTest {
         waitUntil("the blend", () -> slider.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_save).getVisibility());
         assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+        ReportFlow.backByArrow(report);
     }
 
     /** An 800 x 800 hair picture: dark hair over the top half, transparent below. */
