@@ -16,6 +16,7 @@ public abstract class ElementItem {
     protected float y;
     protected float angle;
     protected View view;
+    protected boolean recycled;
 
     public ElementItem(float width, float height) {
         this.width = width;
@@ -87,8 +88,12 @@ public abstract class ElementItem {
         return y;
     }
 
-    /** Drops the content view. */
+    /** Marks the element as done with: its container takes it off at its next clearElements. */
     public void recycle() {
-        view = null;
+        recycled = true;
+    }
+
+    public boolean isRecycled() {
+        return recycled;
     }
 }

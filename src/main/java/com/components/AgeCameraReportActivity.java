@@ -1135,7 +1135,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
          */
         private Bitmap processEffect(Boolean isLoaded, int targetAge) throws Exception {
             if (isLoaded) {
-                Bitmap sourceBitmap = BitmapFactory.decodeFile(originalImagePath);
+                Bitmap sourceBitmap = BitmapLoader.loadBitmap(originalImagePath);
                 HairModelConfig config = null;
                 switch (targetAge) {
                     case 50:

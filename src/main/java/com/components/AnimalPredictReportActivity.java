@@ -176,10 +176,11 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
             public void run() {
                 containerSize[0] = container.getWidth();
                 containerSize[1] = container.getHeight();
-                // Only marks the container measured here if the templates arrived first. Otherwise
-                // showTemplates() does it.
+                // Marks the container measured and renders here if the templates arrived first.
+                // Otherwise showTemplates() does it.
                 if (!containerMeasured && templateLoaded) {
                     containerMeasured = true;
+                    renderReport();
                 }
             }
         });
@@ -213,8 +214,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
         // A width above 0 means the posted layout runnable has already run.
         if (!containerMeasured && containerSize[0] > 0) {
             containerMeasured = true;
+            renderReport();
         }
-        renderReport();
     }
 
     /**
@@ -339,7 +340,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
 
     @Override
     public void hideLoading() {
-        setLoadingVisible(true);
+        setLoadingVisible(false);
     }
 
     @Override

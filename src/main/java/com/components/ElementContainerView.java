@@ -77,12 +77,18 @@ public class ElementContainerView extends FrameLayout {
         }
     }
 
-    /** Removes every element. Can be called from any thread. */
+    /**
+     * Removes the recycled elements and the selection; the others stay (a capture after it keeps
+     * them). Can be called from any thread.
+     */
     public void clearElements() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (ElementItem element : new ArrayList<>(elements)) {
+                    if (!element.isRecycled()) {
+                        continue;
+                    }
                     removeView(element.getView());
                     elements.remove(element);
                     if (eventListener != null) {

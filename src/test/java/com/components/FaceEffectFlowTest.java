@@ -67,6 +67,18 @@ public class FaceEffectFlowTest {
         // The blue wall loses colour with age: blue minus red shrinks.
         assertTrue(Color.blue(aged50) - Color.red(aged50) > Color.blue(aged90) - Color.red(aged90));
         assertTrue(Color.blue(aged50) - Color.red(aged50) < 140);
+        // The forehead lines (rows darker than 3 px above and below) lie on the face, not the wall.
+        Bitmap aged = ((BitmapDrawable) effect.getDrawable()).getBitmap();
+        int lines = 0;
+        for (int y = 3, x = aged.getWidth() / 2; y < aged.getHeight() - 3; y++) {
+            int p = aged.getPixel(x, y);
+            if (Color.green(p) < Color.green(aged.getPixel(x, y - 3)) * 0.8f
+                    && Color.green(p) < Color.green(aged.getPixel(x, y + 3)) * 0.8f) {
+                assertTrue("line at " + y + " off the face", Color.red(p) > Color.blue(p));
+                lines++;
+            }
+        }
+        assertTrue(lines > 0);
     }
 
     /** J14 (id 2): gender swap shows the server's changed photo under the opposite gender's title. */

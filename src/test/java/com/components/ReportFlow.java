@@ -76,6 +76,7 @@ final class ReportFlow {
         forgetFileProviderRoots();
         ReportGallery.PHOTOS.clear();
         ReportGallery.SAVED.clear();
+        ReportGallery.PICTURES.clear();
         Robolectric.setupContentProvider(ReportGallery.class, MediaStore.AUTHORITY);
         return server;
     }

@@ -5,6 +5,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -17,12 +19,15 @@ import java.util.List;
 /**
  * The device's photo library for the report tests: MediaStore's image table answered from the
  * photo files a test adds (id = position + 1, newest first), each photo's bytes opened from its
- * file; inserts (the reports' saves) are recorded.
+ * file; inserts (the reports' saves) are recorded, and the picture each save writes once it is
+ * published.
  */
 public class ReportGallery extends ContentProvider {
 
     static final List<File> PHOTOS = new ArrayList<>();
     static final List<ContentValues> SAVED = new ArrayList<>();
+    static final List<Bitmap> PICTURES = new ArrayList<>();
+    private File pending;
 
     static Uri add(File photo) {
         PHOTOS.add(photo);
@@ -79,6 +84,9 @@ public class ReportGallery extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (mode.contains("w")) {
+            return ParcelFileDescriptor.open(pending, ParcelFileDescriptor.parseMode(mode));
+        }
         int index = (int) ContentUris.parseId(uri) - 1;
         if (index < 0 || index >= PHOTOS.size()) {
             throw new FileNotFoundException(uri.toString());
@@ -94,7 +102,8 @@ public class ReportGallery extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SAVED.add(values);
-        return null;
+        pending = new File(getContext().getCacheDir(), "saved" + SAVED.size() + ".jpg");
+        return ContentUris.withAppendedId(uri, PHOTOS.size() + SAVED.size());
     }
 
     @Override
@@ -104,6 +113,7 @@ public class ReportGallery extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        PICTURES.add(BitmapFactory.decodeFile(pending.getPath()));
+        return 1;
     }
 }

@@ -1,6 +1,7 @@
 package com.components;
 
 import static com.components.ReportFlow.clickItem;
+import static com.components.ReportFlow.tap;
 import static com.components.ReportFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -93,6 +94,25 @@ public class TemplateEffectFlowTest {
         waitUntil("the hair", () -> save.getVisibility() == View.VISIBLE);
         ViewGroup stickers = report.findViewById(R.id.element_container_view);
         waitUntil("the hair sticker", () -> stickers.getChildCount() > 0);
+        // A second style takes the first one's place; the save keeps the hair.
+        hair(new File(server.root, "hairstyle/hair_male_02.png"));
+        hair(new File(server.root, "hairstyle/hair_male_02_s.png"));
+        View first = stickers.getChildAt(0);
+        ReportFlow.clickItemChild(report.findViewById(R.id.rv_template), 1, R.id.iv_image);
+        waitUntil("the second hair", () -> stickers.getChildAt(stickers.getChildCount() - 1) != first);
+        ReportFlow.idle(500);
+        assertEquals(1, stickers.getChildCount());
+        tap(save);
+        waitUntil("the save", () -> !ReportGallery.PICTURES.isEmpty());
+        Bitmap saved = ReportGallery.PICTURES.get(0);
+        int hair = 0;
+        for (int y = 0; y < saved.getHeight(); y += 4) {
+            for (int x = 0; x < saved.getWidth(); x += 4) {
+                int p = saved.getPixel(x, y);
+                hair += Color.red(p) + Color.green(p) + Color.blue(p) < 150 ? 1 : 0;
+            }
+        }
+        assertTrue(hair > 100);
     }
 
     /** J21 (id 12): an animal template is laid over the face. */
@@ -100,11 +120,18 @@ public class TemplateEffectFlowTest {
     public void animalFaceLaysATemplateOverTheFace() throws Exception {
         AnimalFaceReportActivity report = ReportFlow.toReport(12, photo, AnimalFaceReportActivity.class);
         RecyclerView strip = report.findViewById(R.id.rv_template);
-        waitUntil("the templates", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 1);
+        waitUntil("the templates", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 1
+                && report.getViewSize() > 0);
         clickItem(strip, 1);
         View save = report.findViewById(R.id.tv_save);
         waitUntil("the animal face", () -> save.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+        // The template's window shows the fitted face, on screen and in the saved picture.
+        tap(save);
+        waitUntil("the save", () -> !ReportGallery.PICTURES.isEmpty());
+        Bitmap saved = ReportGallery.PICTURES.get(0);
+        int window = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 45 / 100);
+        assertTrue(Integer.toHexString(window), Color.red(window) - Color.blue(window) > 60);
     }
 
     /** J22 (id 13): the look-alike animal is matched and the blend slider appears with its character. */
@@ -115,6 +142,13 @@ public class TemplateEffectFlowTest {
         waitUntil("the blend", () -> slider.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_save).getVisibility());
         assertNotNull(((ImageView) report.findViewById(R.id.animal_img)).getDrawable());
+        // The photo is drawn through the presenter's fitting matrix, with no spinner over it.
+        ImageView effect = report.findViewById(R.id.effect_img);
+        assertEquals(ImageView.ScaleType.MATRIX, effect.getScaleType());
+        assertTrue(effect.getImageMatrix().mapRadius(1f) > 0.1f);
+        assertEquals(View.GONE, report.findViewById(R.id.iv_loading).getVisibility());
+        tap(report.findViewById(R.id.tv_save));
+        waitUntil("the save", () -> !ReportGallery.PICTURES.isEmpty());
     }
 
     /** An 800 x 800 hair picture: dark hair over the top half, transparent below. */
