@@ -158,6 +158,8 @@ public class FaceScoreFlowTest {
                 ((TextView) report.findViewById(R.id.tv_nose_score)).getText().toString());
         assertEquals(face.get("mouth").getAsInt() + "分",
                 ((TextView) report.findViewById(R.id.tv_mouth_score)).getText().toString());
+        // Each part's bar is labelled with its picture.
+        assertNotNull(((ImageView) report.findViewById(R.id.iv_nose)).getDrawable());
         ReportFlow.saveAndShare(report);
     }
 

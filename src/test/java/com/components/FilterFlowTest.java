@@ -80,12 +80,10 @@ public class FilterFlowTest {
 
     /**
      * J26 (id 20): an old photo goes through the adjust screen to the colourise report, which gets
-     * a token from the image API and sends the photo. (The coloured answer reaches the screen on
-     * the main thread on Android; on a JVM Retrofit delivers Call callbacks on OkHttp's thread, so
-     * the test stops at the token the report stored.)
+     * a token from the image API, sends the photo and shows the coloured answer, which it saves.
      */
     @Test
-    public void photoFixSendsTheOldPhotoToTheImageApi() throws Exception {
+    public void photoFixColoursTheOldPhotoOnTheImageApi() throws Exception {
         AppPrefs.setPhotoFixAccessToken(null);
         TakePhotoActivity camera = ReportFlow.openFunction(20, TakePhotoActivity.class);
         ReportFlow.pickFromGallery(camera, photo);
@@ -93,6 +91,14 @@ public class FilterFlowTest {
         assertNotNull(((ImageView) report.findViewById(R.id.effect_img)).getDrawable());
         waitUntil("the image API's token", () -> AppPrefs.getPhotoFixAccessToken() != null);
         assertTrue(AppPrefs.getPhotoFixAccessToken().startsWith("24."));
+        // The blue wall comes back in the API's warm colours.
+        waitUntil("the coloured picture", () -> {
+            Bitmap coloured = report.getResultBitmap();
+            int wall = coloured == null ? 0 : coloured.getPixel(coloured.getWidth() / 10, coloured.getHeight() / 10);
+            return Color.red(wall) > Color.blue(wall);
+        });
+        ReportFlow.saveAndShare(report);
+        ReportFlow.backByArrow(report);
     }
 
     /** A filter model: a zip whose first entry holds a few bytes. */

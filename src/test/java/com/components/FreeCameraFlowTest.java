@@ -54,9 +54,10 @@ public class FreeCameraFlowTest {
         File photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
+        idle(100);
         TakePhotoActivity.startWithCamera(main, "ACTION_FACE_SCORE", true, "Camera");
         TakePhotoActivity camera = next(main, TakePhotoActivity.class);
-        home.pause();
+        home.pause().stop();
         ReportFlow.pickFromGallery(camera, photo);
 
         PhotoAdjustActivity adjust = next(camera, PhotoAdjustActivity.class);

@@ -72,6 +72,9 @@ public class HomeTest {
         DialogFragment popup = dialog(main, "MainPageGuideFragment");
         assertNotNull(popup);
         assertTrue(main.guideShowing);
+        // Its sentence carries the share of users who tried it, 90% to 99%.
+        TextView share = popup.getDialog().findViewById(R.id.tv_guide_des);
+        assertTrue(share.getText().toString(), share.getText().toString().matches(".*9\\d%.*"));
         tap(popup.getDialog().findViewById(R.id.iv_close));
         assertFalse(main.guideShowing);
 

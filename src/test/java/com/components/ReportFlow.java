@@ -110,11 +110,14 @@ final class ReportFlow {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
         MainActivity main = controller.get();
+        // The home is drawn and settles (its recommendation popup opens) before a card is tapped.
+        idle(100);
         main.onFunctionClick(new FaceScanBean(id), "HomepageFunCard");
         idle(0);
         T opened = next(main, first);
-        // The feature's screen covers the home, which pauses its cards' effect animations.
-        controller.pause();
+        // The feature's screen covers the home, which stops it: its cards' effect animations and
+        // its window's layout passes (the app bar's offset listener restarts the effects) end.
+        controller.pause().stop();
         return opened;
     }
 
