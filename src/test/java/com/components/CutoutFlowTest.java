@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrotec.scanning.R;
+import com.ixrotec.scanning.mvp.view.dialog.ShareDialog;
 import com.ixrotec.scanning.mvp.view.fragment.MattingModelPreviewFragment;
 
 import org.junit.Before;
@@ -74,6 +75,8 @@ public class CutoutFlowTest {
         assertNotNull(editor.getBitmap());
         tap(editor.findViewById(R.id.tv_save));
         waitUntil("the save", () -> !ReportGallery.SAVED.isEmpty());
+        tap(editor.findViewById(R.id.tv_share));
+        waitUntil("the share sheet", () -> editor.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareDialog);
     }
 
     private static MattingModelPreviewFragment preview(MattingActivity activity) {
