@@ -92,7 +92,7 @@ public class ModuleSectionView extends BaseMediaView {
         }
         grid.getAdapter().notifyDataSetChanged();
         if (items.isEmpty()) {
-            showError();
+            onStop();
         } else {
             hideLoading();
         }
@@ -117,10 +117,9 @@ public class ModuleSectionView extends BaseMediaView {
         grid.setVisibility(VISIBLE);
     }
 
+    /** Called by the store content view on the page it selects (StorePageView resumes its banner here); no error. */
     @Override
     public void showError() {
-        grid.setVisibility(GONE);
-        retryView.setVisibility(VISIBLE);
     }
 
     @Override
@@ -146,7 +145,8 @@ public class ModuleSectionView extends BaseMediaView {
 
     @Override
     public void onStop() {
-        showError();
+        grid.setVisibility(GONE);
+        retryView.setVisibility(VISIBLE);
     }
 
     @Override

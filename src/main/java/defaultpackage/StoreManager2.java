@@ -147,10 +147,11 @@ public class StoreManager2 extends StoreManager {
     }
 
     /**
-     * All type 3 beans in the section 201 tree.
+     * Starts the catalogue's load (ensureLoaded: the bundled assets' copy the first time), then
+     * lists all type 3 beans in the section 201 tree loaded so far.
      */
     public ArrayList<StoreOnlineBean> copyAssetsToCache() {
-
+        ensureLoaded();
         ArrayList<StoreOnlineBean> result = new ArrayList<>();
         StoreOnlineBean bean = findBeanById(SECTION_201_ID);
         if (bean == null) {

@@ -17,15 +17,15 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
- * Singleton that caches the first non-empty result. Later calls return that list whatever input
- * they are given.
+ * Caches the first non-empty result. Later calls on the same parser return that list whatever
+ * input they are given, so a file of its own (a template's XML) takes a new parser.
  */
 public class TemplateParser
 {
 	private List<Map<String, String>> parsedItems = new ArrayList<Map<String, String>>();
 	private static TemplateParser instance;
 
-	private TemplateParser()
+	public TemplateParser()
 	{
 	}
 

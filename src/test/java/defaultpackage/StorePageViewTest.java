@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixrotec.scanning.MyApplication;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The template store's page (J30) as it lays out the catalogue: a header per section, then rows of cells. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,10 @@ public class StorePageViewTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         MMKV.initialize(app);
-        StoreManager2.readCache().ensureLoaded();
+        // the app's start (its hosts at the stand-in server) loads the catalogue
+        StandInServer.start(Files.createTempDirectory("standin").toFile());
+        MyApplication.getInstance().initApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         long end = System.currentTimeMillis() + 10000;
         while (StoreManager2.readCache().getStoreBean() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

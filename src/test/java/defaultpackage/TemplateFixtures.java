@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,10 +24,17 @@ public final class TemplateFixtures {
     }
 
     public static byte[] templateZip() throws IOException {
+        return templateZip(2);
+    }
+
+    /** The zip with only the XML's first designs (one line each). */
+    public static byte[] templateZip(int designs) throws IOException {
+        String[] lines = XML.split("\n");
+        String xml = String.join("\n", Arrays.copyOf(lines, 2 + designs)) + "\n" + lines[lines.length - 1] + "\n";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("template.xml"));
-            zip.write(XML.getBytes(StandardCharsets.UTF_8));
+            zip.write(xml.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("frame1.png"));
             byte[] image = new byte[20000];
@@ -52,11 +60,21 @@ public final class TemplateFixtures {
         }
     }
 
+    /** The catalogue not loaded, as before a fresh install's start: StoreManager2 outlives a test and keeps it. */
+    public static void forgetCatalogue() {
+        StoreManager2.readCache().moduleBean = null;
+    }
+
     /** Puts the template's zip where the host serves http://cdn.example/template/<dir>/<dir>.zip. */
     public static byte[] serve(File serverRoot, String dir) throws IOException {
+        return serve(serverRoot, dir, 2);
+    }
+
+    /** As serve, with only the first designs of the template's XML. */
+    public static byte[] serve(File serverRoot, String dir, int designs) throws IOException {
         File folder = new File(serverRoot, "template/" + dir);
         folder.mkdirs();
-        byte[] zip = templateZip();
+        byte[] zip = templateZip(designs);
         Files.write(new File(folder, dir + ".zip").toPath(), zip);
         return zip;
     }

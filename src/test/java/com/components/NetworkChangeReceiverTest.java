@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.ixrotec.scanning.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +28,16 @@ import defaultpackage.AppContextHolder;
 public class NetworkChangeReceiverTest {
 
     @Test
-    public void lostConnectionShowsToastAndClearsFlagUntilNetworkReturns() {
+    public void lostConnectionShowsToastAndClearsFlagUntilNetworkReturns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        AppFlow.prepareDevice();
+        // since Android 7 the manifest's receiver gets no CONNECTIVITY_ACTION (the host still gives it one): the
+        // app's start registers its own
+        for (BroadcastReceiver manifest : shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            app.unregisterReceiver(manifest);
+        }
+        MyApplication.getInstance().initApp();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         shadowOf(manager).setActiveNetworkInfo(null);

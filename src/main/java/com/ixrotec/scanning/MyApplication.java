@@ -7,6 +7,7 @@ import defaultpackage.BaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.zentetec.common.app.BaseApplication;
 import com.zentetec.common.utils.thread.ThreadPool;
 import com.tencent.mmkv.MMKV;
 import com.components.MarketGuideReceiver;
+import com.components.NetworkChangeReceiver;
 
 import defaultpackage.CrashHandler;
 import defaultpackage.AppContextHolder;
@@ -80,6 +82,7 @@ public class MyApplication extends BaseApplication {
         scheduleDelayedTask();
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         registerReceiver(new MarketGuideReceiver(), new IntentFilter(getPackageName() + ".ACTION_START_MARKET"));
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         setupRxJavaErrorHandler();
     }
 

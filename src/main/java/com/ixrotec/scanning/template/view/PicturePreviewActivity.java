@@ -326,7 +326,7 @@ public class PicturePreviewActivity extends BasePreviewActivity {
     }
 
     public void onBitmapLoaded(Bitmap result, MediaItem item) {
-
+        mPresenter.show(item, false);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.ixrotec.scanning.MyApplication;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.MagazineBean;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -157,9 +159,10 @@ public class MyTemplateActivityTest {
         assertTrue(!MagazineManager.getInstance().isInDatabase("com.example.tpl.gone"));
     }
 
-    /** Item of the catalogue's template tab (section 401), loaded from the bundled asset. */
+    /** Item of the catalogue's template tab (section 401), which the app's start loads from the bundled asset. */
     private static StoreOnlineBean catalogueTemplate(int tab, int index) throws InterruptedException {
-        StoreManager2.readCache().ensureLoaded();
+        MyApplication.getInstance().initApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         long end = System.currentTimeMillis() + 10000;
         while (StoreManager2.readCache().getStoreBean() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

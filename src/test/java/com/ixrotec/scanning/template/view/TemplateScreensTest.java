@@ -7,19 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.components.MainActivity;
+import com.components.SplashActivity;
 import com.ixrotec.scanning.R;
+import com.ixrotec.scanning.bean.FaceScanBean;
 import com.ixrotec.scanning.template.bean.StoreOnlineBean;
+import com.ixrotec.scanning.template.view.collage.CollageActivity;
+import com.ixrotec.scanning.template.view.collage.MagazineTempletBar;
 import com.ixrotec.scanning.template.view.gallery.GalleryActivity;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,20 +58,24 @@ import defaultpackage.AppContextHolder;
 import defaultpackage.MagazineManager;
 import defaultpackage.ModuleSectionView;
 import defaultpackage.StickerCatalog;
+import defaultpackage.StoragePaths;
 import defaultpackage.StoreManager2;
 import defaultpackage.StorePageView;
 import defaultpackage.TemplateFixtures;
+import defaultpackage.TestMediaStore;
 import standin.StandInServer;
 
-/** J7's template screens and J30's template store, started as the host starts them. */
+/** J7's template screens and J30's template store, after the app's start (splash, consent, home). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateScreensTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
     private StandInServer server;
-    private Activity home;
+    private MainActivity home;
+    private final List<ActivityController<CollageActivity>> collages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,11 +83,59 @@ public class TemplateScreensTest {
         AppContextHolder.init(app);
         MMKV.initialize(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the collage saves under the external storage directory, as on a device (see CollageActivityTest)
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).toPath().getParent());
         server = StandInServer.start(temp.newFolder("server"));
         TemplateFixtures.uninstallAll();
-        StoreManager2.readCache().ensureLoaded();
+        TemplateFixtures.forgetCatalogue();
+        TestMediaStore media = TestMediaStore.register();
+        for (int i = 0; i < 3; i++) {
+            media.addImage(picture("photo" + i + ".jpg"), System.currentTimeMillis() - i * 1000);
+        }
+        home = startTheApp();
+    }
+
+    /** The collages close with the test, as with the app's task: the app tracks the open one (ActivityTracker). */
+    @After
+    public void tearDown() {
+        for (ActivityController<CollageActivity> collage : collages) {
+            if (!collage.get().isDestroyed()) {
+                collage.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The start as a new user makes it: the splash, the consent ticked and agreed, the home (its catalogue loads). */
+    private static MainActivity startTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2600);
+        Dialog consent = ((DialogFragment) splash.getSupportFragmentManager()
+                .findFragmentByTag("userAgreementPrivacyFragment")).getDialog();
+        consent.findViewById(R.id.cb_check).performClick();
+        idle(20);
+        consent.findViewById(R.id.dialog_privacy_agreement_btagree).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        idle(1600);
+        // the screens the tests open cover the home (its cards' effects stop)
+        home.pause();
         waitFor("the catalogue", () -> StoreManager2.readCache().getStoreBean() != null);
-        home = Robolectric.buildActivity(Activity.class).setup().get();
+        return home.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(temp.getRoot(), "Camera/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {
@@ -88,45 +161,104 @@ public class TemplateScreensTest {
         root.layout(0, 0, 720, 1280);
     }
 
-    private static void assertOpensTheGalleryFor(Activity screen, StoreOnlineBean template) {
+    private static Intent assertOpensTheGalleryFor(Activity screen, StoreOnlineBean template) {
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertNotNull(gallery);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(template.getPkgName(), gallery.getStringExtra(GalleryActivity.EXTRA_TEMPLATE_PKG_NAME));
         assertEquals(Integer.parseInt(template.getParam()), gallery.getIntExtra(GalleryActivity.EXTRA_SRC_IMAGE_NUM, -1));
+        return gallery;
     }
 
-    /** J7 from the home card: a catalogue tab lists its templates; download fetches one from the host, and then it opens the gallery. */
+    /** The first cell of a grid of store cells: its download button fetches the template, then applies it. */
+    private static Intent downloadAndApply(Activity screen, RecyclerView grid, StoreOnlineBean template) {
+        waitFor("the grid", () -> {
+            layOut(screen);
+            return grid.getChildCount() > 0;
+        });
+        grid.getChildAt(0).findViewById(R.id.store_download_layout).performClick();
+        waitFor("the download", () -> MagazineManager.getInstance().isInDatabase(template.getPkgName()));
+        grid.getChildAt(0).findViewById(R.id.store_download_layout).performClick();
+        return assertOpensTheGalleryFor(screen, template);
+    }
+
+    /** The gallery the intent opens: the template's number of pictures picked from the folder, on to the collage. */
+    private ActivityController<CollageActivity> collage(Intent intent, int pictures) {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        final GridView folders = gallery.findViewById(R.id.folder_gridview);
+        waitFor("the folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            View folder = folders.getAdapter().getView(i, null, folders);
+            if ("Camera".equals(((TextView) folder.findViewById(R.id.name)).getText().toString())) {
+                folder.findViewById(R.id.image_layout).performClick();
+            }
+        }
+        final ListView list = gallery.findViewById(R.id.list);
+        waitFor("the pictures", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
+        for (int i = 0; i < pictures; i++) {
+            row.getChildAt(i).findViewById(R.id.img).performClick();
+        }
+        gallery.findViewById(R.id.select_next).performClick();
+        ActivityController<CollageActivity> collage = Robolectric.buildActivity(CollageActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup();
+        collages.add(collage);
+        final View cells = collage.get().findViewById(R.id.magazine_layout);
+        waitFor("the collage", () -> cells.getVisibility() == View.VISIBLE);
+        return collage;
+    }
+
+    /** The designs the collage's template bar shows. */
+    private static int designs(CollageActivity collage) {
+        MagazineTempletBar bar = (MagazineTempletBar) ((ViewGroup) collage.findViewById(R.id.edit_operation_view)).getChildAt(0);
+        return ((ViewGroup) bar.getChildAt(0)).getChildCount();
+    }
+
+    /**
+     * J7 from the home card: a catalogue tab lists its templates; one downloads from the host and applies to a
+     * picture; its collage shows its designs and its save opens the preview, whose share lists the apps; a second
+     * template's collage shows its own designs.
+     */
     @Test
-    public void aTemplateOfATabDownloadsAndThenOpensTheGallery() throws Exception {
+    public void aTemplateDownloadsAppliesAndItsSavedCollageIsPreviewedAndShared() throws Exception {
         List<StoreOnlineBean> tabs = StickerCatalog.getInstance().getBeans();
         final StoreOnlineBean template = tabs.get(0).getChildModules().get(0);
         TemplateFixtures.serve(server.root, "springfestival1");
 
         // the home's card 21 opens the template screen
-        org.robolectric.android.controller.ActivityController<com.components.MainActivity> home =
-                Robolectric.buildActivity(com.components.MainActivity.class).setup();
-        home.get().onFunctionClick(new com.ixrotec.scanning.bean.FaceScanBean(21), "HomepageFunCard");
-        Intent opened = shadowOf(home.get()).getNextStartedActivity();
-        home.pause();
+        home.onFunctionClick(new FaceScanBean(21), "HomepageFunCard");
+        Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TemplateActivity.class.getName(), opened.getComponent().getClassName());
         TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, opened).setup().get();
-        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(tabs.size(), pager.getAdapter().getCount());
         Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
         final RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
         assertEquals(tabs.get(0).getChildModules().size(), grid.getAdapter().getItemCount());
-        waitFor("the grid", () -> {
-            layOut(screen);
-            return grid.getChildCount() > 0;
-        });
+
+        Intent gallery = downloadAndApply(screen, grid, template);
         assertEquals(template.getName(), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        ActivityController<CollageActivity> collage = collage(gallery, 1);
+        assertEquals(2, designs(collage.get()));
+        collage.get().findViewById(R.id.save).performClick();
+        waitFor("the preview", () -> shadowOf(collage.get()).peekNextStartedActivity() != null);
+        assertTrue(collage.get().isFinishing());
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
+                shadowOf(collage.get()).getNextStartedActivity()).setup().get();
+        collage.pause().stop().destroy();
+        final ViewPager pictures = preview.findViewById(R.id.image_view);
+        waitFor("the saved collage", () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 4);
+        preview.findViewById(R.id.share).performClick();
+        Dialog apps = ShadowDialog.getLatestDialog();
+        assertTrue(apps.isShowing());
+        assertNotNull(apps.findViewById(R.id.rv_share));
 
-        grid.getChildAt(0).findViewById(R.id.store_download_layout).performClick();
-        waitFor("the download", () -> MagazineManager.getInstance().isInDatabase(template.getPkgName()));
-        grid.getChildAt(0).findViewById(R.id.store_download_layout).performClick();
-
-        assertOpensTheGalleryFor(screen, template);
+        // the second tab's first template: three pictures, one design
+        StoreOnlineBean second = tabs.get(1).getChildModules().get(0);
+        TemplateFixtures.serve(server.root, "travel1", 1);
+        pager.setCurrentItem(1);
+        RecyclerView secondGrid = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        assertEquals(1, designs(collage(downloadAndApply(screen, secondGrid, second), 3).get()));
     }
 
     /** J7: the detail page shows the template; its button downloads it and then applies it in the gallery. */
@@ -176,6 +308,17 @@ public class TemplateScreensTest {
         assertTrue(sections > 0);
         // each section adds its header entry before its rows
         assertTrue(page.getDatas().size() > sections);
+
+        // the first section's "more" lists its templates, whose cells download and apply
+        RecyclerView rows = page.findViewById(R.id.list_view);
+        layOut(store);
+        rows.getChildAt(0).findViewById(R.id.title_more).performClick();
+        StoreMoreActivity more = Robolectric.buildActivity(StoreMoreActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        RecyclerView cells = (RecyclerView) findPage(more.findViewById(R.id.content), ModuleSectionView.class).getChildAt(0);
+        StoreOnlineBean template = StoreManager2.readCache().findBeanById("4011").getChildModules().get(0);
+        TemplateFixtures.serve(server.root, "springfestival1");
+        downloadAndApply(more, cells, template);
     }
 
     /** J30: "more" lists every template that takes at least the asked number of pictures. */

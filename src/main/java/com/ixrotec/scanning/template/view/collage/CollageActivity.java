@@ -1018,7 +1018,7 @@ public class CollageActivity extends AbstractDownloadView
         savedUri = uri;
         saving = false;
         hideLoadingCover();
-        ToastUtils.showToast(R.string.image_edit_save_success);
+        finishWithResult(uri, filePath, type);
     }
 
     @Override

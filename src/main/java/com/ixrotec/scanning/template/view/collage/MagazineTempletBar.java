@@ -66,7 +66,7 @@ public class MagazineTempletBar extends HorizontalScrollView {
             ZipEntry xml = zip.getEntry("template.xml");
             if (xml != null) {
                 try (InputStream in = zip.getInputStream(xml)) {
-                    items.addAll(TemplateParser.getInstance().parseTemplates(in));
+                    items.addAll(new TemplateParser().parseTemplates(in));
                 }
             }
             for (int i = 0; i < items.size(); i++) {
