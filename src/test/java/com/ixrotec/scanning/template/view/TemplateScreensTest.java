@@ -117,8 +117,8 @@ public class TemplateScreensTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup();
         idle(1600);
-        // the screens the tests open cover the home (its cards' effects stop)
-        home.pause();
+        // the screens the tests open cover the home, which stops (its cards' effects and layout passes end)
+        home.pause().stop();
         waitFor("the catalogue", () -> StoreManager2.readCache().getStoreBean() != null);
         return home.get();
     }
