@@ -317,10 +317,10 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
 
 
     private void initEffectController() {
-        // On API 19 or lower, the bean is always rebuilt from ageFaceBean, even when
-        // commonFaceBean exists. glRenderer is null there because initSurfaceRenderer skips
+        // On API 19 or lower without commonFaceBean, the bean is rebuilt from ageFaceBean.
+        // glRenderer is null there because initSurfaceRenderer skips
         // creating it.
-        if (isLegacyAndroid()) {
+        if (isLegacyAndroid() && commonFaceBean == null) {
             CommonFaceBean commonFaceBean = FaceResultParser.buildCommonFaceBean(ageFaceBean.getFaceContour(),
                     ageFaceBean.getRoll_angle(), ageFaceBean.getImgScale(), ageFaceBean.getImgScale());
             sceneRenderer = new OldifyEffectController(this, sourceBitmap, commonFaceBean, false);
@@ -654,6 +654,9 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         if (libLoadDisposable != null && !libLoadDisposable.isDisposed()) {
             libLoadDisposable.dispose();
         }
+        if (renderer != null) {
+            renderer.unregisterCallbacks();
+        }
         super.onDestroy();
     }
 
@@ -852,24 +855,31 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         }
 
         @Override
-        public void saveResultBitmap(final Bitmap result, int age) {
-            // The path is recorded, and hasResultFor reports true for it, as soon as this runs.
-            // The file itself is written on a pool thread afterwards.
+        public void saveResultBitmap(final Bitmap result, final int age) {
+            // The path is recorded, and hasResultFor reports true for it, only once the file has
+            // been written on a pool thread.
             final String path = getResultPath(age);
-            if (age == 50) {
-                result50Path = path;
-            } else if (age == 70) {
-                result70Path = path;
-            } else if (age == 90) {
-                result90Path = path;
-            }
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BitmapLoader.saveBitmap(path, result);
+                    ThreadPool.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (age == 50) {
+                                result50Path = path;
+                            } else if (age == 70) {
+                                result70Path = path;
+                            } else if (age == 90) {
+                                result90Path = path;
+                            }
+                            if (selectedIndex != 0 && selectedAge == age) {
+                                currentImagePath = path;
+                            }
+                        }
+                    });
                 }
             });
-            currentImagePath = path;
         }
     }
 
@@ -1096,6 +1106,9 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
             recordStartTime(System.currentTimeMillis());
 
             final LocalEffectRenderer effectRenderer = LocalEffectRenderer.this;
+            if (libLoadDisposable != null && !libLoadDisposable.isDisposed()) {
+                libLoadDisposable.dispose();
+            }
             // 所需的本地库全部加载成功后才处理图片
             libLoadDisposable = Observable.zip(
                     LibraryResolver.loadLibrary("libopencv_java3.so"),
@@ -1211,7 +1224,10 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         public void onResultBitmap(Bitmap result, final int age) {
             super.onResultBitmap(result, age);
             if (mEffectImageView != null) {
-                mEffectImageView.setImageBitmap(result);
+                // A result that arrives after the user left its tab is only saved.
+                if (selectedIndex != 0 && selectedAge == age) {
+                    mEffectImageView.setImageBitmap(result);
+                }
                 saveResultBitmap(result, age);
                 if (isLoadingVisible()) {
                     hideLoading();
@@ -1220,25 +1236,32 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         }
 
         /**
-         * Records the path before the background write, the same as ResourceAgeRenderer.
+         * Records the path once the background write has finished.
          */
         @Override
-        public void saveResultBitmap(final Bitmap result, int age) {
+        public void saveResultBitmap(final Bitmap result, final int age) {
             final String path = getResultPath(age);
-            if (age == 50) {
-                result50Path = new String(path);
-            } else if (age == 70) {
-                result70Path = new String(path);
-            } else if (age == 90) {
-                result90Path = new String(path);
-            }
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BitmapLoader.saveBitmap(path, result);
+                    ThreadPool.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (age == 50) {
+                                result50Path = new String(path);
+                            } else if (age == 70) {
+                                result70Path = new String(path);
+                            } else if (age == 90) {
+                                result90Path = new String(path);
+                            }
+                            if (selectedIndex != 0 && selectedAge == age) {
+                                currentImagePath = new String(path);
+                            }
+                        }
+                    });
                 }
             });
-            currentImagePath = new String(path);
         }
     }
 }
