@@ -228,7 +228,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
                 TextView textView = (TextView) view;
                 int type = Integer.parseInt((String)view.getTag());
 
-                if(type == this.selectedIndex){
+                if(type == this.selectedIndex + 1){
                     textView.setTextColor(Color.parseColor("#81888F"));
                 } else if(type == this.selectedType){
                     textView.setTextColor(Color.parseColor("#fe8a0f"));
