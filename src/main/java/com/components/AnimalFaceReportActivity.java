@@ -298,6 +298,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     @Override
     public void showTemplates(List<FaceTemplateBean> allModels) {
         templates.addAll(allModels);
+        templateAdapter.notifyDataSetChanged();
         selectFirstTemplate();
     }
 
