@@ -117,11 +117,11 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
             leftImg.setImageBitmap(left);
             rightImg.setImageBitmap(right);
         }
-        // Without a result from the caller, both image paths go to faceSection. showFaces later
-        // builds the result and fills the scores.
+        // Without a result from the caller and with at least two image paths, the first two paths
+        // go to faceSection. showFaces later builds the result and fills the scores.
         if (result != null) {
             fillScores();
-        } else {
+        } else if (imgList != null && imgList.size() >= 2) {
             hideLoading();
             faceSection.startCouple(imgList.get(0), imgList.get(1));
         }
