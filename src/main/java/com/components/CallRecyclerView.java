@@ -86,6 +86,9 @@ public class CallRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                break;
             case MotionEvent.ACTION_UP:
                 dragging = false;
                 dY = rawY - downY;
