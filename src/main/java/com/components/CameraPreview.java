@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The camera screen's preview: a SurfaceView showing android.hardware.Camera's preview, with the
@@ -105,8 +106,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             return false;
         }
         Camera.Parameters parameters = camera.getParameters();
+        String mode = flashOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_ON;
+        List<String> modes = parameters.getSupportedFlashModes();
+        if (modes == null || !modes.contains(mode)) {
+            return flashOn;
+        }
         flashOn = !flashOn;
-        parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
+        parameters.setFlashMode(mode);
         camera.setParameters(parameters);
         return flashOn;
     }
