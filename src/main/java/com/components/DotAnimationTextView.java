@@ -93,6 +93,8 @@ private void setDotText(String currentText) {
 }
 
 public void startAnimation() {
+    handler.removeMessages(MSG_START_ANIMATION);
+    handler.removeMessages(MSG_UPDATE_DOTS);
     handler.sendEmptyMessage(MSG_START_ANIMATION);
 }
 
