@@ -380,6 +380,9 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         // position i + 1.
         maleTemplates.addAll(males);
         femaleTemplates.addAll(females);
+        if (templateAdapter != null) {
+            templateAdapter.notifyDataSetChanged();
+        }
         unlockTemplates();
     }
 
