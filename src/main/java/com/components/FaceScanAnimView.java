@@ -232,10 +232,10 @@ public class FaceScanAnimView extends RoundImageView {
         // drawn.
         if (canDrawKeyPoints) {
             for (int i = 0; i < keyPointGroups.size(); i++) {
-                // Group i is revealed once progress reaches i × 0.1, i.e. after i × 200 ms of the
-                // 2000 ms run, so the group order from collectKeyPoints is the reveal order. For
+                // Group i is revealed once progress reaches i × 0.1 (at most 1), i.e. after i × 200 ms
+                // of the 2000 ms run, so the group order from collectKeyPoints is the reveal order. For
                 // example, group 3 first appears 600 ms after the timer starts.
-                if (progress < i * 0.1f) break;
+                if (progress < Math.min(i * 0.1f, 1.0f)) break;
                 Path linePath = linePaths.get(i);
                 boolean empty = linePath.isEmpty();
                 for (int j = 0; j < keyPointGroups.get(i).size(); j++) {
@@ -738,7 +738,7 @@ public class FaceScanAnimView extends RoundImageView {
     private List<Point> getLeftEyebrowEyePoints(FaceContour detectBean) {
         List<Point> pts = new ArrayList<>();
         pts.add(detectBean.leftEyeContour.get(4));
-        pts.add(detectBean.leftEyeContour.get(0));
+        pts.add(detectBean.leftEyebrowContour.get(0));
         return pts;
     }
 
