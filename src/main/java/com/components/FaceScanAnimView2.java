@@ -71,6 +71,7 @@ public class FaceScanAnimView2 extends AppCompatImageView {
     private List<Path> linePaths;
     private FaceScanListener listener;
     private boolean animationDone;
+    private boolean scanResumeOnAttach;
     private int yOffset;
     private boolean canDrawFaceKeyPoint = true;
 
@@ -158,6 +159,9 @@ public class FaceScanAnimView2 extends AppCompatImageView {
                 // Only the animated fraction is read, never the int value. With a 1000 ms duration
                 // and infinite repeat, each sweep takes one second and restarts from the top until
                 // the animator is cancelled.
+                if (scanAnimator != null) {
+                    scanAnimator.cancel();
+                }
                 scanAnimator = ValueAnimator.ofInt(0, 1);
                 scanAnimator.setDuration(SCAN_DURATION_MS / 2);
                 scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -223,7 +227,7 @@ public class FaceScanAnimView2 extends AppCompatImageView {
         if (canDrawFaceKeyPoint) {
             for (int i = 0; i < facePointGroups.size(); i++) {
                 // 分阶段画
-                if (progress < i * 0.1f) {
+                if (progress < i / (float) facePointGroups.size()) {
                     break;
                 }
                 Path path = linePaths.get(i);
@@ -295,6 +299,22 @@ public class FaceScanAnimView2 extends AppCompatImageView {
         if (scanAnimator != null && scanAnimator.isRunning()) {
             scanAnimator.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanResumeOnAttach && state == STATE_SCAN && scanAnimator != null) {
+            scanAnimator.start();
+        }
+        scanResumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scanResumeOnAttach = scanAnimator != null && scanAnimator.isRunning();
+        stopScanAnimation();
+        super.onDetachedFromWindow();
     }
 
     public void setScaleRatio(float scaleRatio) {
@@ -394,8 +414,8 @@ public class FaceScanAnimView2 extends AppCompatImageView {
      * 重置
      */
     public void resetState() {
-        // Hides both overlays. The face data is kept, and a running scan animator is not
-        // cancelled.
+        // Hides both overlays and cancels a running scan animator. The face data is kept.
+        stopScanAnimation();
         state = STATE_NONE;
         invalidate();
     }
@@ -764,7 +784,7 @@ public class FaceScanAnimView2 extends AppCompatImageView {
     private List<Point> getLeftEyeBrowPoints(FaceContour faceContour) {
         List<Point> points = new ArrayList<>();
         points.add(faceContour.leftEyeContour.get(4));
-        points.add(faceContour.leftEyeContour.get(0));
+        points.add(faceContour.leftEyebrowContour.get(0));
         return points;
     }
 
