@@ -439,8 +439,9 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
         if (hasFaceAt(0)) {
             setViewVisible(mReportMaskLayout, true);
         }
-        // getRequestedCount always returns 2, so this toast shows on every detection result.
-        if (getRequestedCount()== 2) {
+        // true means a face-detection error (see BaseReportActivity.onDetectResult), so the
+        // no-face toast shows only then.
+        if (success) {
             ToastUtils.showToast(R.string.toast_no_face);
         }
     }
