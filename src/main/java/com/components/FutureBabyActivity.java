@@ -779,7 +779,9 @@ public class FutureBabyActivity extends BaseActivity implements ValueAnimator.An
         beansLoaded = true;
         faceBeans = list;
         FaceScanAnimView2 faceScanView = faceScanOther;
-        bindFaceView(faceBeans.get(1), faceScanView);
+        if (faceScanView != null) {
+            bindFaceView(faceBeans.get(1), faceScanView);
+        }
         bindFaceView(faceBeans.get(0), faceScanYou);
     }
 
@@ -906,6 +908,9 @@ public class FutureBabyActivity extends BaseActivity implements ValueAnimator.An
     }
 
     public void restartHeartAnimation() {
+        if (ivHeart == null) {
+            return;
+        }
         if (!currentAction.equals("ACTION_BEAUTY_CONTEST_YOU") && !currentAction.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
             ivHeart.setImageResource(R.drawable.hart_progress_anim);
         } else {
