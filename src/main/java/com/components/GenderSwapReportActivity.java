@@ -133,9 +133,10 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
         super.initViews();
         if (scanInfo != null) {
             mReportMaskLayout.setStatsInfo(from, getStatisticPrefix());
-            // The mask is blurred from the first scanned image. Decoding here does not check that
-            // the list is non-empty.
-            mReportMaskLayout.setBlurBitmap(BitmapFactory.decodeFile(scanInfo.getImgList().get(0)));
+            // The mask is blurred from the first scanned image when the list has one.
+            if (scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
+                mReportMaskLayout.setBlurBitmap(BitmapFactory.decodeFile(scanInfo.getImgList().get(0)));
+            }
         }
 
         adjustScrollMargin();
@@ -144,7 +145,7 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     private void initReportContent() {
-        if (scanInfo.getImgList() != null && scanInfo.getImgList().size() > 0) {
+        if (scanInfo != null && scanInfo.getImgList() != null && scanInfo.getImgList().size() > 0) {
             originalImagePath = scanInfo.getImgList().get(0);
             originalBitmap = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
             mImgOrignal.setImageBitmap(originalBitmap);
