@@ -182,6 +182,7 @@ public class LuckActivity extends BaseActivity implements EmptyContract.EmptyVie
         showLuckColor(Integer.parseInt(numberSet[0]));
 
         StringBuilder builder = new StringBuilder();
+        luckNumbers.clear();
         for (int i = 1; i < 7; i++) {
             luckNumbers.add(Integer.parseInt(numberSet[i]));
             builder.append(numberSet[i]);
