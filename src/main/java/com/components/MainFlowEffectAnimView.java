@@ -179,10 +179,10 @@ public class MainFlowEffectAnimView extends FrameLayout implements ValueAnimator
         }
 
         this.playing = false;
-        if (animatorSet != null && animatorSet.isRunning()) {
+        if (animatorSet != null && animatorSet.isStarted()) {
             animatorSet.cancel();
 
-            // The set is dropped only if it was running, so the next start builds a new one.
+            // The set is dropped only if it was started, so the next start builds a new one.
             animatorSet = null;
         }
 
