@@ -74,8 +74,8 @@ public class MaskView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
-        // The cover is built only at the first measure. Later size changes do not update the
-        // offsets. For example, a 400 px view with a 300 px bitmap gives offsetX 50.
+        // The cover is built only at the first measure. The offsets are recomputed on every
+        // measure. For example, a 400 px view with a 300 px bitmap gives offsetX 50.
         if (scratchBitmap == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scratch);
             bitmapWidth = bitmap.getWidth();
@@ -99,6 +99,8 @@ public class MaskView extends View {
             staticLayout.draw(drawCanvas);
             drawCanvas.restore();
         }
+        offsetX = (viewWidth - bitmapWidth) / 2;
+        offsetY = (viewHeight - bitmapHeight) / 2;
     }
 
     @Override
@@ -170,10 +172,10 @@ public class MaskView extends View {
         float touchedEventX = event.getX();
         float touchedEventY = event.getY();
 
-        // Maps a touch to bitmap coordinates by subtracting the half stroke and half the centring
-        // offset. For example, 200 - 17 - 50/2 = 158.
-        int x = (int) touchedEventX - strokeOffset - offsetX / 2;
-        int y = (int) touchedEventY - strokeOffset - offsetY / 2;
+        // Maps a touch to bitmap coordinates by subtracting the centring offset. For example,
+        // 200 - 50 = 150.
+        int x = (int) touchedEventX - offsetX;
+        int y = (int) touchedEventY - offsetY;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchX = x;
