@@ -220,6 +220,9 @@ public class MattingActivity extends BaseActivity implements ImageSaveContract.I
 
     @OnClick({R.id.tv_recommend, R.id.tv_car, R.id.tv_famous, R.id.tv_nature, R.id.tv_special})
     public void onTypeClick(View view) {
+        if (items == null || allModels == null || adapter == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_recommend:
                 selectedType = 1;
@@ -240,8 +243,8 @@ public class MattingActivity extends BaseActivity implements ImageSaveContract.I
         // Mutated in place because the adapter holds this list.
         items.clear();
         items.addAll(filterByType(selectedType, allModels));
+        adapter.notifyDataSetChanged();
         if (items.size() > 0) {
-            adapter.notifyDataSetChanged();
             mRecyclerView.scrollToPosition(0);
         }
         updateTypeTabs(selectedType);
