@@ -48,6 +48,7 @@ import defaultpackage.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -175,6 +176,8 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
                 imageLoader.matteBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                showMatteResult(false, null);
+                showLoadError();
             }
 
         } else {
@@ -287,7 +290,7 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
             if (elementLayout == null)
                 mElementContainerView.setVisibility(View.INVISIBLE);
             resourceLoading = true;
-            modelLoading = false;
+            modelLoading = true;
             showLoading();
             ModelRepository.getInstance().downloadBg(model, new DownloadCallback<BgResource>() {
                 @Override
@@ -457,9 +460,9 @@ public class MattingEditActivity extends BaseActivity implements ImageSaveContra
             shareDisposable.dispose();
         }
         shareDisposable = Observable.just("")
-                .subscribeOn(SchedulerProvider.getInstance().io())
+                .subscribeOn(Schedulers.trampoline())
                 .map(this::captureForShare)
-                .observeOn(SchedulerProvider.getInstance().io())
+                .observeOn(Schedulers.trampoline())
                 .subscribe(this::shareBitmap, MattingEditActivity::onShareError);
 
     }
