@@ -516,7 +516,7 @@ public class PhotoAdjustActivity extends BaseActivity {
                 emitter.onNext(new String[] {youFilePath, youNonCircleFilePath});
                 emitter.onComplete();
             }
-        }).observeOn(SchedulerProvider.getInstance().io())
+        }).subscribeOn(SchedulerProvider.getInstance().io())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(PhotoAdjustActivity.this::onImagesSaved, PhotoAdjustActivity.this::onImagesSaveError);
     }
@@ -604,9 +604,9 @@ public class PhotoAdjustActivity extends BaseActivity {
         if (fromCamera) {
             statisticPrefix = TakePhotoActivity.getStatisticPrefix(action);
         }
-        // For partner actions, youOutputPath still holds the value read from the intent, because
-        // saveOutputPaths wrote the partner fields.
-        ScanningActivity.launch(this, action, youOutputPath, nonCirclePath, fromPage, statisticPrefix, lockFun);
+        // For partner actions, the partner fields written by saveOutputPaths are passed instead.
+        boolean partner = TextUtils.equals(action, "ACTION_PREDICT_BABY_PARTNER") || TextUtils.equals(action, "ACTION_BEAUTY_CONTEST_RIVAL");
+        ScanningActivity.launch(this, action, partner ? partnerOutputPath : youOutputPath, partner ? partnerNonCirclePath : nonCirclePath, fromPage, statisticPrefix, lockFun);
     }
 
     /**
@@ -843,6 +843,7 @@ public class PhotoAdjustActivity extends BaseActivity {
         // Must run after faceWidth, layoutHeight and layoutTopHeight are set, because the clip
         // rect is built from them.
         updateClipRect();
+        bitmapHeight = Math.max(bitmapHeight, clipRect.bottom + PADDING_PX);
         if (!fromCamera) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBtnDone.getLayoutParams();
             layoutParams.topMargin = DensityUtil.dp2px(this, 50);
@@ -1016,6 +1017,7 @@ public class PhotoAdjustActivity extends BaseActivity {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(PhotoAdjustActivity.this::loadImage);
                     }
                 }
             });
