@@ -188,12 +188,12 @@ public class PhotoSelectActivity extends BaseActivity {
         // is logged here.
         LogHelper.log("CommonAlbumShow","functionItem",statisticFun);
         LogHelper.log("CommonAlbumMyShow","functionItem",statisticFun);
-        // statisticFun must be non-null here because equals is called on it. The same holds in
-        // handlePickedImage and onTakePhoto.
-        if(statisticFun.equals("Filter")){
+        // statisticFun may be null here, so equals is called on the constant. handlePickedImage
+        // and onTakePhoto call equals on statisticFun and need it non-null.
+        if("Filter".equals(statisticFun)){
             LogHelper.log("FilterChoosePhoto","FunctionEntrance",from);
         } else {
-            if(statisticFun.equals("PS")){
+            if("PS".equals(statisticFun)){
                 LogHelper.log("PSChoosePhoto","FunctionEntrance",from);
             }
         }
@@ -211,10 +211,10 @@ public class PhotoSelectActivity extends BaseActivity {
             String path = "";
             if (modelIndex <= 0) {
                 path = BitmapUtils.getPathFromUri(this, pickedImage);
-                // For gallery picks, the full bitmap is replaced by one decoded from the file path
-                // and then rotated by its EXIF value.
-                bitmap = BitmapLoader.decodeFile(path, 400, 1500);
+                // For gallery picks with a known file path, the full bitmap is replaced by one
+                // decoded from that path and then rotated by its EXIF value.
                 if (!TextUtils.isEmpty(path)) {
+                    bitmap = BitmapLoader.decodeFile(path, 400, 1500);
                     int orientation = BitmapUtils.readExifRotation(path);
                     if (orientation != 0) {
                         bitmap = BitmapUtils.rotateBitmap(bitmap, orientation);
