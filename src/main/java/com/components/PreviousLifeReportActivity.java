@@ -129,7 +129,7 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
   // Applies the lookup filter and then the texture filter off the main thread, then shows the result.
   private void saveBitmap(Bitmap bitmap) {
     // The subscription is kept so onDestroy can dispose it.
-    disposable = Observable.just(bitmap)
+    disposable = Observable.fromCallable(() -> bitmap)
         .subscribeOn(SchedulerProvider.getInstance().io())
         .map(new Function<Bitmap, Bitmap>() {
           @Override public Bitmap apply(Bitmap bitmap) throws Exception {
@@ -148,7 +148,7 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
           }
         })
         .observeOn(SchedulerProvider.getInstance().ui())
-        .subscribe(bitmap1 -> {showShareDialog(bitmap1); });
+        .subscribe(bitmap1 -> {showShareDialog(bitmap1); }, throwable -> { });
   }
 
   private void showShareDialog(Bitmap bitmap1) throws Exception {
