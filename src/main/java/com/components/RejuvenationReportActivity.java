@@ -136,6 +136,9 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
      * until the effect replaces it.
      */
     public void backToMain() {
+        if (scanInfo == null) {
+            return;
+        }
         imagePath = scanInfo.getImgList().get(0);
         showEffectBitmap();
         loadEffect();
