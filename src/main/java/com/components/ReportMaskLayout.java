@@ -121,9 +121,13 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
         setRadius(dpRadius);
         // The blur works on a mutable ARGB_8888 copy, so the caller's bitmap is never altered. The
         // blur runs on the io scheduler.
+        if (blurDisposable != null) {
+            blurDisposable.dispose();
+        }
         blurDisposable = Observable.just(bitmap.copy(Bitmap.Config.ARGB_8888, true))
                 .map(ReportMaskLayout::applyBlur)
                 .subscribeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe((Consumer<Bitmap>) ReportMaskLayout.this::showBlurredBitmap);
     }
 
@@ -142,6 +146,14 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
     private void showBlurredBitmap(Bitmap bitmap) throws Exception {
         if (blurImageView != null) {
             blurImageView.setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (blurDisposable != null) {
+            blurDisposable.dispose();
         }
     }
 
@@ -236,9 +248,9 @@ public class ReportMaskLayout extends CardView implements View.OnClickListener {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // 仍在窗口上时循环播放
-                    if (isAttachedToWindow() && watchAdButton != null) {
-                        // The pulse restarts after each end and loops while the view is attached
-                        // and the button exists.
+                    if (isAttachedToWindow() && getVisibility() == VISIBLE && watchAdButton != null) {
+                        // The pulse restarts after each end and loops while the view is attached,
+                        // visible and the button exists.
                         bounceAnimator.start();
                     }
                 }
