@@ -273,7 +273,9 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
 
     @Override
     public void onSecondaryError(@NonNull Exception e) {
-
+        // A failed on-device detection is handled like a result without a face.
+        if (mDisabled) return;
+        handleDetectResult(null);
     }
 
     @Override
@@ -919,6 +921,10 @@ public class ScanningActivity extends BaseActivity implements FaceScanAnimView.A
         if (mProgressAnimator != null) {
             // Continues from the paused value rather than restarting.
             mProgressAnimator.resume();
+        }
+        // Catches up on a report that was held back while in the background.
+        if (mAnimationDone) {
+            onAnimationEnd2();
         }
     }
 
