@@ -24,8 +24,11 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // Each call adds a new SettingsFragment; the analytics hook is handed the transaction
+        // Adds a SettingsFragment unless one was restored; the analytics hook is handed the transaction
         // before commit.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         SettingsFragment mFragment = SettingsFragment.newInstance();
         FragmentTransaction addedTransaction = mFragmentTransaction.add(R.id.fragment_container, mFragment);
