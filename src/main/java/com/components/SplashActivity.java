@@ -6,6 +6,8 @@ import defaultpackage.BooleanValue;
 import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
@@ -33,14 +35,19 @@ public class SplashActivity extends BaseActivity {
     private Disposable agreementCallback;
     private PermissionRequester pendingTask;
     private boolean firstLaunch;
+    private final Handler agreementHandler = new Handler(Looper.getMainLooper());
+    private final Runnable agreementCheck = this::checkUserAgreement;
+    private boolean agreementPending;
 
     @Override
     public void initData() {
         // Read into a field before the flag is cleared below, so the delayed agreement check still
         // sees the launch's original value.
         firstLaunch = AppPrefs.isNewFlash();
-        // The agreement check, and with it navigation, starts 2500 ms after initData.
-        ThreadPool.runDelayed(() -> checkUserAgreement(), 2500);
+        // The agreement check, and with it navigation, starts 2500 ms after initData or resume.
+        agreementPending = true;
+        agreementHandler.removeCallbacks(agreementCheck);
+        agreementHandler.postDelayed(agreementCheck, 2500);
         if (firstLaunch) {
             AppPrefs.clearNewFlash();
         }
@@ -60,6 +67,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkUserAgreement() {
+        agreementPending = false;
         String userAgreement = AppPrefs.getAgreePrivacyAndAgreement();
 
         // A null or empty stored value means no answer yet, so the dialog is shown; the answer
@@ -118,6 +126,16 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (agreementPending) {
+            agreementHandler.removeCallbacks(agreementCheck);
+            agreementHandler.postDelayed(agreementCheck, 2500);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        agreementHandler.removeCallbacks(agreementCheck);
+        super.onPause();
     }
 
     @SuppressWarnings("unused")
