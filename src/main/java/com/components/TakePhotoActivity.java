@@ -187,7 +187,7 @@ public class TakePhotoActivity extends BaseActivity implements UploadContract.Up
 
     private int faceScanWidth, faceScanHeight, faceScanTopHeight;
 
-    private static Accelerometer accelerometer;
+    private Accelerometer accelerometer;
 
     private String outputPath;
     private String outputPathNonCircle;
@@ -400,6 +400,9 @@ public class TakePhotoActivity extends BaseActivity implements UploadContract.Up
             ArrayList<MediaItem2> mediaItems = BitmapLoader.getImagesInFolder(AppContextHolder.getContext(), "");
             if (mediaItems.size() > 0) {
                 Bitmap thumb = BitmapFactory.decodeFile(mediaItems.get(0).getName());
+                if (thumb == null) {
+                    return;
+                }
                 int orientation = BitmapUtils.readExifRotation(mediaItems.get(0).getName());
                 if (orientation != 0) {
                     thumb = BitmapUtils.rotateBitmap(thumb, orientation);
@@ -577,6 +580,9 @@ public class TakePhotoActivity extends BaseActivity implements UploadContract.Up
 
         if (mCameraPreview != null && mCameraPreview.isPreviewing()) {
             mCameraPreview.stopPreview();
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
         }
     }
 
@@ -1070,8 +1076,8 @@ public class TakePhotoActivity extends BaseActivity implements UploadContract.Up
     }
 
     /**
-     * accelerometer is static, so it is shared by every instance of this activity. Stopping and
-     * nulling it here affects the one most recently started in initViews.
+     * accelerometer belongs to this instance. Stopping and nulling it here affects only the one
+     * started in this instance's initViews.
      */
     @Override
     public void onDestroy() {
