@@ -190,6 +190,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.e("TextureVideoPlayer", "cannot play " + url + ": " + e);
+            releasePlayer();
         }
     }
 
