@@ -265,11 +265,12 @@ public class WallpaperGuideActivity extends BaseActivity {
             startActivityForResult(intent, 10);
 
             // Inside the try, so this log is written only if the picker actually launched; if
-            // nothing handles the action, the exception is swallowed and nothing is logged.
+            // nothing handles the action, a toast is shown and nothing is logged.
             LogHelper.log("WallpaperConfirmShow", "ifFirst", isFirstVisit ? "firstin" : "UnFirstin",
                     "pageEntrance", "newWallpaperSettings");
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("设置壁纸失败");
         }
     }
 
