@@ -79,8 +79,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     private String reportTitle;//图片标题
 
     /**
-     * True only while a filter 2 to 4 request waits for filter 1 from the presenter. onImageLoaded
-     * and onDetectResult clear it.
+     * True only while a filter 2 to 4 request waits for filter 1 from the presenter. showResult,
+     * onDetectResult and a new filter 1 request clear it.
      */
     private boolean awaitingFilterSave = false;
     private ImageView[] filterImageViews;
@@ -169,23 +169,16 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                 showLoading();
             } else {//如果点击其他的按钮，那么要预先加载第一个过滤器的图片
                 if (selectedFilter > 1) {
-                    // Filter 1 must be saved before filters 2 to 4 can be derived, because the
-                    // delayed task decodes filterPaths[1].
+                    // Filters 2 to 4 are derived from filter 1's bitmap, which is also saved as
+                    // filter 1 when it is not cached yet.
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),filterConfig.getBottom());
                     if (filterPaths[1].isEmpty()) {//预先加载第一个过滤器
-                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),filterConfig.getBottom());
                         saveFilterResult(bitmap, 1);
                     }
 
-                    // saveFilterResult writes its file on another thread and updates filterPaths
-                    // at once, so the one-second delay gives the filter 1 file time to land before
-                    // it is decoded. If it is still missing, decodeFile returns null and
-                    // saveBitmap does nothing.
-                    ThreadPool.executeDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            saveBitmap(BitmapFactory.decodeFile(filterPaths[1]));
-                        }
-                    }, 1000);
+                    // The decoded bitmap is used directly, so the derivation does not wait for
+                    // the filter 1 file to be written.
+                    saveBitmap(bitmap);
 
                 }
 
@@ -195,6 +188,9 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
             hideLoading();
             if(selectedFilter==1){
+                // Filter 1 itself is wanted now, so a derivation left from an earlier filter 2 to 4
+                // request is dropped.
+                awaitingFilterSave = false;
                 saveReport();
             }else if(selectedFilter>1){
                 // There is no local config and no filter 1 yet, so filter 1 is requested first.
@@ -258,8 +254,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                             GPUImageTextureFilter pf2 = new GPUImageTextureFilter();
                             Bitmap bs2 = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), com.ixrotec.scanning.R.drawable.source2);
                             pf2.setBitmap(bs2);
-                            GPUImage.getBitmapForFilter(lutpic, pf2);
-                            return lutpic;
+                            return GPUImage.getBitmapForFilter(lutpic, pf2);
                         }
                     })
                     .observeOn(SchedulerProvider.getInstance().mainThread())
@@ -268,6 +263,10 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     private void showFilterResult(Bitmap acceptBitmap) throws Exception {
+        if (selectedFilter == 0) {
+            showLoading();
+            return;
+        }
         mEffectImageView.setImageBitmap(acceptBitmap);
         saveFilterResult(acceptBitmap, selectedFilter);
         showLoading();
@@ -297,8 +296,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     @Override
     protected Bitmap getResultBitmap() {
-        // Returns the file most recently passed to saveFilterResult.
-        return BitmapLoader.load(outputPath);
+        // Returns the file of the image currently selected.
+        return BitmapLoader.load(filterPaths[selectedFilter]);
     }
 
     @Override
@@ -308,8 +307,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     @Override
     protected String getImageKey() {
-        // reportTitle is only ever set to "now" in onNowClick. Until then the function name is the
-        // key.
+        // reportTitle is set to "now" in onNowClick and cleared in selectFilter. While it is empty
+        // the function name is the key.
         if (TextUtils.isEmpty(reportTitle)) {
             return getFunctionName();
         }
@@ -387,6 +386,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
         //处理按钮状态
         updateFilterButtons(selectedFilter, newFilter);
         selectedFilter = newFilter;
+        reportTitle = null;
         if (filterPaths[newFilter] != null && !filterPaths[newFilter].isEmpty()) {
             // Filter 1 keeps the blurred mask even with a cached file when isLocked(0) holds
             // and at least one of filters 2 to 4 is cached.
@@ -483,13 +483,14 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                 saveFilterResult(bitmap, 1);
                 saveBitmap(bitmap);
             } else {
-                saveFilterResult(bitmap, selectedFilter);
+                saveFilterResult(bitmap, 1);
                 // 隐藏控件
                 setViewVisible(mReportMaskLayout, false);
                 mSaveBtn.setVisibility(View.VISIBLE);
                 mShareBtn.setVisibility(View.VISIBLE);
             }
         } else {
+            awaitingFilterSave = false;
             showToast("加载失败，请重试");
         }
     }
@@ -499,11 +500,12 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
      * after may not find the file yet.
      */
     private void saveFilterResult(final Bitmap bitmap, int filterIndex) {
-        outputPath = getFilterPath(filterIndex);
+        final String path = getFilterPath(filterIndex);
+        outputPath = path;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                BitmapLoader.save(outputPath, bitmap);
+                BitmapLoader.save(path, bitmap);
             }
         });
 
