@@ -179,6 +179,11 @@ public class FaceScanBean extends BaseEntity implements MultiItemEntity {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return itemId;
+    }
+
     public int getIconBackground() {
         return iconBackground;
     }
