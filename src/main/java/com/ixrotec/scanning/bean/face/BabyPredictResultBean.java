@@ -96,6 +96,7 @@ public class BabyPredictResultBean extends BaseFaceResultBean {
             out.write(Base64.decode(pic, Base64.DEFAULT));
             picFilePath = file.getAbsolutePath();
         } catch (IOException | IllegalArgumentException e) {
+            file.delete();
             e.printStackTrace();
         }
     }
