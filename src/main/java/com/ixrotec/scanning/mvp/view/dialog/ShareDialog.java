@@ -160,8 +160,15 @@ public class ShareDialog extends BaseDialogFragment {
             if (TextUtils.isEmpty(videoPath)) {
                 // Writes the bitmap into the MediaStore image collection so WeChat receives a
                 // content URI. Each share adds a new gallery entry.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
-                        shareBitmap, null, null));
+                String insertedPath = MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
+                        shareBitmap, null, null);
+                if (insertedPath == null) {
+                    ToastUtils.showToast(R.string.share_failed_inner_error);
+                    dismissAllowingStateLoss();
+                    LogHelper.log("SharePanelWeChatFriend", "functionItem", funName);
+                    return;
+                }
+                Uri uri = Uri.parse(insertedPath);
 
                 Intent shareIntent = new Intent();
                 ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
