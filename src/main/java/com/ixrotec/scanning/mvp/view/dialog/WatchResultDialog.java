@@ -38,6 +38,7 @@ import io.reactivex.functions.Consumer;
 import defaultpackage.BlurUtils;
 import defaultpackage.SchedulerProvider;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Result dialog with a blurred preview image. Its yes button either plays a first-time guide
@@ -97,13 +98,16 @@ public class WatchResultDialog extends BaseDialogFragment {
         }
 
         WatchResultDialog dialog = this;
-        // decodeFile runs right here on the calling thread, as the argument to just(). It returns
-        // null if the file cannot be decoded.
-        disposable = Observable.just(BitmapFactory.decodeFile(imagePath))
+        String path = imagePath;
+        // decodeFile and the blur run on an io thread. A file that cannot be decoded ends the load
+        // with an error, which leaves the image view as it is.
+        disposable = Observable.fromCallable(() -> BitmapFactory.decodeFile(path))
                 .map(bmp -> scaleAndBlur(bmp))
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.getInstance().ui())
                 .subscribe((Consumer<Bitmap>) bitmap -> {
                     dialog.showBitmap(bitmap);
+                }, throwable -> {
                 });
     }
 
