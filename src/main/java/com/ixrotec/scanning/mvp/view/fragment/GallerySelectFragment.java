@@ -132,7 +132,7 @@ public class GallerySelectFragment extends BaseNetFragment implements PreviousLo
     }
     @Override
     public void handleError(Throwable e) {
-
+        showImages(null);
     }
 
     @Override
