@@ -282,6 +282,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
                         if (offsetState != STATE_COLLAPSED) {
                             updateVisibility(false);
                         }
+                        ThreadPool.removeCallbacks(resetRunnable);
                         offsetState = STATE_COLLAPSED;
                     } else {
                         if (offsetState != STATE_SCROLLING) {
@@ -369,7 +370,7 @@ public class MainFragment extends BaseNetFragment implements FaceScanListContrac
         // getItem indexes categoryIds with pager positions, while getCount uses pageTitles. Both
         // must stay the same length.
         categoryIds = new int[]{6};
-        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
