@@ -349,6 +349,7 @@ public class MainPageGuideFragment extends BaseDialogFragment {
         // maskAnimatorSet always holds the set that is currently running, because each phase
         // replaces it. Cancelling it reaches whichever phase is active.
         if (maskAnimatorSet != null) {
+            maskAnimatorSet.removeAllListeners();
             maskAnimatorSet.cancel();
         }
         if (pulseAnimator != null) {
