@@ -100,7 +100,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
 
   /**
    * Starts a load only when no wallpapers are held and no load is running. isLoading is cleared
-   * only in showGuides.
+   * in showGuides and onLoadFailed.
    */
   @Override public void onLazyLoad() {
     super.onLazyLoad();
@@ -185,6 +185,7 @@ public class WallPaperItemFragment extends BaseNetFragment implements WallpaperC
   }
 
   @Override public void onLoadFailed() {
+    isLoading = false;
     ToastUtils.show(getString(R.string.toast_data_load_failed));
   }
 
