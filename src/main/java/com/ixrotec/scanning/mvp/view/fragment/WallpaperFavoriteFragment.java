@@ -73,13 +73,13 @@ public class WallpaperFavoriteFragment extends BaseNetFragment implements Wallpa
             .load(item.getPreviewUrl())
             .placeholder(R.drawable.default_image)
             .into((ImageView) helper.getView(R.id.iv_review));
-        // The image and the delete button both go to the item click listener, which tells them
+        // The image and the delete button both go to the item child click listener, which tells them
         // apart by view id.
         helper.addOnClickListener(R.id.iv_review, R.id.tv_delete);
       }
     };
-    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-      @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+      @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is read before removal so the presenter gets the entry that was removed.
         final WallPaperBean item = wallpapers.get(position);
 
