@@ -95,6 +95,11 @@ public class TemplateFragment extends BaseNetFragment implements BaseQuickAdapte
             }
           };
       mAdapter.setOnItemClickListener(this);
+      mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+          onItemClick(adapter, view, position);
+        }
+      });
       mRecyclerView.setAdapter(mAdapter);
     } else {
       mLoadingView.setVisibility(View.VISIBLE);
