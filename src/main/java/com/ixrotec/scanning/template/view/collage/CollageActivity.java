@@ -605,7 +605,7 @@ public class CollageActivity extends AbstractDownloadView
         VdsAgent.onClick(this, v);
         int id = v.getId();
         // resultSaved blocks repeat taps while a save or share is running. It is cleared by the
-        // save callback or by the share result.
+        // save callback, by a failed save or by the share result.
         if (id == R.id.save) {
             if (resultSaved) {
                 return;
@@ -616,11 +616,11 @@ public class CollageActivity extends AbstractDownloadView
                 ToastUtils.showToast(R.string.image_edit_save_success);
                 return;
             }
-            resultSaved = true;
             String filePath = MediaStore2.generateOutputPath();
             // The save task runs only when templateMode is not MODE_NONE. The first argument is
             // the output folder; the second is the picture's timestamped .jpg name in it.
             if ((templateMode != MODE_NONE || !hasVideoItem()) && templateMode != MODE_NONE) {
+                resultSaved = true;
                 createSaveTask().execute(filePath, BitmapLoader.formatTimestamp(System.currentTimeMillis()) + ".jpg");
             }
             LogHelper.log("TemplateAdjustSave", "ifFirst", AppPrefs.consumeFirstKey("TemplateAdjustSave") ? "firstin" : "UnFirstin", "functionItem", "TemplateAlbum");
@@ -1006,6 +1006,7 @@ public class CollageActivity extends AbstractDownloadView
             protected void onSaveComplete(Boolean succeeded) {
                 hideLoadingCover();
                 if (!succeeded) {
+                    resultSaved = false;
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_fail), Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
