@@ -16,6 +16,8 @@ import defaultpackage.EditStateListener;
 public class CollageCoverView extends android.support.v7.widget.AppCompatImageView {
     private EditStateListener listener;
     private ValueAnimator animator;
+    private float offsetX;
+    private float offsetY;
 
     public CollageCoverView(Context context) {
         super(context);
@@ -35,6 +37,8 @@ public class CollageCoverView extends android.support.v7.widget.AppCompatImageVi
         if (animator != null) {
             animator.cancel();
         }
+        offsetX = 0f;
+        offsetY = 0f;
         animator = ValueAnimator.ofFloat(0f, 1f).setDuration(150);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -42,6 +46,8 @@ public class CollageCoverView extends android.support.v7.widget.AppCompatImageVi
                 float f = (float) animation.getAnimatedValue();
                 place(new RectF(start.left + (to.left - start.left) * f, start.top + (to.top - start.top) * f,
                         start.right + (to.right - start.right) * f, start.bottom + (to.bottom - start.bottom) * f));
+                setTranslationX(getTranslationX() + offsetX);
+                setTranslationY(getTranslationY() + offsetY);
             }
         });
         place(start);
@@ -60,6 +66,10 @@ public class CollageCoverView extends android.support.v7.widget.AppCompatImageVi
     }
 
     public void moveBy(float dx, float dy) {
+        if (animator != null && animator.isRunning()) {
+            offsetX += dx;
+            offsetY += dy;
+        }
         setTranslationX(getTranslationX() + dx);
         setTranslationY(getTranslationY() + dy);
     }
