@@ -49,7 +49,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
         void onModeChanged(boolean changed);
     }
 
-    /** Told which two cells swapped their pictures. */
+    /** Told which two pictures (indices into the source list) swapped. */
     public interface OnBitmapExchangeListener {
         void onBitmapExchange(int from, int to);
     }
@@ -92,7 +92,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
         relayout();
     }
 
-    public void clearSourceBitmaps() {
+    public synchronized void clearSourceBitmaps() {
         sources.clear();
         removeAllViews();
         cells.clear();
@@ -134,7 +134,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
         });
     }
 
-    private void relayout() {
+    private synchronized void relayout() {
         removeAllViews();
         cells.clear();
         recognizers.clear();
@@ -286,13 +286,15 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
     }
 
     private void swap(int from, int to) {
-        Bitmap a = sources.get(from);
-        sources.set(from, sources.get(to));
-        sources.set(to, a);
-        cells.get(from).setSourceBitmap(sources.get(from));
-        cells.get(to).setSourceBitmap(sources.get(to));
+        int sourceFrom = from % sources.size();
+        int sourceTo = to % sources.size();
+        Bitmap a = sources.get(sourceFrom);
+        sources.set(sourceFrom, sources.get(sourceTo));
+        sources.set(sourceTo, a);
+        cells.get(from).setSourceBitmap(sources.get(sourceFrom));
+        cells.get(to).setSourceBitmap(sources.get(sourceTo));
         if (exchangeListener != null) {
-            exchangeListener.onBitmapExchange(from, to);
+            exchangeListener.onBitmapExchange(sourceFrom, sourceTo);
         }
         if (operationListener != null) {
             operationListener.onModeChanged(true);
@@ -340,15 +342,16 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
         }
     }
 
-    /** Puts bitmap into the selected cell (the first one when none is selected); returns its index, -1 without cells. */
+    /** Puts bitmap into the selected cell (the first one when none is selected); returns its picture's index in the source list, -1 without cells. */
     public int replaceSourceBitmap(Bitmap bitmap) {
         if (cells.isEmpty()) {
             return -1;
         }
         int index = selected >= 0 ? selected : 0;
-        sources.set(index, bitmap);
+        int sourceIndex = index % sources.size();
+        sources.set(sourceIndex, bitmap);
         cells.get(index).setSourceBitmap(bitmap);
-        return index;
+        return sourceIndex;
     }
 
     public RectF getViewRect() {
