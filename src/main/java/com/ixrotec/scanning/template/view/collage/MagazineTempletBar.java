@@ -76,6 +76,8 @@ public class MagazineTempletBar extends HorizontalScrollView {
                 if (entry != null) {
                     try (InputStream in = zip.getInputStream(entry)) {
                         frame = BitmapFactory.decodeStream(in);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 ratios.add(frame == null ? 1f : frame.getWidth() / (float) frame.getHeight());
