@@ -250,7 +250,7 @@ public class GalleryActivity extends BaseActivity implements SelectModeListener,
             String key;
             if (bucket.isNotBefore(reference)) {
                 key = todayLabel;
-            } else if (indexer.get(todayLabel) != null && bucket.isYesterday(reference)) {
+            } else if (bucket.isYesterday(reference)) {
                 key = yesterdayLabel;
             } else if (bucket.isWithinWeekAfter(reference, 7)) {
                 key = bucket.toMonthDayString();
@@ -388,6 +388,7 @@ public class GalleryActivity extends BaseActivity implements SelectModeListener,
     public void onBackBtnClicked() {
         if (overlay != null) {
             overlay.dismiss();
+            overlay = null;
         }
         currentPage().onHeaderClicked(null);
     }
