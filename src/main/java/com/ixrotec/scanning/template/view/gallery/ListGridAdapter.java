@@ -595,8 +595,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
   /**
    * Selecting all first sets every section count to its total. It then rebuilds the section list
-   * and recounts only items that were not already selected, so none is added to selectedImages
-   * twice.
+   * and recounts every item, adding to selectedImages only items that were not already selected,
+   * so none is added twice.
    */
   public void setAllSelected( boolean selected ) {
     if(items == null){
@@ -626,6 +626,9 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                   updateSelectedCount( true );
                 }
                 selectedImages.add( item );
+              }
+              else if ( TypeConstants.isTypeFour( item.getHeight() ) ) {
+                updateSelectedCount( true );
               }
             }
           }
@@ -871,12 +874,6 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
         }
         sectionIndexMap.put( secondary, sections );
         pos = sectionTotals.get( secondary );
-        // When another title follows, its count is added to this one's and the loop index moves
-        // past it. That title then gets no entry of its own in the index.
-        if(i < len -1){ 
-          secondary = titles[ ++i ];
-          pos += sectionTotals.get( secondary );
-        }
         sections++; // increment for first title at this position
         sections += sponsoredSections;
         rows = pos / columnCount;
