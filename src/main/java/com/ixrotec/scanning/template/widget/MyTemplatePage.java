@@ -275,10 +275,11 @@ public class MyTemplatePage extends RelativeLayout
         }
         if (magazineBeans != null && adapter != null)
         {
-            // Removal relies on MagazineBean equality, then the adapter is refreshed from the
-            // shortened list.
+            // Removal relies on MagazineBean equality. The row is removed from the adapter itself,
+            // so the current on-screen order and earlier row removals are kept.
             magazineBeans.remove(bean);
-            adapter.updateItems(magazineBeans);
+            adapter.remove(bean);
+            adapter.notifyDataSetChanged();
         }
     }
 
