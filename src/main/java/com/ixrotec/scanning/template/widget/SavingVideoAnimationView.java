@@ -70,6 +70,7 @@ public class SavingVideoAnimationView extends FrameLayout {
     };
 
     private ValueAnimator progressAnimator;
+    private Runnable pauseFollowUp;
 
     public SavingVideoAnimationView(@NonNull Context context) {
         this(context, null);
@@ -305,18 +306,20 @@ public class SavingVideoAnimationView extends FrameLayout {
                 int progress = (int) animation.getAnimatedValue();
                 setProgress(progress);
                 // 进度卡在 90% ，1分钟后是 99%
-                if(progress == SavingVideoAnimationView.PAUSE_PROGRESS) {
+                if(progress == SavingVideoAnimationView.PAUSE_PROGRESS
+                        && SavingVideoAnimationView.this.progress == SavingVideoAnimationView.PAUSE_PROGRESS) {
                     // The field moves to 91 while the text still shows 90. Later animator values
                     // of 90 are then rejected by setProgress, and the follow-up animation starts
                     // from 91.
                     SavingVideoAnimationView.this.progress++;
-                    postDelayed(new Runnable() {
+                    pauseFollowUp = new Runnable() {
                         @Override
                         public void run() {
                             // After the pause, progress creeps from 91 to 99 over one minute.
                             animateProgress(99, 60 * 1000);
                         }
-                    }, Math.abs(duration / (to - from)));
+                    };
+                    postDelayed(pauseFollowUp, to == from ? 0 : Math.abs(duration / (to - from)));
                 }
             }
         });
@@ -330,6 +333,12 @@ public class SavingVideoAnimationView extends FrameLayout {
     }
 
     public void startSaving() {
+        // A previous save's animator and pause follow-up would push stale values past the reset.
+        removeCallbacks(pauseFollowUp);
+        if(progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator.removeAllUpdateListeners();
+        }
         progress = 0;
         setProgress(1);
         setVisibility(VISIBLE);
@@ -351,6 +360,11 @@ public class SavingVideoAnimationView extends FrameLayout {
     public void stopSaving() {
         setVisibility(GONE);
         removeCallbacks(hintRotator);
+        removeCallbacks(pauseFollowUp);
+        if(progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator.removeAllUpdateListeners();
+        }
         animatorView.cancelAnimation();
     }
 
