@@ -159,7 +159,7 @@ public class ScrollCursorListView extends ListView {
             parentLayout = (ViewGroup) getParent();
         }
 
-        if(null != parentLayout) {
+        if(null != parentLayout && (scrollBar == null || scrollBar.getParent() != parentLayout)) {
             // The bar is only created under a RelativeLayout parent. With any other parent,
             // scrollBar stays null and the scroll handlers return early.
             initScrollBar();
@@ -225,7 +225,7 @@ public class ScrollCursorListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if(ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if(ev.getAction() == MotionEvent.ACTION_DOWN && scrollBarListener != null) {
             // Every new touch on the list clears the tracking flag, so list scrolling drives the
             // bar again.
             scrollBarListener.setTracking(false);
