@@ -93,6 +93,7 @@ public class StoreBannerHeaderView extends FrameLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StoreBannerHeaderView);
             roundedCorners = ta.getBoolean(0, false);
             clipOutline = ta.getBoolean(1, false);
+            ta.recycle();
         }
         // Both hold the view weakly, so pending posts and messages do not keep a detached view
         // alive.
