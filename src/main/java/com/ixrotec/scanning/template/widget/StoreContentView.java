@@ -11,6 +11,7 @@ import defaultpackage.StoreContentAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Pager of store item pages. Store item ids map to list indexes through idToPosition and
@@ -53,9 +54,18 @@ public class StoreContentView extends GalleryViewPager {
         int position = idToPosition.get(id);
         View page = pages.get(position);
         if (page != null) {
-            // Later pages shift down one index in the list. Only this id's mappings are touched.
+            // Later pages shift down one index in the list, and their mappings shift with them.
             pages.remove(page);
             idToPosition.remove(id);
+            for (Map.Entry<Integer, Integer> entry : idToPosition.entrySet()) {
+                if (entry.getValue() > position) {
+                    entry.setValue(entry.getValue() - 1);
+                }
+            }
+            for (int index = position; index < pages.size(); index++) {
+                positionToId.put(index, positionToId.get(index + 1));
+            }
+            positionToId.remove(pages.size());
             adapter.notifyDataSetChanged();
         }
     }
