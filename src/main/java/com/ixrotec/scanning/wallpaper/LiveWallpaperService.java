@@ -409,6 +409,13 @@ public class LiveWallpaperService extends WallpaperService {
                             this.loadBackground(true);
                         }
 
+                        if (this.backgroundBitmap == null) {
+                            if (this.viewWidth != -1 && this.viewHeight != -1) {
+                                this.drawFrame();
+                            }
+                            return;
+                        }
+
                         // Scale is never below 1, so a bitmap larger than the surface keeps its
                         // own size. Parallax applies only along an axis where the bitmap is larger
                         // than the surface. For example, surface 1080x2340 and bitmap 2160x2340
