@@ -39,6 +39,7 @@ public class BannerView extends FrameLayout{
     private Disposable autoScrollDisposable;
     private OnPageSelectListener onPageSelectListener;
     private OnPagerClickListener onPagerClickListener;
+    private boolean resumeAutoScrollOnAttach;
 
 
     public BannerView(Context context) {
@@ -259,6 +260,22 @@ public class BannerView extends FrameLayout{
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeAutoScrollOnAttach) {
+            resumeAutoScrollOnAttach = false;
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeAutoScrollOnAttach = autoScrollDisposable != null && !autoScrollDisposable.isDisposed();
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     public void setOnBannerClickListener(OnBannerClickListener onBannerClickListener) {
