@@ -210,12 +210,12 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             if (start < 0 || size2() < start) {
                 return;
             }
-            onItemsChanged(items);
             List<T> copy = new ArrayList<>();
             for (int i = start; i < start + count && i < items.size(); i++) {
                 copy.add(items.get(i));
             }
-            items.removeAll(copy);
+            items.subList(start, start + copy.size()).clear();
+            onItemsChanged(items);
             notifyItemRangeRemoved(start, copy.size());
         }
     }
@@ -231,8 +231,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             int position = items.indexOf(item);
             if (position != -1) {
                 items.set(position, item);
+                notifyItemChanged(position);
             }
-            notifyItemChanged(position);
         }
     }
 
