@@ -1840,8 +1840,8 @@ public class BitmapLoader {
             return bitmap; // 已经对齐，无需处理
         }
 
-        int newWidth = roundUpToMultipleOf4(width);
-        int newHeight = roundUpToMultipleOf4(height);
+        int newWidth = Math.min(roundUpToMultipleOf4(width), width - width % 2);
+        int newHeight = Math.min(roundUpToMultipleOf4(height), height - height % 2);
         Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, newWidth, newHeight);
         if (croppedBitmap != bitmap)bitmap.recycle();
         return croppedBitmap;
@@ -2372,6 +2372,7 @@ public class BitmapLoader {
                 destFos.flush();
                 destFos.close();
             } else {
+                destFos.close();
                 return false;
             }
         } catch (FileNotFoundException e) {
@@ -2482,8 +2483,8 @@ public class BitmapLoader {
             //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             while (baos.toByteArray().length / 1024.0f > maxImgSize) {
                 options -= 5;
-                baos.reset();//重置baos即清空baos
                 if (options <= 0) break;
+                baos.reset();//重置baos即清空baos
                 bm.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             }
             byte[] newdatas = baos.toByteArray();
@@ -2529,8 +2530,8 @@ public class BitmapLoader {
             //循环判断如果压缩后图片是否大于300kb,大于继续压缩
             while (baos.toByteArray().length / 1024.0f > maxImgSize) {
                 options -= 5;
-                baos.reset();//重置baos即清空baos
                 if (options <= 0) break;
+                baos.reset();//重置baos即清空baos
                 bm.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             }
             byte[] newdatas = baos.toByteArray();
@@ -2616,7 +2617,7 @@ public class BitmapLoader {
                 // whole KB. Example: limit 100 with 150 KB at quality 100 triggers a re-encode at
                 // 90.
                 int quality = 90;
-                while (baos.toByteArray().length / 1024 > limit) {
+                while (baos.toByteArray().length / 1024 > limit && quality >= 0) {
                     baos.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     quality -= 10;
@@ -2939,6 +2940,8 @@ public class BitmapLoader {
 	 */
 	public static ArrayList<Bitmap> loadBitmaps(ArrayList<MediaItem> mediaItems) {
 		ArrayList<Bitmap> bitmaps = null;
+		InputStream is = null, decodeIs = null;
+		ParcelFileDescriptor fd = null, decodeFd = null;
 		ContentResolver universalResolver = AppContextHolder.getContext().getContentResolver();
 		Resources res = AppContextHolder.getContext().getResources();
 		try {
@@ -2946,6 +2949,7 @@ public class BitmapLoader {
 			bitmaps = new ArrayList<Bitmap>(size);
 			for (int i = 0;  i < size; i++) {
 				MediaItem mediaItem = mediaItems.get(i);
+				is = null; decodeIs = null; fd = null; decodeFd = null;
 				Bitmap media = null;
 				String path = mediaItem.uri.toString();
 				// Only this prefix takes the stream path. Other content URIs, including the
@@ -2957,7 +2961,7 @@ public class BitmapLoader {
 					options.inJustDecodeBounds = true;
 					// This first pass reads only the bounds. The decode below opens a fresh stream
 					// because this one has already been consumed.
-					InputStream is = universalResolver.openInputStream(mediaItem.uri);
+					is = universalResolver.openInputStream(mediaItem.uri);
 					BitmapFactory.decodeStream(is, null, options);
 					// Width and height are swapped for quarter turns so the limits apply to the
 					// image as it will be shown.
@@ -2995,13 +2999,14 @@ public class BitmapLoader {
 					options.inDensity = (int) (targetDensity * (Math.sqrt(maxPixels/(dimension * dimension))) + 1);
 					options.inTargetDensity = targetDensity;
 					options.inSampleSize = dimension;					
-					InputStream decodeIs = universalResolver.openInputStream(mediaItem.uri);
+					decodeIs = universalResolver.openInputStream(mediaItem.uri);
 					media = BitmapFactory.decodeStream(decodeIs, null, options);
 					// The rotation comes from MediaItem, not from EXIF.
 					if (mediaItem.rotation % 360 != 0) {
 						media = rotateBitmap(media, mediaItem.rotation);
 					}
-					// Streams are closed only after a successful decode.
+					// After a successful decode the streams are closed here; after a failure the
+					// catch below closes them.
 					if (is != null) {
 						is.close();
 					}					
@@ -3018,8 +3023,8 @@ public class BitmapLoader {
 					options.inJustDecodeBounds = true;
 					// Two separate descriptors are opened, one for each decode pass, and all four
 					// handles are closed once the decode succeeds.
-					ParcelFileDescriptor fd = universalResolver.openFileDescriptor(mediaItem.uri, "r");
-					InputStream is = StreamOpener.openStream(fd.getFileDescriptor());
+					fd = universalResolver.openFileDescriptor(mediaItem.uri, "r");
+					is = StreamOpener.openStream(fd.getFileDescriptor());
 					BitmapFactory.decodeStream(is, null, options);
 					if (mediaItem.rotation == 90 || mediaItem.rotation == 270) {
 						int temp = options.outWidth;
@@ -3049,8 +3054,8 @@ public class BitmapLoader {
 					options.inTargetDensity = targetDensity;
 					options.inSampleSize = dimension;					
 
-					ParcelFileDescriptor decodeFd = universalResolver.openFileDescriptor(mediaItem.uri, "r");
-					InputStream decodeIs = StreamOpener.openStream(decodeFd.getFileDescriptor());
+					decodeFd = universalResolver.openFileDescriptor(mediaItem.uri, "r");
+					decodeIs = StreamOpener.openStream(decodeFd.getFileDescriptor());
 					media = BitmapFactory.decodeStream(decodeIs, null, options);
 					if (mediaItem.rotation % 360 != 0) {
 						media = rotateBitmap(media, mediaItem.rotation);
@@ -3071,6 +3076,12 @@ public class BitmapLoader {
 				bitmaps.add(media);
 			}
 		} catch (Throwable t) { 
+			try {
+				if (is != null) is.close();
+				if (decodeIs != null) decodeIs.close();
+				if (fd != null) fd.close();
+				if (decodeFd != null) decodeFd.close();
+			} catch (Throwable ignored) { }
 			return null;
 		}
 
@@ -3213,8 +3224,14 @@ public class BitmapLoader {
                 try {
                     bitmap = BitmapFactory.decodeStream(isdeco, null, option);
                 } catch (Throwable ex) {
-                    // For gallery URIs a decode failure, including running out of memory, returns
-                    // null right away.
+                    // For gallery URIs a decode failure, including running out of memory, closes
+                    // both streams and returns null.
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (isdeco != null) {
+                        isdeco.close();
+                    }
                     return null;
                 }
             } else {
@@ -3768,7 +3785,11 @@ public class BitmapLoader {
         } else {
             if (TextUtils.isEmpty(path)) {
                 // The path is looked up only when the caller passes none.
-                path = getMediaInfo(context, contentUri).path;
+                MediaItem info = getMediaInfo(context, contentUri);
+                if (info == null) {
+                    return false;
+                }
+                path = info.path;
             }
             if (SdCardFileHelper.isOutsideExternalStorage(path)) {
                 if (DeviceUtils.requiresDocumentAccess()) {
@@ -3803,17 +3824,17 @@ public class BitmapLoader {
         }
         int bitmapWidth = item.width;
         int bitmapHeight = item.height;
-        //swap height and width unless rotation is 90 or 270
+        //swap height and width if rotation is 90 or 270
         int transWidth = bitmapWidth;
         int transHeight = bitmapHeight;
-        if (item.rotation != 90 && item.rotation != 270) {
+        if (item.rotation == 90 || item.rotation == 270) {
             transHeight = bitmapWidth;
             transWidth = bitmapHeight;
         }
 
-        // Both ratios are whole-number quotients. A 1080x1920 view gives 0, and a 4000x3000 image
-        // gives 1.
-        if (viewWidth / viewHeight > transWidth / transHeight) {
+        // Both ratios are compared as floats. A 1080x1920 view gives 0.5625, and a 4000x3000 image
+        // gives about 1.33.
+        if ((float) viewWidth / viewHeight > (float) transWidth / transHeight) {
             //scale according to height
             scaledSize[0] = transWidth * viewHeight / transHeight;
             scaledSize[1] = viewHeight;
