@@ -168,11 +168,14 @@ public class BitmapUtils {
         // Returns null when the query gives no cursor or no rows.
         cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                final int columnIndex = cursor.getColumnIndex(column);
-                path = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    final int columnIndex = cursor.getColumnIndex(column);
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
