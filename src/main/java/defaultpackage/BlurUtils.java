@@ -50,6 +50,9 @@ public class BlurUtils {
                 output.copyTo(blurredBitmap);
                 renderScript.destroy();
             } catch (RSRuntimeException e) {
+                if (renderScript != null) {
+                    renderScript.destroy();
+                }
                 blurredBitmap = FastBlur.blur(blurredBitmap, radius, true);
             }
         } else {
