@@ -121,7 +121,7 @@ public class ChannelInstaller {
 
     private static Uri chmodAndGetUri(File apkFile) {
         try {
-            String[] cmd = {"chmod", "777", apkFile.toString()};
+            String[] cmd = {"chmod", "644", apkFile.toString()};
 
             ProcessBuilder builder = new ProcessBuilder(cmd);
             builder.start();
