@@ -42,7 +42,7 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
     @Override
     public void loadFaceTemplates() {
         if (!isReady()) return;
-        addDisposable(repository.getOccupationTemplates().observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
+        addDisposable(repository.getOccupationTemplates().observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
     }
 
     private void deliverFaceTemplates(FaceTemplateResponse response) throws Exception {
@@ -73,7 +73,7 @@ public class ClothingPresenter extends BasePresenter<FaceCompareContract.FaceCom
                     public String apply(String pic) throws Exception {
                         return FaceService.encodeFaceImage(pic);
                     }
-                }).observeOn(SchedulerProvider.getInstance().io()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, tid, encodedPic), e -> onPicError(e)));
+                }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, tid, encodedPic), e -> onPicError(e)));
             } else {
                 requestClothing(currentPic, templateId, tid);
             }
