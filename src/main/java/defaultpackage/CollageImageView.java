@@ -498,9 +498,11 @@ public class CollageImageView
 
     @Override
     public boolean onScale(float delta) {// 使用双指手势的变化量旋转图片
-        // The cast truncates before negating, so a delta of 2.7 rotates by -2 degrees, and any
-        // delta strictly between -1 and 1 rotates nothing.
-        rotateImage((int) -delta);
+        // Rotates by the negated delta, keeping fractional degrees, so a delta of 2.7 rotates by
+        // -2.7 degrees.
+        transformMatrix.postRotate(-delta, this.originRect.width() / 2, this.originRect.height() / 2);
+        updateBounds(getMappedRect(getCombinedMatrix()));
+        setDrawMatrix(getCombinedMatrix());
         return true;
     }
 
