@@ -36,7 +36,7 @@ import io.reactivex.functions.Consumer;
 public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyPredictView> implements
         BabyPredictContract.BabyPredictModel {
     /**
-     * getScale returns this until a merge needs shrinking. Any real scale is below 1, because it
+     * getScale returns this when the latest merge needed no shrinking. Any real scale is below 1, because it
      * is set only when a side exceeds 720.
      */
     private static final float NO_SCALE = -1;
@@ -92,9 +92,10 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                             // load, or a failed compress, save or encode). The next step shows the
                             // face-error dialog for an empty or null string.
                             String encodedBabyImage = buildCoupleImage(firstPath, secondPath);
-                            emitter.onNext(encodedBabyImage);
+                            emitter.onNext(encodedBabyImage != null ? encodedBabyImage : "");
                         }
-                    }).observeOn(SchedulerProvider.getInstance().io()).doOnNext(new Consumer
+                    }).subscribeOn(SchedulerProvider.getInstance().io())
+                            .observeOn(SchedulerProvider.getInstance().mainThread()).doOnNext(new Consumer
                             <String>() {
                         @Override
                         public void accept(String encoded) throws Exception {
@@ -105,7 +106,8 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                         R.string.error_dialog_button_retry);
                             }
                         }
-                    }).observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
+                    }).filter(encoded -> !TextUtils.isEmpty(encoded))
+                            .observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
                         DetectFaceRequest request = new DetectFaceRequest();
                         request.setPic(encoded);
                         request.setType(1);
@@ -114,7 +116,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                     }).compose(ApiTransformers.<FaceDetectResponse>transformer()).map(response -> {
                         List list = new ArrayList<>();
                         // Only a parse result of 1 counts as success; anything else, or no ordered
-                        // faces, yields null.
+                        // faces, yields an empty list, which shows the face-error dialog.
                         if (FaceResultParser.parseByType(response.toString(),
                                 getView().getMode(), list) == 1) {
                             List couple = sortFacesByPosition(list);
@@ -142,13 +144,18 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                 return couple;
                             }
                         }
-                        return null;
+                        return new ArrayList();
                     }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Consumer
                             <List>() {
                         @Override
                         public void accept(List list) throws Exception {
                             BabyPredictContract.BabyPredictView view = getView();
-                            if (view != null) {
+                            if (list.isEmpty()) {
+                                showDialog(true,
+                                        R.string.detect_face_error,
+                                        R.string.cancel,
+                                        R.string.error_dialog_button_retry);
+                            } else if (view != null) {
                                 view.showFaces(list);
                             }
                         }
@@ -190,9 +197,10 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                         public void subscribe(ObservableEmitter<String> emitter) throws
                                 Exception {
                             String encodedBabyImage = buildCoupleImage(firstPath, secondPath);
-                            emitter.onNext(encodedBabyImage);
+                            emitter.onNext(encodedBabyImage != null ? encodedBabyImage : "");
                         }
-                    }).observeOn(SchedulerProvider.getInstance().io()).doOnNext(new Consumer
+                    }).subscribeOn(SchedulerProvider.getInstance().io())
+                            .observeOn(SchedulerProvider.getInstance().mainThread()).doOnNext(new Consumer
                             <String>() {
                         @Override
                         public void accept(String encoded) throws Exception {
@@ -201,7 +209,8 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                         R.string.cancel, R.string.error_dialog_button_retry);
                             }
                         }
-                    }).observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
+                    }).filter(encoded -> !TextUtils.isEmpty(encoded))
+                            .observeOn(SchedulerProvider.getInstance().ui()).flatMap(encoded -> {
                         // The logged name and the transformer name follow the same rule. It is
                         // "FaceScore" whenever isFaceScoreMode is set, whatever the mode;
                         // otherwise 5 gives "beautycontest" and 11 "FutureBaby".
@@ -242,13 +251,18 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
                                 return couple;
                             }
                         }
-                        return null;
+                        return new ArrayList();
                     }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Consumer
                             <List>() {
                         @Override
                         public void accept(List list) throws Exception {
                             BabyPredictContract.BabyPredictView view = getView();
-                            if (view != null) {
+                            if (list.isEmpty()) {
+                                showDialog(true,
+                                        R.string.detect_face_error,
+                                        R.string.cancel,
+                                        R.string.error_dialog_button_retry);
+                            } else if (view != null) {
                                 view.showFaces(list);
                             }
                         }
@@ -284,7 +298,7 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
         } else {
             // 检测不可用时，2秒后结束加载
             addDisposable(Observable.timer(2L, TimeUnit.SECONDS).observeOn(SchedulerProvider
-                    .getInstance().io()).subscribe(new Consumer<Long>() {
+                    .getInstance().mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     finishLoading();
@@ -335,11 +349,14 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
      * 根据人脸在照片上的位置对人脸信息进行排序
      */
     private List sortFacesByPosition(List dirtyList) {
-        // Only the first two entries are read, so dirtyList must hold at least two or get(1)
-        // throws IndexOutOfBoundsException; extra faces are dropped. The type of entry 0 picks the
+        // Only the first two entries are read; fewer than two entries give an empty list and
+        // extra faces are dropped. The type of entry 0 picks the
         // comparison. An unrecognised type returns an empty list, which callers treat as no
         // result.
         List sorted = new LinkedList<>();
+        if (dirtyList.size() < 2) {
+            return sorted;
+        }
         if (dirtyList.get(0) instanceof FaceDetectBean) {
             FaceDetectBean beanFirst = ((FaceDetectBean) dirtyList.get(0));
             FaceDetectBean beanSecond = ((FaceDetectBean) dirtyList.get(1));
@@ -412,16 +429,17 @@ public class CoupleFacePresenter extends BasePresenter<BabyPredictContract.BabyP
         final Bitmap second = BitmapLoader.load(secondPath);
         if (first != null && second != null) {
             // Photos are stacked vertically. The canvas is as wide as the wider photo and twice
-            // the taller height. The second photo is drawn directly under the first, so heights
-            // 400 and 600 give a 1200-high canvas: the second spans rows 400 to 1000 and the
-            // bottom 200 rows stay transparent.
+            // the taller height. The second photo is drawn from mid-canvas, so heights
+            // 400 and 600 give a 1200-high canvas: the first spans rows 0 to 400 and the
+            // second rows 600 to 1200.
             final int width = Math.max(first.getWidth(), second.getWidth());
             final int height = Math.max(first.getHeight(), second.getHeight()) * 2;
             coupleBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(coupleBitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             canvas.drawBitmap(first, 0, 0, paint);
-            canvas.drawBitmap(second, 0, first.getHeight(), paint);
+            canvas.drawBitmap(second, 0, height / 2, paint);
+            scale = NO_SCALE;
             // 合并后最大边大于720 将图片长宽缩小到720
             if (height > 720.0F || width > 720.0F)
             {
