@@ -66,10 +66,15 @@ public class DiskCache {
         }
         if (toDisk) {
             config.dir.mkdirs();
+            boolean written;
             try (FileOutputStream out = new FileOutputStream(fileOf(key))) {
-                bitmap.compress(config.compressFormat, config.compressQuality, out);
+                written = bitmap.compress(config.compressFormat, config.compressQuality, out);
             } catch (IOException e) {
+                written = false;
                 e.printStackTrace();
+            }
+            if (!written) {
+                fileOf(key).delete();
             }
             trimToSize();
         }
