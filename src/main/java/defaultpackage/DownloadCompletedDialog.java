@@ -105,7 +105,7 @@ public class DownloadCompletedDialog extends Dialog implements View.OnClickListe
                 setDownloadButton(text,
                         R.drawable.goods_download_btn,
                         res.getColor(R.color.download_color));
-            } else if (progress >= 100) {
+            } else if (progress >= 100 && progressBar.getProgress() < 100) {
                 progressBar.setProgress(100);
                 playCompleteAnimation();
             }
@@ -357,6 +357,7 @@ public class DownloadCompletedDialog extends Dialog implements View.OnClickListe
                         float scale = Math.max((float) width / height, (float) width / imgWidth);
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale, scale);
+                        imageView.setScaleType(ImageView.ScaleType.MATRIX);
                         imageView.setImageMatrix(matrix);
                         return false;
                     }
@@ -366,6 +367,7 @@ public class DownloadCompletedDialog extends Dialog implements View.OnClickListe
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         adContainer.addView(imageContent);
+        imageContent.removeAllViews();
         imageContent.addView(imageView, layoutParams);
 
     }
