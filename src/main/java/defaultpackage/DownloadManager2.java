@@ -162,7 +162,9 @@ public class DownloadManager2
                             }
                             catch (Exception e)
                             {
-
+                                FileUtils.deleteFile(new File(localFile));
+                                removeDownload(id, contentInfo.getDownUrl());
+                                notifyFailed(id);
                             }
                         }
                     }
@@ -175,6 +177,10 @@ public class DownloadManager2
                 {
                     // Without a store bean the download is keyed by url, and completion is
                     // signalled with a TextEvent for that url.
+                    if (fileSize <= 0)
+                    {
+                        return;
+                    }
                     if (compeleteSize >= fileSize)
                     {
                         if (downloadTasks.get(url) != null)
