@@ -37,7 +37,7 @@ public class DownloadTask<T extends Serializable> {
 
 	private T contentInfo;
 	private int fileSize;
-	private int state = STATE_IDLE;
+	private volatile int state = STATE_IDLE;
 	private int type;
 
 	private int segmentCount;
@@ -102,9 +102,12 @@ public class DownloadTask<T extends Serializable> {
 			}
 
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-			accessFile.setLength(fileSize);
-			accessFile.close();
-			conn.disconnect();
+			try {
+				accessFile.setLength(fileSize);
+			} finally {
+				accessFile.close();
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,6 +125,9 @@ public class DownloadTask<T extends Serializable> {
 		}
 		state = STATE_DOWNLOADING;
 		for (DownloadSegment segment : segments) {
+			if (segment.getStartPos() + segment.getCompleteSize() > segment.getEndPos()) {
+				continue;
+			}
 			new DownloadThread(segment.getThreadId(), segment.getStartPos(),
 					segment.getEndPos(), segment.getCompleteSize(),
 					segment.getUrl()).start();
@@ -192,6 +198,7 @@ public class DownloadTask<T extends Serializable> {
 
 					// downloaded counts this segment only, while fileSize is the whole file.
 					downloaded += length;
+					segments.set(offset, new DownloadSegment(offset, start, end, downloaded, url));
 					// 上传主界面数据
 					Message message = handler.obtainMessage(1);
 					Bundle bundle = new Bundle();
