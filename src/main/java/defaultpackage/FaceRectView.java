@@ -60,7 +60,7 @@ public class FaceRectView extends View {
   }
 
   private void initAttributes(Context context, @Nullable AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(R.styleable.FaceRectView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FaceRectView);
     // Defaults are a red stroke and a 0.5 dp width.
     strokeColor = a.getColor(0, Color.RED);
     strokeWidth = a.getDimensionPixelSize(1, DensityUtil.dp2px(0.5f));
