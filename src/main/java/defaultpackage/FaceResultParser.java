@@ -344,7 +344,7 @@ public class FaceResultParser {
     private static int parseFaceProfile(String result, boolean hasTwoFaces, List res) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonResult = jsonObject.optJSONObject("result");
+            JSONObject jsonResult = jsonObject.getJSONObject("result");
             JSONArray array = jsonResult.getJSONArray("faces");
             if (array.length() == 0) {
                 return ERROR_NO_FACE;
@@ -1388,9 +1388,9 @@ public class FaceResultParser {
         Point p0 = faceContour.mouthRight;
         Point p1 = faceContour.mouthLowLipRightContour.get(1);
         Point p2 = faceContour.mouthLowLipRightContour.get(2);
-        list.add(new FacePoint((p0.x - (p0.x - p1.x) / 2) * xp, (p0.y + (p0.y - p1.y) / 2) * yp, 0));
+        list.add(new FacePoint((p0.x - (p0.x - p1.x) / 2) * xp, (p0.y - (p0.y - p1.y) / 2) * yp, 0));
         list.add(new FacePoint(p1.x * xp, p1.y * yp, 0));
-        list.add(new FacePoint((p1.x - (p1.x - p2.x) / 2) * xp, (p1.y + (p1.y - p2.y) / 2) * yp, 0));
+        list.add(new FacePoint((p1.x - (p1.x - p2.x) / 2) * xp, (p1.y - (p1.y - p2.y) / 2) * yp, 0));
         list.add(new FacePoint(p2.x * xp, p2.y * yp, 0));
 
         list.add(new FacePoint(faceContour.mouthLowLipBottom.x * xp, faceContour.mouthLowLipBottom.y * yp, 0));
