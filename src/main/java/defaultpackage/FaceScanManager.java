@@ -227,7 +227,7 @@ public class FaceScanManager implements FaceScanContract.FaceScanModel {
             List<FaceScanBean> flow = FaceScanRepository.getInstance().getFlowItems(false);
             List<FaceScanBean> items = new ArrayList<>();
             for (FaceScanBean item : flow) {
-                if (!hasFlag(item.getItemId())) {
+                if ((flags & flagForFaceId(item.getItemId())) == 0) {
                     if (!selectedFaces.contains(item)) {
                         items.add(item);
                     }
@@ -250,6 +250,25 @@ public class FaceScanManager implements FaceScanContract.FaceScanModel {
 
         // Reached once every default face has been removed, so callers must handle null.
         return null;
+    }
+
+    private int flagForFaceId(int id) {
+        switch (id) {
+            case 8: return FLAG_BIT_1;
+            case 2: return FLAG_BIT_2;
+            case 3: return FLAG_BIT_4;
+            case 9: return FLAG_BIT_8;
+            case 18: return FLAG_BIT_16;
+            case 1: return FLAG_BIT_32;
+            case 10: case 19: return FLAG_BIT_64;
+            case 11: return FLAG_BIT_256;
+            case 14: return FLAG_BIT_512;
+            case 12: return FLAG_BIT_1024;
+            case 13: return FLAG_BIT_2048;
+            case 15: return FLAG_BIT_16384;
+            case 16: return FLAG_BIT_32768;
+            default: return 0;
+        }
     }
 
     private void removeFaceById(int id) {
