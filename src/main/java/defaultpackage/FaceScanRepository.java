@@ -53,7 +53,7 @@ public class FaceScanRepository implements FaceScanListContract.FaceScanListMode
     public static final int FLOW_TYPE_GROUP_4 = 904;
 
 
-    private static FaceScanRepository instance;
+    private static volatile FaceScanRepository instance;
     private final List<FaceScanBean> bannerCache = new ArrayList<>();
     private final List<FaceScanBean> flowCache = new ArrayList<>();
 
