@@ -330,9 +330,9 @@ public class FaceService {
             } else if (heightA < minA || widtA < minA) {
                 float ratioA = minA / heightA;
                 float ratioB = minA / widtA;
-                ratioA = Math.min(ratioA, VALUE_ONE_A);
-                ratioB = Math.min(ratioB, VALUE_ONE_A);
-                ratioA = Math.min(ratioA, ratioB);
+                ratioA = Math.max(ratioA, VALUE_ONE_A);
+                ratioB = Math.max(ratioB, VALUE_ONE_A);
+                ratioA = Math.max(ratioA, ratioB);
                 ratioB = ratioA;
 
                 int newWidth = (int) (ratioB * widtA);
