@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixrotec.scanning.R;
@@ -68,6 +69,9 @@ public class FaceTemplateAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(smallImage)) {
             // The value is used as is, so "abc" loads .../hairstyle/abc.png.
             ImageLoader3.loadDefault("http://cdn.example/hairstyle/" + smallImage + ".png", viewHolder.image);
+        } else {
+            // Clearing also cancels a load still pending for the row's previous item.
+            Glide.with(AppContextHolder.getContext()).clear(viewHolder.image);
         }
 
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
