@@ -62,9 +62,13 @@ public class FaceTemplatePresenter extends BasePresenter<FaceTemplateView> imple
                     if (response != null) {
                         templates = response.getTemplates();
                         getView().showTemplates(templates);
-                        applyTemplate(file, face, random.nextInt(templates.size()), screenWidth);
+                        if (templates != null && templates.size() > 0) {
+                            applyTemplate(file, face, random.nextInt(templates.size()), screenWidth);
+                        } else {
+                            getView().hideLoading();
+                        }
                     }
-                }, FaceTemplatePresenter::ignoreError));
+                }, throwable -> getView().hideLoading()));
             return;
         }
         applyTemplate(file, face, random.nextInt(templates.size()), screenWidth);
