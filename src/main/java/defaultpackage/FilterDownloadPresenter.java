@@ -57,7 +57,7 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
                 // to the download prompt.
                 return status1 && status2;
             }
-        }).observeOn(SchedulerProvider.getInstance().computation()).subscribe(success -> onLibsChecked(filter, success), error -> onLibsError(filter, error)));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> onLibsChecked(filter, success), error -> onLibsError(filter, error)));
     }
 
     private void onLibsChecked(CachedFileSource filter, Boolean success) throws Exception {
@@ -109,7 +109,9 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
                         public CachedFileSource apply(CachedFileSource file) throws Exception {
                             File dir = new File(file.getZipPath());
                             File target = new File(file.getLocalPath());
-                            unzipFilter(dir, target);
+                            if (!unzipFilter(dir, target)) {
+                                throw new IllegalStateException("unzip failed: " + file.getType());
+                            }
                             return file;
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CachedFileSource>() {
@@ -130,6 +132,7 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
             @Override
             public void onError(Throwable e) {
                 Logger.debug("filter", "=====> downloadFilter: error: " + filter.getType());
+                if (currentFilter != null && !TextUtils.equals(currentFilter.getZipPath(), filter.getZipPath())) return;
                 getView().onFilterError(currentFilter);
             }
 
@@ -152,27 +155,41 @@ public class FilterDownloadPresenter extends BasePresenter<ImageGalleryContract.
     private boolean unzipFilter(File src, File target) {
         Logger.debug("filter", "=====> unzip: " + currentFilter.getType());
         boolean success = true;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(src);
+            zipFile = new ZipFile(src);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             // Only the first entry of the archive is extracted.
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 InputStream inputStream = zipFile.getInputStream(entry);
-                FileOutputStream outputStream = new FileOutputStream(target);
-                byte[] buffer = new byte[4096];
-                int len;
-                // read returns -1 at end of stream; the loop also stops on a 0-byte read.
-                while ((len = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, len);
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(target);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        // read returns -1 at end of stream; the loop also stops on a 0-byte read.
+                        while ((len = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
-                outputStream.close();
                 // Stops after the first entry, so further entries are never extracted.
                 break;
             }
         } catch (Throwable e) {
             success = false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
