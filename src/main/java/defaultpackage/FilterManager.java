@@ -20,8 +20,8 @@ public class FilterManager implements ImageGalleryContract.GalleryModel {
     private Context context;
     private SparseArray<List<CachedFileSource>> filterCache;
     /**
-     * Section boundaries for the flattened list. Entries are appended on every build and never
-     * cleared, so each build adds five more.
+     * Section boundaries for the flattened list. Entries are cleared and appended again on every
+     * build, so the list always holds five.
      */
     private List<Integer> sectionStarts = new ArrayList<>();
 
@@ -61,6 +61,7 @@ public class FilterManager implements ImageGalleryContract.GalleryModel {
         Resources res = context.getResources();
         // Marks where each section starts. For this list the starts are 0, 9, 14, 21, followed by
         // the final size 27.
+        sectionStarts.clear();
         sectionStarts.add(filters.size());
 
         // Cartoon filters
