@@ -565,12 +565,12 @@ public class FirebaseVisionBarcode {
      */
     public static class WiFi {
         /**
-         * The values are not in declaration order: WPA is 1, OPEN is 2, WEP is 3. Compare
+         * The values are not in declaration order: OPEN is 1, WPA is 2, WEP is 3. Compare
          * getEncryptionType against these names, never against position or order.
          */
-        public static final int ENCRYPTION_OPEN = 2;
+        public static final int ENCRYPTION_OPEN = 1;
         public static final int ENCRYPTION_WEP = 3;
-        public static final int ENCRYPTION_WPA = 1;
+        public static final int ENCRYPTION_WPA = 2;
 
         @NonNull
         private final Barcode.WiFi wifi;
