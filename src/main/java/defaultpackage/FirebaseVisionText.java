@@ -49,7 +49,7 @@ public class FirebaseVisionText {
         // block list.
         if (result.getPages() != null) {
             for (zzfa page : result.getPages()) {
-                if (page != null) {
+                if (page != null && page.getBlocks() != null) {
                     for(zzej block : page.getBlocks()) {
                         if (block != null) {
                             blocks.add(Block.fromProto(block, invertibleScale));
