@@ -681,7 +681,9 @@ public class FolderGalleryFragment extends BaseStickerFragment implements Select
                                     activity.getWithDataMode());
                             // Edit mode ends and the sheet closes whether or not sharing
                             // succeeded.
-                            listGridAdapter.setEditMode(false);
+                            if (listGridAdapter != null) {
+                                listGridAdapter.setEditMode(false);
+                            }
                             shareView.setVisibility(View.GONE);
                             shade.setVisibility(View.GONE);
 
@@ -738,8 +740,8 @@ public class FolderGalleryFragment extends BaseStickerFragment implements Select
             }
             return uris;
         }
-        // Only folder items yield URIs; in folders mode this returns null.
-        return null;
+        // Only folder items yield URIs; in folders mode this returns an empty list.
+        return new ArrayList<Uri>();
     }
 
     public void hideShareView() {
