@@ -39,7 +39,7 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
     @Override
     public void loadFaceTemplates() {
         if (!isReady()) return;
-        addDisposable(repository.getMaleTemplates().observeOn(SchedulerProvider.getInstance().computation()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
+        addDisposable(repository.getMaleTemplates().observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(response -> deliverFaceTemplates(response), e -> reportFaceTemplateError(e)));
     }
 
     private void deliverFaceTemplates(FaceTemplateResponse response) throws Exception {
@@ -86,7 +86,9 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
     private void onPicError(Throwable e) throws Exception {
         // Besides the failed result, the view is asked to check the network.
         notifyResult(false, null);
-        getView().checkNetwork();
+        FaceMergeContract.FaceMergeView view = getView();
+        if (view == null) return;
+        view.checkNetwork();
     }
 
     @Override
