@@ -171,7 +171,7 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
 
     // Remove items
     public void removeItemAt(int position) {
-        if (items == null || position < 0 || getDataSize() < position)
+        if (items == null || position < 0 || getDataSize() <= position)
             return;
 
         items.remove(position);
