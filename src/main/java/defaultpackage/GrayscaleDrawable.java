@@ -50,6 +50,7 @@ public class GrayscaleDrawable extends DelegatingDrawable {
         } else if (drawable instanceof BitmapDrawable) {
             this.bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
+        grayState.bitmap = this.bitmap;
         setDelegateState(grayState);
     }
 
@@ -67,12 +68,17 @@ public class GrayscaleDrawable extends DelegatingDrawable {
 
     static class GrayscaleState extends DelegatingState {
 
+        Bitmap bitmap;
+
         GrayscaleState(Drawable drawable, DelegatingDrawable delegatingDrawable) {
             super(drawable, delegatingDrawable);
         }
 
         GrayscaleState(DelegatingState state, DelegatingDrawable delegatingDrawable, Resources resources) {
             super(state, delegatingDrawable, resources);
+            if (state instanceof GrayscaleState) {
+                this.bitmap = ((GrayscaleState) state).bitmap;
+            }
         }
 
         @Override
@@ -83,10 +89,11 @@ public class GrayscaleDrawable extends DelegatingDrawable {
 
 
     /**
-     * Used for copies made from a constant state. It does not set bitmap.
+     * Used for copies made from a constant state. It takes the bitmap from the state.
      */
     private GrayscaleDrawable(GrayscaleState state, Resources resources) {
         this.grayState = new GrayscaleState(state, this, resources);
+        this.bitmap = grayState.bitmap;
         setDelegateState(grayState);
     }
 }
