@@ -122,8 +122,8 @@ public class HairPlacementCalculator
 		int widthForModeY = (eyebrowCenterY * headImageView.getWidth())/ referenceWidth;
 		// The midpoint is truncated before scaling.
 		int faceCenterX = (faceLeft + faceRight)/2 * hairWidthInImageView/hairBitmap.getWidth();
-		// Uses faceTop twice, so faceBottom is never read.
-		int faceCenterY = (faceTop + faceTop)/2 * hairHeightInImageView/hairBitmap.getHeight();
+		// Uses the midpoint of faceTop and faceBottom.
+		int faceCenterY = (faceTop + faceBottom)/2 * hairHeightInImageView/hairBitmap.getHeight();
 		int distanceInX = (headImageView.getWidth() - hairWidthInImageView)/2 + faceCenterX - widthForModeX;
 		int distanceInY;
 		// Both branches equal (H - hairH)/2 + faceCenterY - widthForModeY, because Java division

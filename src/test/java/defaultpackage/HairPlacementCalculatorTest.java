@@ -45,12 +45,12 @@ public class HairPlacementCalculatorTest {
         bean.setLandMark(face);
 
         // A face 200 wide in a photo shown twice as wide: the 800 x 600 hair becomes 400 x 300;
-        // its face box centre (420, 100) lands at (210, 50), the eyebrows' centre (250, 100) at
+        // its face box centre (420, 200) lands at (210, 100), the eyebrows' centre (250, 100) at
         // (500, 200) on the view.
-        assertArrayEquals(new int[]{400, 300, 10, 100}, calculator.calculateHairPlacement(bean));
+        assertArrayEquals(new int[]{400, 300, 10, 150}, calculator.calculateHairPlacement(bean));
 
         calculator.setReferenceSizeFlag(false);
-        assertArrayEquals(new int[]{354, 265, 8, 111}, calculator.calculateHairPlacement(bean));
+        assertArrayEquals(new int[]{354, 265, 8, 155}, calculator.calculateHairPlacement(bean));
     }
 
     private static List<Point> points(int x, int y) {
