@@ -131,8 +131,11 @@ public class HomepageManager extends StoreManager {
 
         // Searches two levels under each "template" child: first its albums, then their templates.
         for (StoreOnlineBean bean : childModules) {
-            if (TextUtils.equals("template", bean.getName())) {
+            if (TextUtils.equals("template", bean.getName()) && bean.getChildModules() != null) {
                 for (StoreOnlineBean album : bean.getChildModules()) {
+                    if (album.getChildModules() == null) {
+                        continue;
+                    }
                     for (StoreOnlineBean template : album.getChildModules()) {
                         // The bound is inclusive. param must parse as an int, or Integer.valueOf
                         // throws NumberFormatException.
