@@ -69,7 +69,7 @@ public class ImageCache {
             return null;
         }
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= MINI_SIZE) {
+        while (Math.max(options.outWidth, options.outHeight) > MINI_SIZE * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
