@@ -69,7 +69,7 @@ public class ImageLoader2 {
         if (placeholder > 0) {
             view.setImageResource(placeholder);
         }
-        loadImage(activity, url, new LoadCallback() {
+        LoadCallback wrapper = new LoadCallback() {
             @Override
             public void onLoaded(Object bitmap) {
                 if (bitmap != null) {
@@ -79,7 +79,8 @@ public class ImageLoader2 {
                     callback.onLoaded(bitmap);
                 }
             }
-        });
+        };
+        loadImage(activity, url, callback != null ? callback : wrapper, wrapper);
     }
 
     /** Loads url into the memory cache ahead of display; callback (may be null) is told the bitmap. */
@@ -96,22 +97,31 @@ public class ImageLoader2 {
 
     /** Loads url as a Bitmap and tells callback on the main thread. */
     public static void loadImage(Context context, String url, final LoadCallback callback) {
+        loadImage(context, url, callback, callback);
+    }
+
+    private static void loadImage(Context context, String url, final LoadCallback key, final LoadCallback callback) {
         Context ctx = context != null ? context : appContext;
         RequestBuilder<Bitmap> request = Glide.with(ctx).asBitmap().load(url);
         SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                pending.remove(callback);
+                pending.remove(key);
                 callback.onLoaded(resource);
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                pending.remove(callback);
+                pending.remove(key);
                 callback.onLoaded(null);
             }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                pending.remove(key);
+            }
         };
-        pending.put(callback, target);
+        pending.put(key, target);
         request.into(target);
     }
 
