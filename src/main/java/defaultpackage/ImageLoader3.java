@@ -280,8 +280,9 @@ public class ImageLoader3 {
         // callback has been collected are skipped but stay in the list.
         for (ListenerEntry entry : listeners) {
             if (entry.url.equals(url)) {
-                if (entry.listenerRef.get() != null) {
-                    entry.listenerRef.get().onResult(bitmap);
+                Callback callback = entry.listenerRef.get();
+                if (callback != null) {
+                    callback.onResult(bitmap);
                 }
             }
         }
