@@ -371,7 +371,7 @@ public class ImagePreviewView extends RelativeLayout implements
                 synchronized (dataLock) {
                     mediaItems = result;
                     if (mediaItems == null || mediaItems.size() == 0) {
-                        setEmptyGalleryViewVisibility(false);
+                        setEmptyGalleryViewVisibility(true);
                         return;
                     }
 
