@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import com.ixrotec.scanning.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class ImageSavePresenterImpl extends BasePresenter<ShareContract.ShareVie
      * Maps each view's image key to the Uri of its saved file. isSaved() is true once an entry
      * exists for the current key.
      */
-    private Map<String, Uri> savedUris = new HashMap<>();
+    private Map<String, Uri> savedUris = Collections.synchronizedMap(new HashMap<>());
 
     public ImageSavePresenterImpl(Context context) {
         super(context);
