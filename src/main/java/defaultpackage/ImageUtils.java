@@ -128,6 +128,14 @@ public class ImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -169,7 +177,8 @@ public class ImageUtils {
     }
 
     /**
-     * Re-encodes as JPEG, lowering quality by 10 per pass until the output is at most 100 KB. The
+     * Re-encodes as JPEG, lowering quality by 10 per pass until the output is at most 100 KB or
+     * quality zero has been tried. The
      * size check uses integer KB, so anything under 101 * 1024 bytes stops the loop.
      */
     private static Bitmap compressBitmap(Bitmap bitmap) {
@@ -179,7 +188,7 @@ public class ImageUtils {
 
         int maxLength = 100;
         // 压缩大小小于 maxLength kb 时，停止压缩图片。
-        while ((ops.toByteArray().length / 1024) > maxLength) {
+        while ((ops.toByteArray().length / 1024) > maxLength && simpleSize >= 0) {
             // 重置ByteArrayOutputStream即空
             ops.reset();
             // 不断调整压缩质量从而改变压缩后的大小
@@ -255,11 +264,11 @@ public class ImageUtils {
         canvas.drawColor(AppContextHolder.getContext().getResources().getColor(R.color.sticker_bg_cover));
 
         // 在bg图片上添加模糊效果
-        Bitmap resultImage = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap resultImage = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas frontCanvas = new Canvas(resultImage);
-        // Alpha 30 of 255 draws the blurred input faintly onto a transparent bitmap.
+        // Alpha 30 of 255 draws the blurred input faintly onto the tinted strip.
         paint.setAlpha(30);
-        frontCanvas.drawBitmap(input, 0, 0, paint);
+        frontCanvas.drawBitmap(input, src, dst, paint);
 
         // Must come after the last draw that reads input.
         input.recycle();
