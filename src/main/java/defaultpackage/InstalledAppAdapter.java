@@ -99,16 +99,17 @@ public class InstalledAppAdapter extends ArrayAdapter {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     VdsAgent.onBroadcastReceiver(this, context, intent);
-                    if (intent.getAction().equals(Intent.ACTION_INSTALL_PACKAGE)) {
+                    if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                         String packageName = intent.getDataString();
-                    } else if (intent.getAction().equals(Intent.ACTION_UNINSTALL_PACKAGE)) {
+                    } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                         String packageName = intent.getDataString();
                     }
                 }
             };
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
-            filter.addAction(Intent.ACTION_UNINSTALL_PACKAGE);
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
             // Must be paired with unregisterReceiver on the same context.
             context.registerReceiver(receiver, filter);
         } catch (Throwable throwable) {
