@@ -166,7 +166,7 @@ public class KeyboardHelper {
             // focusIn, is missing on this build, the method returns without registering anything.
             servedView = InputMethodManager.class.getDeclaredField("mServedView");
             servedView.setAccessible(true);
-            servedViewLock = InputMethodManager.class.getDeclaredField("mServedView");
+            servedViewLock = InputMethodManager.class.getDeclaredField("mH");
             servedViewLock.setAccessible(true);
             finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputLockedMethod.setAccessible(true);
