@@ -104,8 +104,10 @@ public class MagazineListAdapter extends ArrayAdapter {
 	 * is changed too.
 	 */
 	public void updateItems(List<MagazineBean> items) {
-		this.items.clear();
-		this.items.addAll(items);
+		if (this.items != items) {
+			this.items.clear();
+			this.items.addAll(items);
+		}
 		notifyDataSetChanged();
 	}
 
