@@ -58,9 +58,9 @@ public class MagazineTemplateUtils {
         MagazineBean magazineBean;
         for(int i=0;i<fileNames.length;i++) {
             String fileName = fileNames[i];
-            // Mixing the current time into the hash gives a new file name on each call, so
-            // repeated calls write new files rather than reusing one.
-            apkUrl = magazineDir + File.separator + DownloadManager2.md5(fileNames[i] + System.currentTimeMillis()) + ".zip";
+            // The hash of the file name gives the same file name on each call, so repeated calls
+            // reuse one file rather than writing new ones.
+            apkUrl = magazineDir + File.separator + DownloadManager2.md5(fileNames[i]) + ".zip";
             boolean copyResult = copyAssetsIfNeeded(fileName, apkUrl);
             if(!copyResult) continue;
             magazineBean = new MagazineBean(titles[i], 1, true, 1, categories[i], packageNames[i], apkUrl, logoUrls[i], versionCodes[i], visibleFlags[i]);
@@ -290,13 +290,16 @@ public class MagazineTemplateUtils {
 
     public static boolean copyAssetsIfNeeded(String fileName, String destPath) {
         boolean copyFile = false;
+        boolean copied = false;
         // The copy runs once for every matching entry, so a duplicated name in fileNames is copied
         // twice.
         for(int i=0;i<fileNames.length;i++) {
             copyFile = TextUtils.equals(fileName, fileNames[i]);
-            if(copyFile) FileUtils.copyAsset(AppContextHolder.getContext(), fileName, destPath);
+            if(copyFile) {
+                copied = FileUtils.copyAsset(AppContextHolder.getContext(), fileName, destPath);
+            }
         }
-        return true;
+        return copied;
     }
 
     /**
