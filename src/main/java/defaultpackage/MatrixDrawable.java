@@ -8,16 +8,18 @@ import android.graphics.drawable.Drawable;
 public class MatrixDrawable extends DelegatingDrawable {
 
     private final MatrixState state;
-    private final Matrix matrix = new Matrix();
+    private final Matrix matrix;
 
     public MatrixDrawable(Drawable drawable, Matrix matrix) {
         state = new MatrixState(drawable, this);
+        this.matrix = state.matrix;
         setDelegateState(state);
         setMatrix(matrix);
     }
 
     private MatrixDrawable(MatrixDrawable.MatrixState state, Resources res) {
         this.state = new MatrixDrawable.MatrixState(state, this, res);
+        this.matrix = this.state.matrix;
         setDelegateState(this.state);
     }
 
@@ -62,12 +64,15 @@ public class MatrixDrawable extends DelegatingDrawable {
     }
 
     static class MatrixState extends DelegatingState {
+        final Matrix matrix = new Matrix();
+
         MatrixState(Drawable drawable, DelegatingDrawable delegating) {
             super(drawable, delegating);
         }
 
         MatrixState(DelegatingState state, DelegatingDrawable delegating, Resources res) {
             super(state, delegating, res);
+            if (state instanceof MatrixState) matrix.set(((MatrixState) state).matrix);
         }
 
         @Override
