@@ -71,6 +71,7 @@ public class MediaItem2 implements Parcelable {
                       boolean selected, Uri item, int width, int height) {
         this.name = name;
         this.size = size;
+        this.selected = selected;
         this.uri = item;
         this.width = width;
         this.height = height;
