@@ -75,9 +75,9 @@ public class MediaStore2 {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifData.getOrientationValueForRotation(orientation)));
             exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(time)));
             if (location != null) {
-                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Location.convert(Math.abs(location.getLatitude()), Location.FORMAT_SECONDS).replace(':', '/'));
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toExifRational(location.getLatitude()));
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
-                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, Location.convert(Math.abs(location.getLongitude()), Location.FORMAT_SECONDS).replace(':', '/'));
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toExifRational(location.getLongitude()));
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
             }
             exif.saveAttributes();
@@ -85,5 +85,16 @@ public class MediaStore2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Formats a coordinate as the three EXIF rationals degrees, minutes and seconds. */
+    private static String toExifRational(double coordinate) {
+        coordinate = Math.abs(coordinate);
+        int degrees = (int) coordinate;
+        coordinate = (coordinate - degrees) * 60;
+        int minutes = (int) coordinate;
+        coordinate = (coordinate - minutes) * 60;
+        long secondsMillis = Math.round(coordinate * 1000);
+        return degrees + "/1," + minutes + "/1," + secondsMillis + "/1000";
     }
 }
