@@ -268,7 +268,12 @@ public class MultiTouchGestureDetector {
     }
 
     public float getAngleDelta() {
-        return (angle - prevAngle);
+        float delta = angle - prevAngle;
+        if (delta > FULL_CIRCLE / 2)
+            delta -= FULL_CIRCLE;
+        else if (delta < -FULL_CIRCLE / 2)
+            delta += FULL_CIRCLE;
+        return delta;
     }
 
     public float getScaleFactor() {
