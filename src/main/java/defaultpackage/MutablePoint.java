@@ -48,6 +48,11 @@ public class MutablePoint {
         return (obj != null && obj instanceof MutablePoint) && (this == obj || posX == ((MutablePoint)obj).posX && posY == ((MutablePoint)obj).posY);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * Float.floatToIntBits(posX + 0.0F) + Float.floatToIntBits(posY + 0.0F);
+    }
+
     /**
      * True when both axes differ by less than EPSILON. (1, 2) and (1.01, 2.012) match; a gap of
      * 0.013 or more does not.
