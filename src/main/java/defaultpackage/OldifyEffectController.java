@@ -257,7 +257,7 @@ public class OldifyEffectController implements SurfaceView.OnTakeScreenshotListe
         // The copy is mutable so the canvas can draw on it, and the input capture stays unchanged.
         // The decoration is drawn at 0,0 without scaling, so it lines up only if its size matches
         // the capture.
-        Bitmap dst = bitmap.copy(Bitmap.Config.ARGB_4444, true);
+        Bitmap dst = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(dst);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
