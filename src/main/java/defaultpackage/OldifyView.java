@@ -95,7 +95,10 @@ public class OldifyView extends BaseSurfaceRenderer implements ViewHost {
         for (DynamicPoint point : landmarks) {
             float x = (point.getX() + 1f) / 2f * w;
             float y = (1f - point.getY()) / 2f * h;
-            box.union(x, y);
+            box.left = Math.min(box.left, x);
+            box.top = Math.min(box.top, y);
+            box.right = Math.max(box.right, x);
+            box.bottom = Math.max(box.bottom, y);
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.argb(params.alpha, params.grey, params.grey, params.grey));
