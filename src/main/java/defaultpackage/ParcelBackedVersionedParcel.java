@@ -130,7 +130,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     @Override
     public void writeByteArray(byte[] src, int offset, int length) {
         if (src != null) {
-            parcel.writeInt(src.length);
+            parcel.writeInt(length);
             parcel.writeByteArray(src, offset, length);
         } else {
             parcel.writeInt(-1);
