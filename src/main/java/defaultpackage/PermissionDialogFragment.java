@@ -44,7 +44,7 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
     }
 
     public static boolean hasCameraPermission() {
-        return PermissionHelper.isPermissionMissing(Manifest.permission.CAMERA);
+        return !PermissionHelper.isPermissionMissing(Manifest.permission.CAMERA);
     }
 
     @Nullable
