@@ -141,7 +141,8 @@ public class PermissionHelper {
         // false. On the next call it reads false, so the result is true and the loop stops.
         boolean ret = false;
         for (int index = 0; index < permissions.length; index++) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
+            if (ContextCompat.checkSelfPermission(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
                 if (PreferenceStore.getInstance().getBoolean(permissions[index], true)) {
                     PreferenceStore.getInstance().putBoolean(permissions[index], false);
                     ret = false;
