@@ -66,10 +66,12 @@ public class PhotoFixPresenter extends BasePresenter<PhotoFixView> implements Ph
                 AccessTokenResponse tokenResponse = response.body();
                 if (tokenResponse != null) {
                     // The fix request starts before the token is saved. If the body is null,
-                    // nothing is saved and the view gets no callback.
+                    // nothing is saved and the view is told the request failed.
                     requestPhotoFix(tokenResponse.getAccess_token(), request);
                     AppPrefs.setPhotoFixAccessToken(tokenResponse.getAccess_token());
                     AppPrefs.setPhotoFixAccessTokenDate(System.currentTimeMillis() / 1000);
+                } else {
+                    getView().onRequestFailed(response.message());
                 }
             }
 
@@ -94,9 +96,11 @@ public class PhotoFixPresenter extends BasePresenter<PhotoFixView> implements Ph
             @Override
             public void onResponse(Call<PhotoFixResponse> call, Response<PhotoFixResponse> response) {
                 PhotoFixResponse photoFixResponse = response.body();
-                // A null body leaves the view without a result or an error.
+                // A null body is reported to the view as a failure.
                 if (photoFixResponse != null) {
                     getView().onRequestSucceeded(photoFixResponse.getImage());
+                } else {
+                    getView().onRequestFailed(response.message());
                 }
             }
 
