@@ -32,7 +32,7 @@ public final class Point3D {
         super();
         this.x = x;
         this.y = y;
-        this.z = null;
+        this.z = z;
     }
 
     /**
