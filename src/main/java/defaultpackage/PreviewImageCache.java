@@ -70,6 +70,10 @@ public class PreviewImageCache extends BaseImageCache {
                 // Runs inside put, which already holds the lock; Java monitors are reentrant.
                 synchronized (lock) {
                     if (size() > MAX_MEMORY_ENTRIES) {
+                        BitmapRegionDecoder item = eldest.getValue();
+                        if (item != null) {
+                            item.recycle();
+                        }
                         return true;
                     } else {
                         return super.removeEldestEntry(eldest);
