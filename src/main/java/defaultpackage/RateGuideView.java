@@ -221,7 +221,6 @@ public class RateGuideView extends ConstraintLayout implements View.OnClickListe
      */
     public static boolean showRateGuide(Activity context, ViewGroup parent, String functionName) {
         RateGuideView.functionName = TakePhotoActivity.getAnalyticsName(functionName);
-        parentView = parent;
         boolean needShowRateGuide = PreferenceStore.getInstance().getBoolean(needShowRateGuideKey, true);
         if (needShowRateGuide) {
             // 记录用过的功能名称，以 "-" 分隔
@@ -245,6 +244,7 @@ public class RateGuideView extends ConstraintLayout implements View.OnClickListe
                                 DensityUtil.getBottomMargin()
                                         + DensityUtil.getNavBarHeight(context, DensityUtil.getStatusBarHeight()));
                 instance.setLayoutParams(layoutParams);
+                parentView = parent;
                 parentView.addView(instance);
                 LogHelper.log("ScoreSatisfiedPopup", "functionItem", RateGuideView.functionName);
             }
@@ -263,6 +263,24 @@ public class RateGuideView extends ConstraintLayout implements View.OnClickListe
         if (parentView != null && instance != null) {
             parentView.removeView(instance);
             instance = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (instance == null && getParent() instanceof ViewGroup) {
+            instance = this;
+            parentView = (ViewGroup) getParent();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            parentView = null;
         }
     }
 
