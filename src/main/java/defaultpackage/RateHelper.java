@@ -298,7 +298,7 @@ public class RateHelper {
             switch (v.getId()) {
                 case R.id.iv_close:
                     dismiss();
-                    break;
+                    return;
                 case R.id.iv_star_1:
                     star1.setSelected(true);
                     star2.setSelected(false);
@@ -340,8 +340,8 @@ public class RateHelper {
                     position=4;
                     break;
             }
-            // The message carries position + 1 as the rating, so star 1 sends 1, star 5 sends 5,
-            // and no chosen star sends 0. The 500 ms delay keeps the new selection on screen
+            // The message carries position + 1 as the rating, so star 1 sends 1 and star 5 sends 5.
+            // The close button sends nothing. The 500 ms delay keeps the new selection on screen
             // before the store opens or the toast shows. Each tap queues its own message, so two
             // taps within 500 ms are both handled.
             Message msg = Message.obtain();
