@@ -47,15 +47,19 @@ public class ResultPresenter {
             public void onResult(@NonNull List<FirebaseVisionFace> result) {
                 // Both checks matter. The reference is null before setCallback and after
                 // setCallback(null), and get() returns null once the receiver is collected.
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onPrimaryResult(result);
+                WeakReference<ResultCallback> ref = callbackRef;
+                ResultCallback callback = ref != null ? ref.get() : null;
+                if (callback != null) {
+                    callback.onPrimaryResult(result);
                 }
             }
 
             @Override
             public void onError(@NonNull Exception e) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onPrimaryError(e);
+                WeakReference<ResultCallback> ref = callbackRef;
+                ResultCallback callback = ref != null ? ref.get() : null;
+                if (callback != null) {
+                    callback.onPrimaryError(e);
                 }
             }
         });
@@ -64,15 +68,19 @@ public class ResultPresenter {
         secondaryDetector.setListener(new DataLoadCallback() {
             @Override
             public void onResult(@NonNull List<FirebaseVisionFace> result) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onSecondaryResult(result);
+                WeakReference<ResultCallback> ref = callbackRef;
+                ResultCallback callback = ref != null ? ref.get() : null;
+                if (callback != null) {
+                    callback.onSecondaryResult(result);
                 }
             }
 
             @Override
             public void onError(@NonNull Exception e) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onSecondaryError(e);
+                WeakReference<ResultCallback> ref = callbackRef;
+                ResultCallback callback = ref != null ? ref.get() : null;
+                if (callback != null) {
+                    callback.onSecondaryError(e);
                 }
             }
         });
