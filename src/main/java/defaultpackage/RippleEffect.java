@@ -32,6 +32,7 @@ public class RippleEffect extends Drawable {
     private int alpha = 255;
     private boolean pressed;
     private ValueAnimator animator;
+    private ValueAnimator fade;
 
     public RippleEffect(Context context) {
     }
@@ -54,6 +55,10 @@ public class RippleEffect extends Drawable {
 
     /** Starts a ripple at the touch point. */
     public void onTouch(float x, float y) {
+        if (fade != null && fade.isRunning()) {
+            fade.cancel();
+            alpha = 255;
+        }
         if (animator != null && animator.isRunning()) {
             return;
         }
@@ -78,7 +83,7 @@ public class RippleEffect extends Drawable {
             now |= s == android.R.attr.state_pressed;
         }
         if (pressed && !now) {
-            ValueAnimator fade = ValueAnimator.ofInt(alpha, 0);
+            fade = ValueAnimator.ofInt(alpha, 0);
             fade.setDuration(200);
             fade.addUpdateListener(a -> {
                 alpha = (int) a.getAnimatedValue();
