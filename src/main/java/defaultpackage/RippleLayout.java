@@ -62,6 +62,9 @@ public class RippleLayout extends LinearLayout implements RippleEffect.RippleLis
 		effect.setListener(this);
 		effect.setButtonCircle(buttonCircle);
 		effect.setRippleColor(rippleColor);
+		if (getBackground() != null) {
+			effect.setMask(getBackground());
+		}
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
 	}
 
