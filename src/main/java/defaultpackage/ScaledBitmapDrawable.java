@@ -44,6 +44,7 @@ public class ScaledBitmapDrawable extends Drawable {
         if (res != null) {
             targetDensity = res.getDisplayMetrics().densityDpi;
         }
+        state.density = targetDensity;
         setBitmapAndInvalidate(bitmap);
     }
 
@@ -58,6 +59,7 @@ public class ScaledBitmapDrawable extends Drawable {
         } else if (state != null) {
             targetDensity = state.density;
         }
+        this.state.density = targetDensity;
         setBitmapAndInvalidate(state != null ? state.bitmap : null);
     }
 
@@ -67,7 +69,7 @@ public class ScaledBitmapDrawable extends Drawable {
 
     @SuppressWarnings({"UnusedDeclaration"})
     public ScaledBitmapDrawable(Resources res, Bitmap bitmap) {
-        this(null, bitmap, -1, -1);
+        this(res, bitmap, -1, -1);
     }
 
     public ScaledBitmapDrawable(Bitmap bitmap, int width, int height) {
@@ -207,6 +209,7 @@ public class ScaledBitmapDrawable extends Drawable {
         if (targetDensity != density) {
             // A density of 0 is stored as the default density rather than as "no scaling".
             targetDensity = density == 0 ? DisplayMetrics.DENSITY_DEFAULT : density;
+            state.density = targetDensity;
             if (bitmap != null) {
                 updateDimensions();
             }
