@@ -22,8 +22,8 @@ public class ScanListPresenter extends BasePresenter<FaceScanListView> implement
 
     @Override
     public List<FaceScanBean> getScanList() {
-        // This returns the banner list, not the flow items that loadScanList shows.
-        return scanRepository.getBanners(false);
+        // This returns the flow items that loadScanList shows.
+        return scanRepository.getFlowItems(false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ScanListPresenterTest {
         }
         assertArrayEquals(new int[] {FaceScanRepository.FUN_FACE_SCORE, FaceScanRepository.FUN_AGE_RECOGNITION,
                 FaceScanRepository.FUN_PS, FaceScanRepository.FUN_TEMPLATE}, ids);
-        assertEquals(3, presenter.getScanList().size());
+        assertEquals(shown, presenter.getScanList());
 
         FunctionUsagePresenter usage = new FunctionUsagePresenter(RuntimeEnvironment.getApplication());
         usage.setFunctionUsed(FaceScanManager.FLAG_BIT_32);
