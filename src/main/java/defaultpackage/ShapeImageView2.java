@@ -31,6 +31,7 @@ public class ShapeImageView2 extends AppCompatImageView {
     private Paint bitmapPaint, paint;
     private Bitmap bitmap;
     private int radius;
+    private boolean customRadius;
 
     public ShapeImageView2(Context context) {
         this(context,null);
@@ -53,8 +54,9 @@ public class ShapeImageView2 extends AppCompatImageView {
         // equal to the current one.
         if(changed)
             updateBounds(ImageRectUtils.getViewRect(this));
-        // Every layout resets the radius to half the width, replacing any value from setRadius.
-        radius=getWidth()/2;
+        // Unless a radius was set through setRadius, every layout resets it to half the width.
+        if(!customRadius)
+            radius=getWidth()/2;
     }
 
     private void init() {
@@ -86,6 +88,7 @@ public class ShapeImageView2 extends AppCompatImageView {
 
     public void setRadius(int radius){
         this.radius=radius;
+        customRadius=true;
     }
 
     @Override
