@@ -85,7 +85,7 @@ public class SplashWallpaperRenderer implements WallpaperCallback {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         View v = rootView;
-        if (rootView.getWidth() != width && rootView.getHeight() != height) {
+        if (rootView.getWidth() != width || rootView.getHeight() != height) {
             // A detached view has no size until it is measured with EXACTLY specs and laid out to
             // the canvas.
             rootView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
