@@ -85,7 +85,7 @@ public class StaggeredGridSpacingDecoration extends RecyclerView.ItemDecoration 
         // value loses 1 px to integer division.
         outRect.top = verticalSpacing / 2;
         outRect.bottom = verticalSpacing / 2;
-        View previousItem = parent.getChildAt(adapterPosition - 1);
+        View previousItem = parent.getLayoutManager().findViewByPosition(adapterPosition - 1);
         boolean isPreviousItemFullSpan = false;
         if (previousItem != null) {
             isPreviousItemFullSpan = ((StaggeredGridLayoutManager.LayoutParams) previousItem.getLayoutParams()).isFullSpan();
