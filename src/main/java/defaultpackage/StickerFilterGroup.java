@@ -120,7 +120,7 @@ public class StickerFilterGroup extends FilterGroup {
         addFilter(stickerFilter);
 
         setBitmap(sg.bitmap);
-        setIntensity(sg.hue);
+        setHue(sg.hue);
     }
 
     /**
