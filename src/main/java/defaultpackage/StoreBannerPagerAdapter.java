@@ -32,6 +32,7 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
 	 * existing pages get rebuilt.
 	 */
 	private int pendingRefresh;
+	private int livePages;
 	private CopyOnWriteArrayList<View> recycledViews = new CopyOnWriteArrayList<View>();
 	private int pageCount = 0;
 	private int loopOffset = 0;
@@ -65,6 +66,7 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int pos) {
+		livePages++;
 		int p = toRealPosition(pos);
 		ValueHolder imh = items.get(p);
         SketchImageView image_item = null;
@@ -135,6 +137,7 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
 	public void destroyItem(View container, int pos, Object object) {
 		View view = (View) object;
 
+		livePages--;
 		((ViewPager) container).removeView(view);
 	}
 
@@ -163,16 +166,18 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
 	public void setItems(List<ValueHolder> items) {
 		this.items = items;
 		itemCount = this.items.size();
-		// One forced refresh per item.
-		pendingRefresh = itemCount;
+		// One forced refresh per page the pager currently holds.
+		pendingRefresh = livePages;
 		updateCounts();
 		notifyDataSetChanged();
 	}
 
 	private void updateCounts() {
-		// A single item gets one page and no looping. Zero items leave the previous counts
-		// unchanged.
-		if (itemCount == 1) {
+		// A single item gets one page and no looping. Zero items give no pages.
+		if (itemCount == 0) {
+			loopOffset = 0;
+			pageCount = 0;
+		} else if (itemCount == 1) {
 			loopOffset = 0;
 			pageCount = 1;
 		} else if (itemCount != 0) {
