@@ -66,9 +66,9 @@ public abstract class StoreManager {
     private String cacheKey;
 
     // 运行时保存的
-    protected StoreOnlineBean moduleBean;
+    protected volatile StoreOnlineBean moduleBean;
     private boolean pendingFlag;
-    private boolean pendingReset;
+    private volatile boolean pendingReset;
     private String cacheDir;
 
     private long lastCheckTime;
@@ -155,11 +155,11 @@ public abstract class StoreManager {
     }
 
     /**
-     * Does nothing while an asset copy is pending or once a tree is loaded. The saved preference
+     * Does nothing while a load is pending or once a tree is loaded. The saved preference
      * chooses between reading the existing cache and first seeding it from bundled assets. Both
      * paths run on the thread pool and report through listeners.
      */
-    public void ensureLoaded() {
+    public synchronized void ensureLoaded() {
         if (this.pendingReset || this.moduleBean != null) {
             return;
         }
@@ -167,12 +167,12 @@ public abstract class StoreManager {
         // 初始化
         PreferenceStore sp = PreferenceStore.getInstance();
         boolean saved = sp.getBoolean("sp_save_data_v_1", false);
+        // Set before scheduling, so a second call made during the load returns early instead
+        // of loading again.
+        this.pendingReset = true;
         if (saved) {
             ThreadPool.execute(this::reloadCache);
         } else {
-            // Set before scheduling, so a second call made during the copy returns early instead
-            // of copying again.
-            this.pendingReset = true;
             ThreadPool.execute(this::copyAssetsToCache);
         }
     }
@@ -198,6 +198,7 @@ public abstract class StoreManager {
     private void reloadCache() {
         readCache();
         notifyListeners(false);
+        this.pendingReset = false;
     }
 
     public StoreOnlineBean getStoreBean() {
