@@ -20,6 +20,7 @@ public class StoreRecyclerAdapter extends BaseListAdapter<ValueHolder> {
 	public StoreRecyclerAdapter(Activity activity, ArrayList<ValueHolder> items2, int viewMode, StoreItemListener clickListener) {
 		this.activity = activity;
 		this.items2 = items2;
+		super.setItems(items2);
 		listener = clickListener;
 		this.viewMode = viewMode;
 		// Converted to whole pixels and applied as left and right padding on every created item
