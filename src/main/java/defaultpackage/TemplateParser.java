@@ -2,8 +2,8 @@ package defaultpackage;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,9 +136,8 @@ public class TemplateParser
 		if( parsedItems ==null||parsedItems.isEmpty() ) {
 			InputStream inputStream;
 			try {
-				// StringBufferInputStream keeps only the low 8 bits of each char, so characters
-				// outside Latin-1 are altered.
-				inputStream = new StringBufferInputStream( text );
+				// The text is encoded as UTF-8, the XML default, so every character is kept.
+				inputStream = new ByteArrayInputStream( text.getBytes( "UTF-8" ) );
 				return parseTemplates( inputStream );
 			} catch (Exception e) {
 				e.printStackTrace();
