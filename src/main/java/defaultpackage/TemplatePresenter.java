@@ -30,7 +30,7 @@ public class TemplatePresenter extends BasePresenter<FaceMatchContract.FaceMatch
     @Override
     public void loadTemplates() {
         addDisposable(apiRepository.getAnimalTemplates().observeOn(SchedulerProvider.getInstance()
-                .io()).subscribe(new Consumer<FaceTemplateResponse>() {
+                .ui()).subscribe(new Consumer<FaceTemplateResponse>() {
             @Override
             public void accept(FaceTemplateResponse response) throws Exception {
                 // A null response or template list leaves the view unchanged.
