@@ -23,7 +23,7 @@ public class TitleIndicator extends android.view.View {
     }
 
     public void scrollIndicator(int position, float positionOffset) {
-        offset = positionOffset;
+        offset = position + positionOffset;
         invalidate();
     }
 
