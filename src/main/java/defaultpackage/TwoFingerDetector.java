@@ -67,6 +67,11 @@ public class TwoFingerDetector {
                     read(ev);
                     float angle = angle(ev);
                     rotation = angle - lastAngle;
+                    if (rotation > 180) {
+                        rotation -= 360;
+                    } else if (rotation < -180) {
+                        rotation += 360;
+                    }
                     boolean handled;
                     float level = Math.abs(angle) % 180;
                     boolean lineLevel = level < SHOVE_MAX_ANGLE || level > 180 - SHOVE_MAX_ANGLE;
