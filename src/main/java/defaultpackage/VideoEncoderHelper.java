@@ -73,8 +73,8 @@ public class VideoEncoderHelper {
             vw = lastValue + step;
             supported = isSizeSupported2(vw, videoHeight);
         }
-        // Once the search has reached 50 steps, the aligned original is returned instead.
-        if(step >= MAX_SEARCH_STEP) vw = SizeCalculator.alignSize(lastValue);
+        // If no supported width is found within 50 steps, the aligned original is returned instead.
+        if(!supported) vw = SizeCalculator.alignSize(lastValue);
 
         return vw;
     }
@@ -99,8 +99,8 @@ public class VideoEncoderHelper {
             vh = lastValue + step;
             supported = isSizeSupported2(videoWidth, vh);
         }
-        // Once the search has reached 50 steps, the aligned original is returned instead.
-        if(step >= MAX_SEARCH_STEP) vh = SizeCalculator.alignSize(lastValue);
+        // If no supported height is found within 50 steps, the aligned original is returned instead.
+        if(!supported) vh = SizeCalculator.alignSize(lastValue);
 
         return vh;
     }
