@@ -83,10 +83,13 @@ public class VideoTextureView extends TextureView
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-        surface = new Surface(surfaceTexture);
+        if (surface == null) {
+            surface = new Surface(surfaceTexture);
+        }
 
         // Completes a play() that arrived before the surface existed.
         if (playPending) {
+            playPending = false;
             openPlayer();
         }
         surfaceReady = true;
@@ -165,8 +168,12 @@ public class VideoTextureView extends TextureView
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         surfaceReady = false;
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
 
