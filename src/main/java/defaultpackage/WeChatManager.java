@@ -259,9 +259,9 @@ public class WeChatManager {
         msg.mediaObject = music;
         msg.title = title;
         msg.description = description;
-        // bitmapToBytes recycles the caller's bitmap, so it cannot be reused after this call. The
+        // thumbToBytes recycles the caller's bitmap, so it cannot be reused after this call. The
         // same applies to the other share methods.
-        msg.thumbData = bitmapToBytes(bitmap, true);
+        msg.thumbData = thumbToBytes(bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("music");
@@ -282,7 +282,7 @@ public class WeChatManager {
         WXMediaMessage msg = new WXMediaMessage(video);
         msg.title = title;
         msg.description = description;
-        msg.thumbData = bitmapToBytes(bitmap, true);
+        msg.thumbData = thumbToBytes(bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("video");
@@ -303,7 +303,7 @@ public class WeChatManager {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = content;
-        msg.thumbData = bitmapToBytes(bitmap, true);
+        msg.thumbData = thumbToBytes(bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");
@@ -368,6 +368,14 @@ public class WeChatManager {
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static byte[] thumbToBytes(Bitmap bitmap) {
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
+        return bitmapToBytes(thumbBmp, true);
     }
 
     public String getRefreshToken () {
