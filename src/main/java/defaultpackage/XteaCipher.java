@@ -179,7 +179,9 @@ public class XteaCipher {
 
         int shift = 24;
 
-        dest[offset] = 0;
+        if (offset < dest.length) {
+            dest[offset] = 0;
+        }
 
         for (int i=0; i<src.length; i++) {
             int v = src[i] & 0xFF;
