@@ -62,6 +62,6 @@ public class YouthFacePresenter extends BasePresenter<WallpaperReportView> imple
      */
     private void onYouthFaceError(Throwable t) throws Exception {
         getView().showResult(false, null);
-        ApiHelper.reportApiError("kidFace", t);
+        ApiHelper.reportApiError("youthFace", t);
     }
 }
