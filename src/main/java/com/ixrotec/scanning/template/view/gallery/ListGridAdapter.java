@@ -658,7 +658,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
     String secondary;
     if (bucket.isNotBefore(timeBucket)) {
       secondary = GalleryActivity.todayLabel;
-    }else if (sectionTotals.get(GalleryActivity.todayLabel) != null && bucket.isYesterday(timeBucket)) {
+    }else if (bucket.isYesterday(timeBucket)) {
       secondary = GalleryActivity.yesterdayLabel;
     }else if (bucket.isWithinWeekAfter(timeBucket, 7)) {
       secondary = bucket.toMonthDayString();
