@@ -39,6 +39,10 @@ public class WallpaperActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            ScreenFlagHelper.getInstance().addFlag(8192);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Type falls back to 0 when the extra is absent, e.g. when the activity is launched
         // without start().
