@@ -699,7 +699,7 @@ public class FaceResultParser {
             if (jsonData == null) {
                 return ERROR_GENERIC;
             }
-            JSONObject jsonResult = jsonData.optJSONObject("result");
+            JSONObject jsonResult = jsonData.getJSONObject("result");
 
             JSONArray array = jsonResult.getJSONArray("faces");
             if (array.length() == 0) {
@@ -816,7 +816,7 @@ public class FaceResultParser {
     private static int parseFaceProfileSimple(String result, List res) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonResult = jsonObject.optJSONObject("result");
+            JSONObject jsonResult = jsonObject.getJSONObject("result");
             JSONArray array = jsonResult.getJSONArray("faces");
             if (array.length() == 0) {
                 return ERROR_NO_FACE;
