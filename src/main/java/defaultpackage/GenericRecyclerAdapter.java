@@ -185,9 +185,6 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
         if (items == null || pos < 0 || getDataSize() < pos)
             return;
 
-        // Unlike the other mutators, the hook runs before removal here, so it sees the old
-        // contents.
-        onItemsChanged(items);
         List<T> toRemove = new ArrayList<T>();
         // Stops at the end of the list, e.g. 10 items, pos 8 and numItems 5 collect only 2.
         for (int i = pos; i < pos + numItems; i++ ) {
@@ -196,9 +193,8 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
 
             toRemove.add(items.get(i));
         }
-        // removeAll drops every element equal to a collected one, and the notified count is the
-        // number collected.
-        items.removeAll(toRemove);
+        items.subList(pos, pos + toRemove.size()).clear();
+        onItemsChanged(items);
         notifyItemRangeRemoved(pos, toRemove.size());
     }
 
@@ -211,10 +207,10 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
 
         // Matching uses equals, so the passed item replaces the stored element it equals.
         int index = items.indexOf(item);
-        if (index != -1)
+        if (index != -1) {
             items.set(index, item);
-
-        notifyItemChanged(index);
+            notifyItemChanged(index);
+        }
     }
 
     /**
