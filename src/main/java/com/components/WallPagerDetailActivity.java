@@ -231,6 +231,7 @@ public class WallPagerDetailActivity extends BaseActivity implements WallpaperCo
                 LogHelper.log("WallpaperConfirmShow", "ifFirst", firstLaunch ? "firstin" : "UnFirstin", "pageEntrance", "WallpaperDetails");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("设置壁纸失败");
             }
 
         } else if (wallPaper.getSrcType() == 1) {
@@ -371,6 +372,7 @@ public class WallPagerDetailActivity extends BaseActivity implements WallpaperCo
             LogHelper.log("WallpaperConfirmShow", "ifFirst", firstLaunch ? "firstin" : "UnFirstin", "pageEntrance", "WallpaperDetails");
         } catch (Exception ex) {
             ex.printStackTrace();
+            showToast("设置壁纸失败");
         }
     }
 
