@@ -258,7 +258,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                         }
                     })
                     .observeOn(SchedulerProvider.getInstance().mainThread())
-                    .subscribe((Consumer<Bitmap>) acceptBitmap -> activity.showFilterResult(acceptBitmap));
+                    .subscribe((Consumer<Bitmap>) acceptBitmap -> activity.showFilterResult(acceptBitmap), throwable -> { });
         }
     }
 
