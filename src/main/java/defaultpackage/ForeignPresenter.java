@@ -69,7 +69,7 @@ public class ForeignPresenter extends BasePresenter<FaceMergeContract.FaceMergeV
                     public String apply(String pic) throws Exception {
                         return FaceService.encodeFaceImage(pic);
                     }
-                }).observeOn(SchedulerProvider.getInstance().io()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, sid, encodedPic), e -> onPicError(e)));
+                }).observeOn(SchedulerProvider.getInstance().mainThread()).subscribeOn(SchedulerProvider.getInstance().io()).subscribe(encodedPic -> onPicReady(templateId, sid, encodedPic), e -> onPicError(e)));
             } else {
                 requestForeign(currentPic, templateId, sid);
             }
