@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import defaultpackage.AppContextHolder;
 import defaultpackage.GalleryCellView;
+import defaultpackage.LabeledString;
 import defaultpackage.MediaItem;
 import defaultpackage.MediaItem2;
 import defaultpackage.TestMediaStore;
@@ -172,5 +173,22 @@ public class GalleryActivityTest {
 
         assertEquals("1/1", ((android.widget.TextView) gallery.findViewById(R.id.pick_num)).getText().toString());
         assertEquals(0, ((MediaItem2) ((ArrayList<?>) list.getAdapter().getItem(1)).get(1)).getRotation());
+    }
+
+    /** Yesterday's pictures, with none from today, sit under the yesterday header and can be selected. */
+    @Test
+    public void yesterdaysPicturesWithoutTodayGoUnderYesterdayAndCanBeSelected() throws Exception {
+        media.addImage(picture("Camera", "y.jpg"), System.currentTimeMillis() - DAY);
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        final ListView list = gallery.findViewById(R.id.list);
+        waitFor("the pictures", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        // the user sees the "yesterday" header, and a long press selects the picture (it crashed before)
+        assertEquals(gallery.getString(R.string.gallery_yesterday),
+                ((LabeledString) list.getAdapter().getItem(0)).getSecondary());
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
+        ((GalleryCellView) row.getChildAt(0)).findViewById(R.id.img).performLongClick();
+        assertTrue(((MediaItem2) ((ArrayList<?>) list.getAdapter().getItem(1)).get(0)).isSelected());
     }
 }
