@@ -2,6 +2,7 @@ package com.ixrotec.scanning.template.view.collage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixrotec.scanning.R;
@@ -30,11 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import defaultpackage.AppContextHolder;
 import defaultpackage.CollageImageView;
@@ -97,8 +104,12 @@ public class CollageActivityTest {
     }
 
     private void installTemplate(String pkg, int pictures) throws Exception {
+        installTemplate(pkg, pictures, TemplateFixtures.templateZip());
+    }
+
+    private void installTemplate(String pkg, int pictures, byte[] content) throws Exception {
         File zip = temp.newFile(pkg + ".zip");
-        Files.write(zip.toPath(), TemplateFixtures.templateZip());
+        Files.write(zip.toPath(), content);
         MagazineBean bean = new MagazineBean();
         bean.setName("双人");
         bean.setPackageName(pkg);
@@ -135,6 +146,52 @@ public class CollageActivityTest {
         int right = result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+    }
+
+    @Test
+    public void theThirdCellOfAThreeCellTemplateSwapsWithTwoPictures() throws Exception {
+        // a design with three cells for two pictures: the third cell shows the first picture again
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("template.xml"));
+            zip.write(("<templates><item><key>name</key><string>three</string><key>rects</key>"
+                    + "<string>0,0,0.5,1;0.5,0,1,0.5;0.5,0.5,1,1</string></item></templates>").getBytes(StandardCharsets.UTF_8));
+        }
+        installTemplate("com.example.tpl.three", 2, bytes.toByteArray());
+        ArrayList<MediaItem> images = new ArrayList<>();
+        images.add(picture("a.jpg", Color.RED));
+        images.add(picture("b.jpg", Color.BLUE));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CollageActivity.startWithTemplate(home, images, "com.example.tpl.three", 108, "AllTemplate");
+        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MagazineCollageRelativeLayout layout = collage.findViewById(R.id.magazine_layout);
+        waitFor("the collage", () -> layout.getVisibility() == View.VISIBLE && countCells(layout) == 3);
+
+        // the user taps the third cell, then Change, then the second cell: the two cells trade pictures (the app crashed)
+        Bitmap second = cell(layout, 1).getSourceBitmap();
+        tap(layout, cell(layout, 2));
+        collage.findViewById(R.id.change_layout).performClick();
+        tap(layout, cell(layout, 1));
+        assertSame(second, cell(layout, 2).getSourceBitmap());
+    }
+
+    private static CollageImageView cell(MagazineCollageRelativeLayout layout, int index) {
+        int cells = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof CollageImageView && cells++ == index) {
+                return (CollageImageView) layout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell " + index);
+    }
+
+    private static void tap(View layout, View cell) {
+        float x = (cell.getLeft() + cell.getRight()) / 2f;
+        float y = (cell.getTop() + cell.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File savedFile() {
