@@ -22,7 +22,7 @@ public class KidFacePresenter extends BasePresenter<ReportView> implements Repor
     }
 
     @Override
-    public void submitKidFace(String file, String sex, String age) {
+    public void submitKidFace(String file, String sex, String ethnicity) {
         // The io scheduler is supplied around both the encoding and the request. The main-thread
         // scheduler precedes the view callbacks.
         addDisposable(Observable.just(file)
@@ -40,7 +40,7 @@ public class KidFacePresenter extends BasePresenter<ReportView> implements Repor
                         KidFaceRequest request = new KidFaceRequest();
                         request.setPic(encodeStr);
                         request.setSex(sex);
-                        request.setEthnicity(age);
+                        request.setEthnicity(ethnicity);
                         // The api field is fixed at 0 for this function.
                         request.setApi(0);
                         return faceApi.kidFace(request);

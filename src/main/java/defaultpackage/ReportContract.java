@@ -12,6 +12,6 @@ public interface ReportContract {
 
     interface ReportModel {
 
-        void submitKidFace(String file, String sex, String age);
+        void submitKidFace(String file, String sex, String ethnicity);
     }
 }
