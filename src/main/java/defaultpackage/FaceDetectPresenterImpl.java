@@ -112,13 +112,13 @@ public class FaceDetectPresenterImpl extends BasePresenter<BaseFaceScanContract.
         addDisposable(api.detectFace(request)
                 .compose(ApiTransformers.transformer())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe(bax1 -> onFaceResult(scale, bax1),
+                .subscribe(response -> onFaceResult(scale, response),
                         throwable -> onFaceError(throwable)));
     }
 
-    private void onFaceResult(float scale, FaceDetectResponse bax1) throws Exception {
+    private void onFaceResult(float scale, FaceDetectResponse response) throws Exception {
         List<Object> datas = new ArrayList<>();
-        int result = FaceResultParser.parseByTypeWithAction(bax1.toString(), getView().getScanType(), datas, action);
+        int result = FaceResultParser.parseByTypeWithAction(response.toString(), getView().getScanType(), datas, action);
         // The parser returns 1 on success. Any other code is mapped to its own error message.
         if (result != 1) {
             showDialog(true, FaceResultParser.getErrorStringRes(result), R.string.cancel, R.string.error_dialog_button_retry);
