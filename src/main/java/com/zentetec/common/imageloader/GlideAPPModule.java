@@ -23,7 +23,7 @@ public final class GlideAPPModule extends AppGlideModule {
      */
     public static RequestOptions createRequestOptions() {
         RequestOptions options =
-                (RequestOptions) new RequestOptions()
+                new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
