@@ -4,6 +4,8 @@ import android.os.Parcelable;
 import android.support.annotation.RestrictTo;
 
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelStream;
+import androidx.versionedparcelable.VersionedParcelable;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,14 +21,14 @@ public class ParcelableUtils {
     /**
      * Wraps the object in a {@link ParcelImpl}.
      */
-    public static Parcelable toParcelable(cd versionedParcelable) {
+    public static Parcelable toParcelable(VersionedParcelable versionedParcelable) {
         return new ParcelImpl(versionedParcelable);
     }
 
     /**
-     * Unwraps an object wrapped by {@link #toParcelable(cd)}; any other parcelable is rejected.
+     * Unwraps an object wrapped by {@link #toParcelable(VersionedParcelable)}; any other parcelable is rejected.
      */
-    public static <T extends cd> T fromParcelable(Parcelable parcelable) {
+    public static <T extends VersionedParcelable> T fromParcelable(Parcelable parcelable) {
         // A null argument also fails this check and gets the same IllegalArgumentException.
         if (!(parcelable instanceof ParcelImpl)) {
             throw new IllegalArgumentException("Invalid parcel");
@@ -38,20 +40,20 @@ public class ParcelableUtils {
     /**
      * Writes the object's contents into the {@link OutputStream}.
      */
-    public static void writeToStream(cd obj, OutputStream stream) {
-        cc vps = new cc(null, stream);
-        vps.wwwWwWWw(obj);
-        vps.WWwWwWWw();
+    public static void writeToStream(VersionedParcelable obj, OutputStream stream) {
+        VersionedParcelStream vps = new VersionedParcelStream(null, stream);
+        vps.writeVersionedParcelable(obj);
+        vps.closeField();
     }
 
     /**
      * Reads a new object from the given {@link InputStream}.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends cd> T readFromStream(InputStream stream) {
-        final cc vps = new cc(stream, null);
+    public static <T extends VersionedParcelable> T readFromStream(InputStream stream) {
+        final VersionedParcelStream vps = new VersionedParcelStream(stream, null);
         // The cast is unchecked. If the stream holds another type, the ClassCastException appears
         // only where the caller uses the result as T.
-        return (T) vps.WWwWwWwW();
+        return (T) vps.readVersionedParcelable();
     }
 }

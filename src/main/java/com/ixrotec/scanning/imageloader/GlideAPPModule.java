@@ -5,10 +5,10 @@ import android.os.Build;
 
 import com.bumptech.glide.load.DecodeFormat;
 
-import defaultpackage.AppGlideModule;
-import defaultpackage.DiskCacheStrategy;
-import defaultpackage.GlideBuilder;
-import defaultpackage.RequestOptions;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideAPPModule extends AppGlideModule {
     @Override
@@ -23,14 +23,14 @@ public final class GlideAPPModule extends AppGlideModule {
         // Prefers 32-bit ARGB decoding over lower-memory formats.
         RequestOptions options = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.wwwWwWWw)
-                .WwWwWwWw()
-                .wWwwwwWW()
-                .wwWWwWWW();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontTransform()
+                .dontAnimate();
 
         // On API 26 and above, one more option is applied on top of the shared ones.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return options.wWWWWWWw();
+            return options.disallowHardwareConfig();
         }
         return options;
     }
