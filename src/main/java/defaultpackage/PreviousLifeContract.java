@@ -14,6 +14,6 @@ public interface PreviousLifeContract {
         /**
          * Gender and age are passed as strings with the file.
          */
-        void queryPreviousLife(String picPath, String gender, String lang);
+        void queryPreviousLife(String picPath, String gender, String ethnicity);
     }
 }

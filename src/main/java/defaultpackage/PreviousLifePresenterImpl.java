@@ -21,7 +21,7 @@ public class PreviousLifePresenterImpl extends BasePresenter<PreviousLifeContrac
     }
 
     @Override
-    public void queryPreviousLife(String picPath, String gender, String lang) {
+    public void queryPreviousLife(String picPath, String gender, String ethnicity) {
         // Both the image encoding and the request run on the background scheduler. Only the result
         // and error callbacks run on the main thread.
         addDisposable(Observable.just(picPath)
