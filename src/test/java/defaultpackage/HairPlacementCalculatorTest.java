@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19's placement: the hair image is sized by the face's width and moved so its face box meets the eyebrows. */
+/** The hairstyle's placement: the hair image is sized by the face's width and moved so its face box meets the eyebrows. */
 @RunWith(RobolectricTestRunner.class)
 public class HairPlacementCalculatorTest {
 

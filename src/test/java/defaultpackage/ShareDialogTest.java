@@ -42,7 +42,7 @@ public class ShareDialogTest {
         install(pm, new ComponentName("com.example.notes", "com.example.notes.Share"), "text/plain");
     }
 
-    /** J12, the app-list sheet: it lists the apps that take an image and sends the picture to the one picked. */
+    /** The app-list sheet: it lists the apps that take an image and sends the picture to the one picked. */
     @Test
     public void listsTheAppsThatTakeAnImageAndSendsThePictureToThePickedOne() {
         File picture = new File(screen.getCacheDir(), "save/collage.jpg");

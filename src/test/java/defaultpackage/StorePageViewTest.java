@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** The template store's page (J30) as it lays out the catalogue: a header per section, then rows of cells. */
+/** The template store's page as it lays out the catalogue: a header per section, then rows of cells. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePageViewTest {
 

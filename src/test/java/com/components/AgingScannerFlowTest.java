@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J5: the age scanner (home card 14) frames each face the server found, with its age, and saves the picture. */
+/** The age scanner (home card 14) frames each face the server found, with its age, and saves the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = ReportFlow.PHONE)
@@ -61,7 +61,7 @@ public class AgingScannerFlowTest {
         assertNotNull(ReportGallery.SAVED.get(0));
         assertFalse(report.isFinishing());
 
-        // J12: share offers the result in the share sheet.
+        // Share offers the result in the share sheet.
         tap(report.findViewById(R.id.tv_share));
         waitUntil("the share sheet", () -> report.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareDialog);
     }

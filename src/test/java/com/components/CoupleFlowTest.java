@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J23 and J24, started by openFunction: two photos (you, then the partner or rival) picked on
+ * Started by openFunction: two photos (you, then the partner or rival) picked on
  * the two-photo screen, scanned together on the face server, then the future baby (with the
  * BabyInfoDialog's choice) or the beauty contest report.
  */
@@ -46,7 +46,7 @@ public class CoupleFlowTest {
         ReportFlow.prepare();
     }
 
-    /** J24 (id 5): you and a rival are scored by the server; the report fills both scores. */
+    /** Card 5: you and a rival are scored by the server; the report fills both scores. */
     @Test
     public void beautyContestScoresBothFaces() throws Exception {
         FutureBabyActivity pair = twoPhotos(5).get();
@@ -65,7 +65,7 @@ public class CoupleFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J23 (id 0): after the scan, the baby's sex and ethnicity are chosen and the server's baby is shown. */
+    /** Card 0: after the scan, the baby's sex and ethnicity are chosen and the server's baby is shown. */
     @Test
     public void futureBabyAsksForTheBabyAndShowsIt() throws Exception {
         FutureBabyActivity pair = twoPhotos(0).get();

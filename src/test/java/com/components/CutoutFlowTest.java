@@ -32,7 +32,7 @@ import defaultpackage.PreferenceStore;
 import standin.StandInServer;
 
 /**
- * J6: the cutout (home card 16): the model list from the model host, a model's preview, the
+ * The cutout (home card 16): the model list from the model host, a model's preview, the
  * photo from the gallery, the person matted and placed on the model's background, then saved.
  */
 @RunWith(RobolectricTestRunner.class)

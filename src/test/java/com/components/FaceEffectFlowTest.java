@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J13-J16 and J20: the one-face effects started by openFunction, each from a gallery photo
+ * The one-face effects started by openFunction, each from a gallery photo
  * through the adjust screen and the scan to its report, with the result computed by the
  * on-device stand-ins or the stand-in face server.
  */
@@ -52,7 +52,7 @@ public class FaceEffectFlowTest {
         photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
     }
 
-    /** J13 (id 8): the ageing camera ages the photo on the device; 90 comes out greyer than 50. */
+    /** Card 8: the ageing camera ages the photo on the device; 90 comes out greyer than 50. */
     @Test
     public void ageingCameraAgesThePhotoOnTheDevice() throws Exception {
         AgeCameraReportActivity report = ReportFlow.toReport(8, photo, AgeCameraReportActivity.class);
@@ -81,7 +81,7 @@ public class FaceEffectFlowTest {
         assertTrue(lines > 0);
     }
 
-    /** J14 (id 2): gender swap shows the server's changed photo under the opposite gender's title. */
+    /** Card 2: gender swap shows the server's changed photo under the opposite gender's title. */
     @Test
     public void genderSwapShowsTheServersPhoto() throws Exception {
         GenderSwapReportActivity report = ReportFlow.toReport(2, photo, GenderSwapReportActivity.class);
@@ -94,7 +94,7 @@ public class FaceEffectFlowTest {
         assertNotNull(report.getResultBitmap());
     }
 
-    /** J15 (id 3): the child face comes from the server, brighter in the face than the photo. */
+    /** Card 3: the child face comes from the server, brighter in the face than the photo. */
     @Test
     public void rejuvenationShowsTheServersChildFace() throws Exception {
         RejuvenationReportActivity report = ReportFlow.toReport(3, photo, RejuvenationReportActivity.class);
@@ -108,7 +108,7 @@ public class FaceEffectFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J16 (id 18): the youth filter's first look comes from the server and is kept as filter 1. */
+    /** Card 18: the youth filter's first look comes from the server and is kept as filter 1. */
     @Test
     public void youthShowsTheServersFirstFilter() throws Exception {
         YouthReportActivity report = ReportFlow.toReport(18, photo, YouthReportActivity.class);
@@ -121,7 +121,7 @@ public class FaceEffectFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J20 (id 4): previous life fills the server's texts and shows its sepia picture. */
+    /** Card 4: previous life fills the server's texts and shows its sepia picture. */
     @Test
     public void previousLifeShowsTheServersStory() throws Exception {
         PreviousLifeReportActivity report = ReportFlow.toReport(4, photo, PreviousLifeReportActivity.class);

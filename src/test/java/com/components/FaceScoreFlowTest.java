@@ -51,7 +51,7 @@ import standin.FaceApiRoute;
 import standin.StandInServer;
 
 /**
- * J3 and J4: a gallery photo through the photo pipeline (pick, adjust, scan) to the face-score
+ * A gallery photo through the photo pipeline (pick, adjust, scan) to the face-score
  * report, and a photo without a face stopped at the scan by the app's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 import standin.StandInServer;
 
 /**
- * J25 and J26, started by openFunction: the AI cartoon filter downloaded from the filter host and
+ * Started by openFunction: the AI cartoon filter downloaded from the filter host and
  * applied on the device (a later filter stays locked), and the old-photo colourise through the
  * adjust screen and the image API.
  */
@@ -54,7 +54,7 @@ public class FilterFlowTest {
         photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
     }
 
-    /** J25 (id 15): the first cartoon filter comes down as a zip and posterizes the photo; the fourth is locked. */
+    /** Card 15: the first cartoon filter comes down as a zip and posterizes the photo; the fourth is locked. */
     @Test
     public void aiCartoonAppliesTheDownloadedFilterAndMasksALockedOne() throws Exception {
         zip(new File(server.root, "filter/cartoon/7324201453014450.zip"));
@@ -79,7 +79,7 @@ public class FilterFlowTest {
     }
 
     /**
-     * J26 (id 20): an old photo goes through the adjust screen to the colourise report, which gets
+     * Card 20: an old photo goes through the adjust screen to the colourise report, which gets
      * a token from the image API, sends the photo and shows the coloured answer, which it saves.
      */
     @Test

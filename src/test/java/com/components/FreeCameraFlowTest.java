@@ -32,7 +32,7 @@ import java.io.File;
 import defaultpackage.ActionSlot;
 
 /**
- * J28: the free camera (TakePhotoActivity.startWithCamera). Its photo reaches the adjust screen
+ * The free camera (TakePhotoActivity.startWithCamera). Its photo reaches the adjust screen
  * with the effect strip: done saves a copy to the gallery; an effect chosen from the strip runs
  * that feature's scan.
  */

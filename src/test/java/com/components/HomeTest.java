@@ -32,7 +32,7 @@ import java.util.List;
 
 import defaultpackage.AppPrefs;
 
-/** J2: the home screen with its function cards, the recommendation popup and a card tap. */
+/** The home screen with its function cards, the recommendation popup and a card tap. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import defaultpackage.AppPrefs;
 
-/** J1: the launch, the consent dialog and the way on to the home screen. */
+/** The launch, the consent dialog and the way on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

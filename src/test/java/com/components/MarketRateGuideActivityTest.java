@@ -28,7 +28,7 @@ import defaultpackage.PreferenceStore;
 import defaultpackage.RateGuideView;
 import defaultpackage.RateHelper;
 
-/** J31: the rate dialog and the rate guide open the store; the guide's store visit brings up MarketRateGuideActivity. */
+/** The rate dialog and the rate guide open the store; the guide's store visit brings up MarketRateGuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRateGuideActivityTest {
 

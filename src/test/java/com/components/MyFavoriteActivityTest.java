@@ -36,7 +36,7 @@ public class MyFavoriteActivityTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J11: a wallpaper liked on the detail screen is listed in the favourites and opens again there. */
+    /** A wallpaper liked on the detail screen is listed in the favourites and opens again there. */
     @Test
     public void listsALikedWallpaperAndOpensIt() {
         // like the second pet wallpaper (category 4)

@@ -35,7 +35,7 @@ public class SettingActivityTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J10: the settings page shows the cache size; clearing it empties the cache and the size drops. */
+    /** The settings page shows the cache size; clearing it empties the cache and the size drops. */
     @Test
     public void clearingTheCacheEmptiesItAndTheShownSizeDrops() throws Exception {
         File cached = new File(home.getCacheDir(), "thumbs/page.bin");

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import standin.StandInServer;
 
 /**
- * J17-J19, J21, J22: the features with a template strip, started by openFunction, from a gallery
+ * The features with a template strip, started by openFunction, from a gallery
  * photo through adjust and scan to the report, where a template is applied; the exotic blend's
  * per-item lock keeps a later template behind the mask.
  */
@@ -54,7 +54,7 @@ public class TemplateEffectFlowTest {
         photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
     }
 
-    /** J17 (id 1): the first templates blend on the server; the fourth is locked and stays masked. */
+    /** Card 1: the first templates blend on the server; the fourth is locked and stays masked. */
     @Test
     public void exoticBlendBlendsAFreeTemplateAndMasksALockedOne() throws Exception {
         ExoticBlendReportActivity report = ReportFlow.toReport(1, photo, ExoticBlendReportActivity.class);
@@ -73,7 +73,7 @@ public class TemplateEffectFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J18 (id 9): an occupation template changes the clothes on the server. */
+    /** Card 9: an occupation template changes the clothes on the server. */
     @Test
     public void clothingAppliesATemplate() throws Exception {
         ClothingReportActivity report = ReportFlow.toReport(9, photo, ClothingReportActivity.class);
@@ -86,7 +86,7 @@ public class TemplateEffectFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J19 (id 10): the first male hairstyle is downloaded from the hair host and placed on the face. */
+    /** Card 10: the first male hairstyle is downloaded from the hair host and placed on the face. */
     @Test
     public void hairstylePlacesTheDownloadedHair() throws Exception {
         hair(new File(server.root, "hairstyle/hair_male_01.png"));
@@ -117,7 +117,7 @@ public class TemplateEffectFlowTest {
         assertTrue(hair > 100);
     }
 
-    /** J21 (id 12): an animal template is laid over the face. */
+    /** Card 12: an animal template is laid over the face. */
     @Test
     public void animalFaceLaysATemplateOverTheFace() throws Exception {
         AnimalFaceReportActivity report = ReportFlow.toReport(12, photo, AnimalFaceReportActivity.class);
@@ -137,7 +137,7 @@ public class TemplateEffectFlowTest {
         ReportFlow.backByArrow(report);
     }
 
-    /** J22 (id 13): the look-alike animal is matched and the blend slider appears with its character. */
+    /** Card 13: the look-alike animal is matched and the blend slider appears with its character. */
     @Test
     public void animalLookAlikeShowsTheBlend() throws Exception {
         AnimalPredictReportActivity report = ReportFlow.toReport(13, photo, AnimalPredictReportActivity.class);

@@ -30,7 +30,7 @@ public class WallpaperActivityTest {
         wallpapers = WallpaperTestEnv.setUp();
     }
 
-    /** J27: the catalogue lists the served categories and their wallpapers; an item opens the detail screen. */
+    /** The catalogue lists the served categories and their wallpapers; an item opens the detail screen. */
     @Test
     public void listsTheServedWallpapersByCategory() throws Exception {
         WallpaperTestEnv.jpeg(new File(wallpapers, "default/a.jpg"), 100, 200, 0x111111);

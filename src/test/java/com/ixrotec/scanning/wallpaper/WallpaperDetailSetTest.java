@@ -59,7 +59,7 @@ public class WallpaperDetailSetTest {
         wallpapers = WallpaperTestEnv.setUp();
     }
 
-    /** J8 then J9: a served still is set as the live wallpaper, and the engine draws it. */
+    /** A served still is set as the live wallpaper, and the engine draws it. */
     @Test
     public void setsAServedStillAsLiveWallpaperAndTheEngineDrawsIt() throws Exception {
         WallpaperTestEnv.jpeg(new File(wallpapers, "landscape/lake.jpg"), 360, 640, 0x2266CC);
@@ -123,7 +123,7 @@ public class WallpaperDetailSetTest {
         assertEquals(1920f, corners[3], 0.01f);
     }
 
-    /** J8 with a video: the served clip is downloaded, offered to the video wallpaper service and kept; its engine plays it. */
+    /** With a video: the served clip is downloaded, offered to the video wallpaper service and kept; its engine plays it. */
     @Test
     public void setsAServedVideoAsVideoWallpaperAndTheEnginePlaysIt() throws Exception {
         byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};

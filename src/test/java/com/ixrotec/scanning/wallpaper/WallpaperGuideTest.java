@@ -39,7 +39,7 @@ public class WallpaperGuideTest {
         wallpapers = WallpaperTestEnv.setUp();
     }
 
-    /** J33: the guide offers four presets; the one picked is fetched and offered as live wallpaper. */
+    /** The guide offers four presets; the one picked is fetched and offered as live wallpaper. */
     @Test
     public void offersFourPresetsAndSetsThePickedOne() throws Exception {
         WallpaperTestEnv.jpeg(new File(wallpapers, "girl1.jpg"), 200, 400, 0xCC8899);

@@ -47,7 +47,7 @@ public class WallpaperShareTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J12: the shown wallpaper is saved into the MediaStore, and share opens the share sheet. */
+    /** The shown wallpaper is saved into the MediaStore, and share opens the share sheet. */
     @Test
     public void savesTheWallpaperToMediaStoreAndOpensTheShareSheet() throws Exception {
         WallpaperTestEnv.jpeg(new File(wallpapers, "starry/night.jpg"), 320, 480, 0x101040);

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import defaultpackage.AppContextHolder;
 import defaultpackage.TestMediaStore;
 
-/** J7's last step: the saved collage opens in the photo previewer, which pages through the phone's pictures. */
+/** The template flow's last step: the saved collage opens in the photo previewer, which pages through the phone's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePreviewActivityTest {
 

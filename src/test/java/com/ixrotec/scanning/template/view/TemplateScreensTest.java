@@ -65,7 +65,7 @@ import defaultpackage.TemplateFixtures;
 import defaultpackage.TestMediaStore;
 import standin.StandInServer;
 
-/** J7's template screens and J30's template store, after the app's start (splash, consent, home). */
+/** The template screens and the template store, after the app's start (splash, consent, home). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateScreensTest {
@@ -215,7 +215,7 @@ public class TemplateScreensTest {
     }
 
     /**
-     * J7 from the home card: a catalogue tab lists its templates; one downloads from the host and applies to a
+     * From the home card: a catalogue tab lists its templates; one downloads from the host and applies to a
      * picture; its collage shows its designs and its save opens the preview, whose share lists the apps; a second
      * template's collage shows its own designs.
      */
@@ -261,7 +261,7 @@ public class TemplateScreensTest {
         assertEquals(1, designs(collage(downloadAndApply(screen, secondGrid, second), 3).get()));
     }
 
-    /** J7: the detail page shows the template; its button downloads it and then applies it in the gallery. */
+    /** The detail page shows the template; its button downloads it and then applies it in the gallery. */
     @Test
     public void theDetailPageDownloadsAndAppliesItsTemplate() throws Exception {
         final StoreOnlineBean template = StickerCatalog.getInstance().getBeans().get(0).getChildModules().get(0);
@@ -290,7 +290,7 @@ public class TemplateScreensTest {
         return count;
     }
 
-    /** J30: the store lists the catalogue's template section as rows of store cells. */
+    /** The store lists the catalogue's template section as rows of store cells. */
     @Test
     public void theStoreListsTheTemplateSection() throws Exception {
         TemplateStoreActivity.launch(home);
@@ -321,7 +321,7 @@ public class TemplateScreensTest {
         downloadAndApply(more, cells, template);
     }
 
-    /** J30: "more" lists every template that takes at least the asked number of pictures. */
+    /** "More" lists every template that takes at least the asked number of pictures. */
     @Test
     public void moreListsTheTemplatesForAPictureCount() throws Exception {
         StoreMoreActivity.launchWithImageCount(home, "401", 1);

@@ -51,7 +51,7 @@ import defaultpackage.StoragePaths;
 import defaultpackage.TemplateFixtures;
 import defaultpackage.TestMediaStore;
 
-/** J7's collage: the picked pictures fill an installed template's cells and the collage is saved to the MediaStore. */
+/** The template flow's collage: the picked pictures fill an installed template's cells and the collage is saved to the MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {

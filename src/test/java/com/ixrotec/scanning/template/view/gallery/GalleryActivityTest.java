@@ -43,7 +43,7 @@ import defaultpackage.MediaItem;
 import defaultpackage.MediaItem2;
 import defaultpackage.TestMediaStore;
 
-/** J7's gallery: the pictures put into the MediaStore, by date and by folder, and picking a template's pictures. */
+/** The template flow's gallery: the pictures put into the MediaStore, by date and by folder, and picking a template's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
