@@ -163,7 +163,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     int type = Integer.parseInt((String) v.getTag());
-                    int selected = isDetectFaceError(type);
+                    int selected = firstNotDownloadedIndex(type);
                     selectType(type, selected);
                 }
             });
@@ -180,7 +180,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
             // is downloaded, the loop ends with type 1 and selectedIndex -1. selectType then
             // scrolls to 0 and shows nothing.
             for(int i = 1; i <= 4; i++){
-                selectedIndex = isDetectFaceError(i);
+                selectedIndex = firstNotDownloadedIndex(i);
                 if(selectedIndex >= 0){ // this type has an item that is not downloaded yet
                     type = i;
                     break;
@@ -194,7 +194,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
      * Returns the index of the first item not yet downloaded in that type's list, or -1 if the
      * list is empty or fully downloaded.
      */
-    private int isDetectFaceError(int type){
+    private int firstNotDownloadedIndex(int type){
         List<CachedFileSource> items = presenter.listFilters(type);
         int selected = -1;
         for(int i = 0, l = items.size(); i < l; i++){

@@ -247,7 +247,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                             // selectedFilter is read when the worker runs, not when the task is
                             // queued. A selection change in between picks the lookup image of the
                             // newer filter.
-                            Bitmap bs1 = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), isDetectFaceError(selectedFilter));
+                            Bitmap bs1 = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), lookupDrawable(selectedFilter));
                             pf.setBitmap(bs1);
                             final Bitmap lutpic = GPUImage.getBitmapForFilter(source, pf);
 
@@ -584,7 +584,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
      * Maps a filter index to its lookup image: 3 gives ic_lookup_3, 4 gives ic_lookup_2, and 2 or
      * any other value gives source1.
      */
-    private int isDetectFaceError(int lookupIndex) {
+    private int lookupDrawable(int lookupIndex) {
         switch (lookupIndex) {
             case 2:
                 return com.ixrotec.scanning.R.drawable.source1;
