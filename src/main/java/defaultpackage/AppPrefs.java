@@ -44,8 +44,8 @@ public class AppPrefs {
         setWallpaperGuideShowTimes(getWallpaperGuideShowTimes() + 1);
     }
     
-    public static void setWallpaperGuideShowTimes(int paramInt) {
-        PreferenceStore.getInstance().put("WALLPAPER_GUIDE_SHOW_TIMES",paramInt);
+    public static void setWallpaperGuideShowTimes(int times) {
+        PreferenceStore.getInstance().put("WALLPAPER_GUIDE_SHOW_TIMES",times);
     }
     
     public static String getAgreePrivacyAndAgreement() {

@@ -286,8 +286,8 @@ public class DownloadManager2
         {
             // Masking stops sign extension: byte -1 gives "ff", not "ffffffff". A single digit is
             // zero-padded so every byte yields two characters.
-            int param = bytes[i] & 0xff;
-            String hexstring = Integer.toHexString(param);
+            int value = bytes[i] & 0xff;
+            String hexstring = Integer.toHexString(value);
             if (hexstring.length() == 1)
             {
                 stringBuilder.append('0');

@@ -117,7 +117,7 @@ public class HomepageManager extends StoreManager {
         return result;
     }
 
-    public List<StoreOnlineBean> getTemplatesAtLeast(int param) {
+    public List<StoreOnlineBean> getTemplatesAtLeast(int minParam) {
 
         if (moduleBean == null) {
             return null;
@@ -137,9 +137,9 @@ public class HomepageManager extends StoreManager {
                         continue;
                     }
                     for (StoreOnlineBean template : album.getChildModules()) {
-                        // The bound is inclusive. param must parse as an int, or Integer.valueOf
-                        // throws NumberFormatException.
-                        if (Integer.valueOf(template.getParam()) >= param) {
+                        // The bound is inclusive. The template's param must parse as an int, or
+                        // Integer.valueOf throws NumberFormatException.
+                        if (Integer.valueOf(template.getParam()) >= minParam) {
                             result.add(template);
                         }
                     }

@@ -55,8 +55,8 @@ public class MagazineAdapter extends BaseListAdapter<MagazineBean> {
     /**
      * Replaces the whole list, keeping the order returned by getItemsWithMinParam.
      */
-    public void loadItems(int param) {
-        List<StoreOnlineBean> items = StoreManager2.readCache().getItemsWithMinParam(param);
+    public void loadItems(int minParam) {
+        List<StoreOnlineBean> items = StoreManager2.readCache().getItemsWithMinParam(minParam);
         ArrayList<MagazineBean> magazineItems = new ArrayList<>();
 
         for (StoreOnlineBean item : items) {
