@@ -612,6 +612,8 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
     @Override
     public void onDetectResult(boolean detected) {
         super.onDetectResult(detected);
+        // The base ends detection with showLoading, which shows this page's spinner.
+        hideLoading();
         busy = true;
         if (isLocked(0)) {
             setViewVisible(mReportMaskLayout, true);

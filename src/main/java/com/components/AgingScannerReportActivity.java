@@ -84,7 +84,8 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
         // The bitmap is decoded before either branch because reportPopupResults needs its size.
         loadBitmap();
         if (result != null) {
-            reportPopupResults();
+            // Posted, so the view has its laid-out width when the height is computed from it.
+            mIvEffect.post(this::reportPopupResults);
         } else {
             showLoading();
             handleImagePath(imagePath);
@@ -121,6 +122,13 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
     @Override
     public void hideLoading() {
         setLoadingVisible(false);
+    }
+
+    @Override
+    public void onDetectResult(boolean successOperation) {
+        super.onDetectResult(successOperation);
+        // The base ends detection with showLoading, which shows this page's spinner.
+        hideLoading();
     }
 
     private void setLoadingVisible(boolean visible) {

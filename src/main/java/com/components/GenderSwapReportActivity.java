@@ -296,6 +296,13 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
         }
     }
 
+    @Override
+    public void onDetectResult(boolean successOperation) {
+        super.onDetectResult(successOperation);
+        // The base ends detection with showLoading, which shows this page's spinner.
+        hideLoading();
+    }
+
     /**
      * The returned string is kept for save and share, which decode it as Base64 in
      * getResultBitmap.

@@ -44,12 +44,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import standin.FaceApiRoute;
 import standin.StandInServer;
 
 /**
@@ -308,4 +314,28 @@ final class ReportFlow {
     static File tempDir() throws Exception {
         return Files.createTempDirectory("photos").toFile();
     }
+
+    /** Makes the face API's next request at the path fail with a 500. */
+    static void failing(StandInServer server, String path) {
+        if (FAILING.add(path)) {
+            server.add(new StandInServer.Route() {
+                @Override
+                public List<String> prefixes() {
+                    return Collections.singletonList(path);
+                }
+
+                @Override
+                public StandInServer.Response answer(StandInServer.Request request) throws IOException {
+                    if (failOnce.remove(path)) {
+                        return new StandInServer.Response(500, "text/plain", new byte[]{'x'});
+                    }
+                    return new FaceApiRoute(server.root).answer(request);
+                }
+            });
+        }
+        failOnce.add(path);
+    }
+
+    private static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
+    private static final Set<String> failOnce = ConcurrentHashMap.newKeySet();
 }
