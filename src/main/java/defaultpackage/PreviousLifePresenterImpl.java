@@ -54,14 +54,14 @@ public class PreviousLifePresenterImpl extends BasePresenter<PreviousLifeContrac
     }
 
     /**
-     * The toast and showLoading happen only while a view is attached. The API error is reported in
+     * The toast and hideLoading happen only while a view is attached. The API error is reported in
      * every case.
      */
     private void showError(Throwable e) throws Exception {
         PreviousLifeContract.PreviousLifeView view = getView();
         if (view != null) {
             ToastUtils.showToast(R.string.net_connect_error);
-            view.showLoading();
+            view.hideLoading();
         }
         ApiHelper.reportApiError("previousLife", e);
     }

@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import standin.StandInServer;
 
 /**
  * The one-face effects started by openFunction, each from a gallery photo
@@ -45,10 +48,11 @@ public class FaceEffectFlowTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File photo;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        ReportFlow.prepare();
+        server = ReportFlow.prepare();
         photo = ReportFlow.photo(folder.getRoot(), "me.jpg", true);
     }
 
@@ -134,6 +138,16 @@ public class FaceEffectFlowTest {
             return Color.red(p) > Color.blue(p);
         });
         ReportFlow.backByArrow(report);
+    }
+
+    /** When the previous-life request fails, the report says so and takes its spinner away. */
+    @Test
+    public void aFailedPreviousLifeRequestEndsTheLoading() throws Exception {
+        ReportFlow.failing(server, "/facesecret/previousLife");
+        PreviousLifeReportActivity report = ReportFlow.toReport(4, photo, PreviousLifeReportActivity.class);
+        String error = report.getString(R.string.net_connect_error);
+        waitUntil("the error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, report.findViewById(R.id.iv_loading).getVisibility());
     }
 
     /** The colour at a fraction of the drawable's width and height. */
