@@ -93,9 +93,9 @@ public class CallRecyclerView extends RecyclerView {
                 dragging = false;
                 dY = rawY - downY;
                 if (expanded) {
-                    // On release, any net upward move while expanded triggers the swipe, even one
-                    // shorter than the slop.
-                    if (dY < 0) {
+                    // On release, a net upward move beyond the slop while expanded triggers the
+                    // swipe.
+                    if (dY < -touchSlop) {
                         triggerSwipeUp();
                     }
                 }

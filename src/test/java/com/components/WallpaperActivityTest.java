@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixrotec.scanning.R;
@@ -70,5 +73,38 @@ public class WallpaperActivityTest {
         assertEquals(WallPagerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("positon", -1));
         assertEquals(1, detail.getIntExtra("mType", -1));
+    }
+
+    /** Opened tabs stay open through a tap on the grid whose finger drifts up a pixel; a swipe up closes them. */
+    @Test
+    public void openedTabsCloseOnASwipeUpOnly() throws Exception {
+        WallpaperTestEnv.jpeg(new File(wallpapers, "default/a.jpg"), 100, 200, 0x111111);
+        WallpaperTestEnv.jpeg(new File(wallpapers, "miss/1.jpg"), 100, 200, 0x333333);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WallpaperActivity.start(home, 1);
+        WallpaperActivity catalogue = Robolectric.buildActivity(WallpaperActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = catalogue.findViewById(R.id.rv_review);
+        WallpaperTestEnv.waitFor("the catalogue", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        View more = catalogue.findViewById(R.id.rl_more);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, more.getVisibility());
+
+        touch(grid, 600, 599);
+        assertEquals(View.GONE, more.getVisibility());
+        touch(grid, 600, 300);
+        assertEquals(View.VISIBLE, more.getVisibility());
+    }
+
+    private static void touch(View view, float downY, float upY) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, downY, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, upY, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
