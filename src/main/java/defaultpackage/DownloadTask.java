@@ -82,7 +82,8 @@ public class DownloadTask<T extends Serializable> {
 
 	/**
 	 * The local file is created at full length up front so each segment can write at its own
-	 * offset. Failures are only printed, and fileSize then keeps its earlier value.
+	 * offset. A failure, a missing length among them, is reported to the handler as what 2, and
+	 * fileSize then keeps its earlier value.
 	 */
 	private void fetchFileLength() {
 		try {
@@ -110,6 +111,13 @@ public class DownloadTask<T extends Serializable> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 下载失败
+			Message message = handler.obtainMessage(2);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("contentInfoBO", contentInfo);
+			bundle.putInt("type", type);
+			message.setData(bundle);
+			message.sendToTarget();
 		}
 	}
 

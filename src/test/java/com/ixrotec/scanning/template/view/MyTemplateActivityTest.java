@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixrotec.scanning.MyApplication;
 import com.ixrotec.scanning.R;
 import com.ixrotec.scanning.template.bean.MagazineBean;
@@ -36,9 +37,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +101,35 @@ public class MyTemplateActivityTest {
         DragSortListView list = idleUntilListed(activity, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("新春快乐", rowName(list, 0));
+    }
+
+    /** A template download whose host can't be reached ends as a failed download, which can be started again. */
+    @Test
+    public void templateDownloadWithoutNetworkEndsAsFailed() throws Exception {
+        StoreOnlineBean bean = new Gson().fromJson("{\"type\": 3, \"name\": \"offline\", \"pkgName\": \"com.example.tpl.offline\","
+                + " \"downUrl\": \"http://cdn.example/template/offline/offline.zip\"}", StoreOnlineBean.class);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            DownloadManager2.getInstance().startBeanDownload(bean, 5);
+            long end = System.currentTimeMillis() + 10000;
+            while (DownloadManager2.getInstance().getStatus(bean.getPkgName()) != DownloadManager2.STATE_IDLE
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(DownloadManager2.STATE_IDLE, DownloadManager2.getInstance().getStatus(bean.getPkgName()));
+        } finally {
+            StandInServer.start(server.root);
+        }
     }
 
     @Test
