@@ -372,6 +372,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     public void showFaceTemplates(List<FaceTemplateBean> templateBeans, List<FaceTemplateBean> templateBeans2) {
         maleTemplates.addAll(templateBeans);
         femaleTemplates.addAll(templateBeans2);
+        templateAdapter.notifyDataSetChanged();
 
         switchToFemaleTemplate();
     }
