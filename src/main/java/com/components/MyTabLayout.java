@@ -50,6 +50,7 @@ public class MyTabLayout extends TabLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                titles.clear();
                 for (int i = 0; i < getTabCount(); i++) {
                     TabLayout.Tab tab = getTabAt(i);
                     // Each title comes from the first TextView in the default tab view. It must be
