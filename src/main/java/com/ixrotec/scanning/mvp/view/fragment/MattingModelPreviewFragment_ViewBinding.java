@@ -52,9 +52,9 @@ public class MattingModelPreviewFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    // The root layout gets its own handler, so taps that no clickable child takes reach
+    // The content layout gets its own handler, so taps that no clickable child takes reach
     // onParentClick.
-    view = Utils.findRequiredView(source, R.id.root_parent, "method 'onParentClick'");
+    view = Utils.findRequiredView(source, R.id.cl_parent, "method 'onParentClick'");
     rootParentView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
