@@ -73,11 +73,6 @@ public class RecallService extends JobService {
         }
 
         @Override
-        protected void onPreExecute() {
-            cancelJobs();
-        }
-
-        @Override
         protected Void doInBackground(Void... voids) {
             runListenersIfIdle();
             return null;
@@ -85,6 +80,9 @@ public class RecallService extends JobService {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // Cancelled only now: this running job is listed under the same id, and cancelling it
+            // earlier would stop this task before it schedules the next one.
+            cancelJobs();
             scheduleJob();
             JobService service = serviceRef.get();
             if (service != null) {

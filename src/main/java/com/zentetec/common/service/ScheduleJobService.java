@@ -137,7 +137,7 @@ public class ScheduleJobService extends IntentService {
     public static void stop(Context context) {
         if (started) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancelAll();
+                ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancel(RecallService.JOB_ID);
             } else {
                 context.stopService(new Intent(context, ScheduleJobService.class));
                 cancelAlarm();
