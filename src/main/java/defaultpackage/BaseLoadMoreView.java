@@ -44,12 +44,12 @@ public abstract class BaseLoadMoreView {
         // An unknown status matches no case, so every view keeps the visibility it already had.
         switch (loadMoreStatus) {
             case STATUS_LOADING:
-                setLoadingVisible(helper, false);
+                setLoadingVisible(helper, true);
                 setLoadFailVisible(helper, false);
                 setLoadEndVisible(helper, false);
                 break;
             case STATUS_DEFAULT:
-                setLoadingVisible(helper, true);
+                setLoadingVisible(helper, false);
                 setLoadFailVisible(helper, false);
                 setLoadEndVisible(helper, false);
                 break;
