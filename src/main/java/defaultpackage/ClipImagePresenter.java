@@ -62,10 +62,10 @@ public class ClipImagePresenter extends BasePresenter<UploadContract.UploadView>
                                             r = 90f;
                                             break;
                                         case 180:
-                                            r = -90f;
+                                            r = 180f;
                                             break;
                                         case 270:
-                                            r = 180f;
+                                            r = 270f;
                                             break;
                                     }
                                     matrix.preRotate(r, 0.5f, 0.5f);
@@ -86,7 +86,7 @@ public class ClipImagePresenter extends BasePresenter<UploadContract.UploadView>
                         }
                         emitter.onComplete();
                     }
-                }).observeOn(SchedulerProvider.getInstance().io())
+                }).subscribeOn(SchedulerProvider.getInstance().io())
                         .observeOn(SchedulerProvider.getInstance().mainThread())
                         .subscribe(new Consumer<String>() {
                             @Override
