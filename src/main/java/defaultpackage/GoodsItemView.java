@@ -164,11 +164,11 @@ public class GoodsItemView extends LinearLayout {
     public void bind(StoreOnlineBean data, int position, int dataType) {
         storeData = data;
         this.position = position;
-        itemType = data.getType();
         this.sourceType = dataType;
         if (data == null) {
             return;
         }
+        itemType = data.getType();
         // The view may be reused for another item. The old request is cleared and any unfinished
         // task cancelled before the new icon is set, so a late result for the previous item is not
         // shown here.
