@@ -519,7 +519,7 @@ public class TemplateDetailFragment extends BaseNetFragment
         ThreadPool.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(AppContextHolder.getContext(), R.string.filter_download_failed, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 // Alpha and scale go back to 1, so the button reappears at full size and opacity.

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import defaultpackage.AppContextHolder;
+import defaultpackage.DownloadManager2;
 import defaultpackage.MagazineManager;
 import defaultpackage.ModuleSectionView;
 import defaultpackage.StickerCatalog;
@@ -280,6 +282,23 @@ public class TemplateScreensTest {
         screen.findViewById(R.id.iv_category_download).performClick();
 
         assertOpensTheGalleryFor(screen, template);
+    }
+
+    /** A download that fails (the host lacks the file) while the user closes the page ends without a crash. */
+    @Test
+    public void aFailedDownloadAfterThePageClosesDoesNotCrash() throws Exception {
+        final StoreOnlineBean template = StickerCatalog.getInstance().getBeans().get(0).getChildModules().get(0);
+        new File(server.root, "template/springfestival1/springfestival1.zip").delete();
+        TemplateDetailActivity.start(home, 0, 0, "AllTemplate");
+        ActivityController<TemplateDetailActivity> screen = Robolectric.buildActivity(TemplateDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitFor("the page", () -> screen.get().findViewById(R.id.sticker_name) != null);
+
+        screen.get().findViewById(R.id.iv_category_download).performClick();
+        waitFor("the failure", () -> !DownloadManager2.getInstance().isDownloading(template.getPkgName()));
+        screen.pause().stop().destroy();
+        idle(1100);
+        assertEquals(home.getString(R.string.filter_download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static int countTemplates() {
